@@ -1,0 +1,60 @@
+package com.norreza.epwk_lib.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/**
+ * Crops to a circle; loadInHead uses it for avatars.
+ */
+public class GlideCircleTransform extends BitmapTransformation {
+	public GlideCircleTransform(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		return circleCrop(pool, toTransform);
+	}
+
+	private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+		if (source == null) return null;
+		
+		// Centered square from the shorter side. Example: 200x150 gives size 150, x 25, y 0.
+		int size = Math.min(source.getWidth(), source.getHeight());
+		
+
+		int x = (source.getWidth() - size )/2;
+		int y = (source.getHeight() - size )/2;
+		
+		Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+		
+		// ARGB_8888 keeps the pixels outside the circle transparent.
+		Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+		if (result == null) {
+			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		}
+		
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint();
+		paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		paint.setAntiAlias(true);
+		float r = size /2f;
+		canvas.drawCircle(r, r, r, paint);
+		return result;
+
+	}
+
+	@Override
+	public String getId() {
+		// The class name is enough as an id because the output depends on no constructor
+		// arguments.
+		return getClass().getName();
+	}
+}

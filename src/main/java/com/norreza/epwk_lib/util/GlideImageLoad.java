@@ -1,0 +1,232 @@
+package com.norreza.epwk_lib.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.norreza.epwk_lib.R;
+import com.norreza.epwk_lib.myapplication.BaseApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static loading helpers. GIFs are recognized only by the extension at the end of the path.
+ */
+public class GlideImageLoad {
+    /**
+     * 加载放在SDCard的图片
+     */
+    public static void loadSDCard(final Context context ,String path, ImageView view){
+        Glide.b(context).a(path).a(view);
+    }
+    
+    /**
+     * 清除缓存
+     */
+    public static void clear(Context context){
+        //只可以清除内存缓存(主线程)
+        Glide.a(context).i();
+        new Thread(){
+            @Override
+            public void run() {
+                //清除硬盘缓存，子线程用ApplicationContext
+                Glide.a(BaseApplication.getInstance().getApplicationContext()).j();
+                // Message 2 only logs that clearing has finished.
+                handler.sendEmptyMessage(2);
+            }
+        }.start();
+    }
+
+    /**
+     * 加载用户头像
+     * @param context 上下文
+     * @param path 路径
+     * @param view 图片控件
+     */
+    public static void loadInHead(Context context,String path, ImageView view){
+        Glide.b(context).a(path).a(new GlideCircleTransform(context)).a(DiskCacheStrategy.NONE).a(R.mipmap.head_de).b(R.mipmap.head_de).d().a(view);
+    }
+    
+    /**
+     * 加载圆角图片
+     * @param context
+     * @param path 路径
+     * @param view 图片控件
+     */
+    public static void loadInRound(Context context,String path, ImageView view){
+        loadInRound(context, path, view, 0, 0);
+    }
+    
+    /**
+     * 加载圆角图片
+     * @param context
+     * @param path 路径
+     * @param view 图片控件
+     */
+    public static void loadInRound(Context context,String path, ImageView view, int width, int height){
+        loadInOther(context, path, view, new CropSquareTransformation(context), R.drawable.bg_load, R.drawable.bg_load);
+    }
+    
+    /**
+     * 加载详细页面的图片
+     * @param context
+     * @param path
+     * @param view
+     * @param g 转换器
+     * @param holderRes 占位图
+     * @param errorRes 加载出错选项图片
+     */
+    public static void loadInOther(Context context,String path, ImageView view, Transformation g, int holderRes, int errorRes){
+        //转换器可以为空
+        if(g == null){
+            loadDefault(context, path, view, holderRes, errorRes);
+        }else{
+            // holderRes and errorRes are passed only in the GIF branch; the other branch always
+            // uses R.mipmap.default_bg.
+            if(getLastType(path).toLowerCase().equals("gif")){
+                Glide.b(context).a(path).j().a().a(holderRes).b(errorRes).c().a(view);
+            }else{
+                Glide.b(context).a(path).a(g).a(DiskCacheStrategy.RESULT).a(R.mipmap.default_bg).b(R.mipmap.default_bg).d().a(view);
+            }
+        }
+    }
+    
+    public static void  loadDefault(Context context,String path, ImageView view){
+        loadDefault(context, path, view, R.drawable.bg_load);
+    }
+    
+    public static void loadDefault(Context context,String path, ImageView view, int holderRes){
+        loadDefault(context, path, view, holderRes, R.drawable.bg_load);
+    }
+    
+    public static void loadDefault(Context context,String path, ImageView view, int holderRes, int errorRes){
+        // A query string hides the extension: "a.gif?x=1" yields "gif?x=1" and is not treated as a
+        // GIF.
+        if(getLastType(path).toLowerCase().equals("gif")){
+            Glide.b(context).a(path).k().a().a(holderRes).b(errorRes).d().a(view);
+        }else{
+            Glide.b(context).a(path).a().a(holderRes).b(errorRes).d().a(view);
+        }
+    }
+    
+    public static void loadThumbnailImage(Context context,String path, ImageView view){
+        loadThumbnailImage(context, path, view, R.drawable.bg_load);
+    }
+    
+    public static void loadThumbnailImage(Context context,String path, ImageView view, int holderRes){
+        loadThumbnailImage(context, path, view, holderRes, R.drawable.bg_load);
+    }
+    
+    public static void loadThumbnailImage(Context context,String path, ImageView view, int holderRes, int errorRes){
+        if(getLastType(path).toLowerCase().equals("gif")){
+            Glide.b(context).a(path).j().a().a(holderRes).b(errorRes).a(0.3f).a(view);
+        }else{
+            Glide.b(context).a(path).a().a(holderRes).b(errorRes).a(0.3f).a(view);
+        }
+    }
+    
+    public static void loadPhotoWall(Context context,String path, ImageView view){
+        if(getLastType(path).toLowerCase().equals("gif")){
+            Glide.b(context).a(path).k().a(R.drawable.bg_load).b(R.drawable.bg_load).a(view);
+        }else{
+            Glide.b(context).a(path).a(R.drawable.bg_load).b(R.drawable.bg_load).a(view);
+        }
+    }
+    
+    public interface OnImageDownListener{
+        public void onDownEnd(File file);
+    }
+    /**
+     * Static and shared: each getSDcardPath call replaces the listener, so results go to the most
+     * recently supplied one.
+     */
+    private static OnImageDownListener imgListener;
+    private static ArrayList<String> downImgList = new ArrayList<String>();
+    private static Message msg;
+    /**
+     * Created without a Looper, it binds to the thread that first loads this class; callbacks run
+     * on that thread.
+     */
+    private static Handler handler = new Handler(){
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            case 1:
+                if(msg.obj!=null){
+                    imgListener.onDownEnd((File)msg.obj);
+                }
+                break;
+                //清理缓存完成;
+            case 2:
+                L.e("清除缓存成功");
+                
+                break;
+            } 
+        }
+    };
+    private static HashMap<String, File> cachePaths;
+    /**
+     * The listener must not be null; a null one throws NullPointerException.
+     */
+    public static void getSDcardPath(final Context context,final String url,OnImageDownListener listener){
+        imgListener = listener;
+        if(listener == null){
+            throw new NullPointerException("OnImageDownListener 不能为空");
+        }
+        // A URL that is already in progress is ignored, and that caller gets no callback.
+        if(downImgList.contains(url)){
+            return;
+        }
+        downImgList.add(url);
+        msg = handler.obtainMessage();
+        msg.what = 1;
+        if(cachePaths==null){
+            cachePaths = new HashMap<String, File>();
+        }
+        // A cached file is used only while it still exists on disk. The reply still goes through
+        // the handler, so the callback is never synchronous.
+        if(cachePaths.containsKey(url)&&cachePaths.get(url).exists()){
+            msg.obj = cachePaths.get(url);
+            handler.sendMessage(msg);
+            return;
+        }
+        new Thread(new Runnable(){
+            @Override
+            public void run() {
+            	File file = null;
+            	try {
+            		// 以原始尺寸下载图片文件
+            		file = (File) Glide.b(context).a(url).c(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+            		cachePaths.put(url, file);
+				} catch (Exception e) {}
+                msg.obj = file;
+                handler.sendMessage(msg);
+                // The URL is removed only after the result is posted, so a repeat call during the
+                // download is ignored.
+                downImgList.remove(url);
+            }
+        }).start();
+    }
+    
+    /**
+     * Returns the text after the last dot, in lower case, or "" for null, empty or no dot.
+     * Example: "a/b.PNG" gives "png", while "dir.v2/img" gives "v2/img".
+     */
+    private static String getLastType(String url){
+        if(url == null || url.equals("")){
+            return "";
+        }else{
+            int position = url.lastIndexOf(".");
+            if(position != -1){
+                return url.substring(position+1).toLowerCase();
+            }
+        }
+        return "";
+     }
+}

@@ -1,0 +1,140 @@
+package com.norreza.weikeparttime.android.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norreza.epwk_lib.database.MyServiceReadTable;
+import com.norreza.weikeparttime.android.R;
+import com.norreza.weikeparttime.android.model.OrderInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Service orders. With markReadState on, rows already present in MyServiceReadTable are drawn in
+ * gray.
+ */
+public class MyServiceListAdapter extends BaseAdapter{
+	
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList<OrderInfo> services;
+	
+	private boolean markReadState = false;
+	
+	public MyServiceListAdapter(Context context) {
+		// Read marking is off by default.
+		this(context, false);
+	}
+	public MyServiceListAdapter(Context context, boolean markReadState) {
+		this.context = context;
+		this.markReadState = markReadState;
+		this.services = new ArrayList<>();
+		this.inflater = LayoutInflater.from(context);
+	}
+	
+	public void replaceServices(ArrayList<OrderInfo> services) {
+		this.services.clear();
+		addServices(services);
+	}
+	public void addServices(ArrayList<OrderInfo> services) {
+		this.services.addAll(services);
+		notifyDataSetChanged();
+	}
+	public void removeService(int position) {
+		this.services.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public OrderInfo getService(int position) {
+		return services.get(position);
+	}
+	
+	@Override
+	public int getCount() {
+		return services.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position, not the OrderInfo; use getService for the item.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	@SuppressLint("InflateParams")
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.layout_myservicelist_item, null);
+			// The holder constructor sets the tag read just below.
+			new ServiceViewHolder(convertView);
+		}
+		ServiceViewHolder viewHolder = (ServiceViewHolder) convertView.getTag();
+		OrderInfo service = services.get(position);
+		
+		// An empty email hides the industry line. Otherwise the email is shown inside the
+		// myserver_indus string.
+		if (service.getEmail().equals("") || service.getEmail() == null) {
+			viewHolder.industryText.setVisibility(View.GONE);
+		} else {
+			viewHolder.industryText.setText(context.getString(R.string.myserver_indus, service.getEmail()));
+		}
+		
+		viewHolder.titleText.setText(service.getPhone());
+		viewHolder.priceText.setText(service.getCode());
+		// Address and province are rendered as HTML.
+		viewHolder.shopText.setText(Html.fromHtml(service.getAddress()));
+		viewHolder.favoriteText.setText(Html.fromHtml(service.getProvince()));
+		// A quantity of 1 shows the mobile icon.
+		if (service.getQuantity() == 1) {
+			viewHolder.mobileIcon.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.mobileIcon.setVisibility(View.GONE);
+		}
+		// The table is looked up by getName() on every bind. With marking off, the text colors are
+		// not set here.
+		if (markReadState) {
+			if (MyServiceReadTable.getInstance(context).selectService(service.getName())) {
+				viewHolder.titleText.setTextColor(context.getResources().getColorStateList((R.color.gray)));
+				viewHolder.industryText.setTextColor(context.getResources().getColorStateList((R.color.gray)));
+			} else {
+				viewHolder.titleText.setTextColor(context.getResources().getColorStateList((R.color.album_list_text_color)));
+				viewHolder.industryText.setTextColor(context.getResources().getColorStateList((R.color.album_list_text_color)));
+			}
+		}
+		
+		return convertView;
+	}
+	
+	class ServiceViewHolder {
+		private TextView industryText;
+		private TextView titleText;
+		private TextView priceText;
+		private TextView favoriteText;
+		private TextView shopText;
+		private ImageView mobileIcon;
+		
+		
+		public ServiceViewHolder(View view) {
+			this.industryText = (TextView) view.findViewById(R.id.service_list_indus);
+			this.titleText = (TextView) view.findViewById(R.id.service_list_title);
+			this.priceText = (TextView) view.findViewById(R.id.service_list_price);
+			this.favoriteText = (TextView) view.findViewById(R.id.service_list_shoucang);
+			this.shopText = (TextView) view.findViewById(R.id.service_list_shop);
+			this.mobileIcon = (ImageView) view.findViewById(R.id.service_mobile_img);
+			view.setTag(this);
+		}
+	}
+
+}
