@@ -21,7 +21,7 @@ public class CropSquareTransformation  implements Transformation<Bitmap>{
 	private BitmapPool mBitmapPool;
 	private static float radius;
 	public CropSquareTransformation(Context context) {
-		this(Glide.a(context).a());
+		this(Glide.get(context).getBitmapPool());
 	}
 	
 	public CropSquareTransformation(BitmapPool pool){
@@ -30,7 +30,7 @@ public class CropSquareTransformation  implements Transformation<Bitmap>{
 	
 	@Override
 	public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-		Bitmap source = resource.b();
+		Bitmap source = resource.get();
 		
 		// size is the shorter side, and the offsets center a square in the source. Example:
 		// 400x300 gives size 300, mWidth 50, mHeight 0.
@@ -42,12 +42,12 @@ public class CropSquareTransformation  implements Transformation<Bitmap>{
 		// A bitmap can report a null config; ARGB_8888 is the fallback.
 		Bitmap.Config config = source.getConfig() != null ? source.getConfig():Bitmap.Config.ARGB_8888;
 		
-		Bitmap mBitmapPool2 = mBitmapPool.a(mWidth, mHeight, config);
+		Bitmap mBitmapPool2 = mBitmapPool.get(mWidth, mHeight, config);
 		if(mBitmapPool2 == null){
 			mBitmapPool2 = Bitmap.createBitmap(source, mWidth, mHeight, size, size);
 		}
 		
-		return  BitmapResource.a(roundCrop(mBitmapPool, mBitmapPool2),mBitmapPool);
+		return  BitmapResource.obtain(roundCrop(mBitmapPool, mBitmapPool2),mBitmapPool);
 	}
 	
 	private static Bitmap roundCrop(BitmapPool pool,Bitmap source){
@@ -60,7 +60,7 @@ public class CropSquareTransformation  implements Transformation<Bitmap>{
 
 	    // The output is always ARGB_8888, so the area outside the rounded corners stays
 	    // transparent.
-	    Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+	    Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 	    if (result == null) {
 	        result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 	    }

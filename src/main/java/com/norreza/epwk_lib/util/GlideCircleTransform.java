@@ -36,7 +36,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 		Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 		
 		// ARGB_8888 keeps the pixels outside the circle transparent.
-		Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		}

@@ -23,7 +23,7 @@ public class GlideImageLoad {
      * 加载放在SDCard的图片
      */
     public static void loadSDCard(final Context context ,String path, ImageView view){
-        Glide.b(context).a(path).a(view);
+        Glide.with(context).load(path).into(view);
     }
     
     /**
@@ -31,12 +31,12 @@ public class GlideImageLoad {
      */
     public static void clear(Context context){
         //只可以清除内存缓存(主线程)
-        Glide.a(context).i();
+        Glide.get(context).clearMemory();
         new Thread(){
             @Override
             public void run() {
                 //清除硬盘缓存，子线程用ApplicationContext
-                Glide.a(BaseApplication.getInstance().getApplicationContext()).j();
+                Glide.get(BaseApplication.getInstance().getApplicationContext()).clearDiskCache();
                 // Message 2 only logs that clearing has finished.
                 handler.sendEmptyMessage(2);
             }
@@ -50,7 +50,7 @@ public class GlideImageLoad {
      * @param view 图片控件
      */
     public static void loadInHead(Context context,String path, ImageView view){
-        Glide.b(context).a(path).a(new GlideCircleTransform(context)).a(DiskCacheStrategy.NONE).a(R.mipmap.head_de).b(R.mipmap.head_de).d().a(view);
+        Glide.with(context).load(path).transform(new GlideCircleTransform(context)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.head_de).error(R.mipmap.head_de).dontAnimate().into(view);
     }
     
     /**
@@ -90,9 +90,9 @@ public class GlideImageLoad {
             // holderRes and errorRes are passed only in the GIF branch; the other branch always
             // uses R.mipmap.default_bg.
             if(getLastType(path).toLowerCase().equals("gif")){
-                Glide.b(context).a(path).j().a().a(holderRes).b(errorRes).c().a(view);
+                Glide.with(context).load(path).asBitmap().centerCrop().placeholder(holderRes).error(errorRes).dontAnimate().into(view);
             }else{
-                Glide.b(context).a(path).a(g).a(DiskCacheStrategy.RESULT).a(R.mipmap.default_bg).b(R.mipmap.default_bg).d().a(view);
+                Glide.with(context).load(path).bitmapTransform(g).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).dontAnimate().into(view);
             }
         }
     }
@@ -109,9 +109,9 @@ public class GlideImageLoad {
         // A query string hides the extension: "a.gif?x=1" yields "gif?x=1" and is not treated as a
         // GIF.
         if(getLastType(path).toLowerCase().equals("gif")){
-            Glide.b(context).a(path).k().a().a(holderRes).b(errorRes).d().a(view);
+            Glide.with(context).load(path).asGif().centerCrop().placeholder(holderRes).error(errorRes).dontAnimate().into(view);
         }else{
-            Glide.b(context).a(path).a().a(holderRes).b(errorRes).d().a(view);
+            Glide.with(context).load(path).centerCrop().placeholder(holderRes).error(errorRes).dontAnimate().into(view);
         }
     }
     
@@ -125,17 +125,17 @@ public class GlideImageLoad {
     
     public static void loadThumbnailImage(Context context,String path, ImageView view, int holderRes, int errorRes){
         if(getLastType(path).toLowerCase().equals("gif")){
-            Glide.b(context).a(path).j().a().a(holderRes).b(errorRes).a(0.3f).a(view);
+            Glide.with(context).load(path).asBitmap().centerCrop().placeholder(holderRes).error(errorRes).thumbnail(0.3f).into(view);
         }else{
-            Glide.b(context).a(path).a().a(holderRes).b(errorRes).a(0.3f).a(view);
+            Glide.with(context).load(path).centerCrop().placeholder(holderRes).error(errorRes).thumbnail(0.3f).into(view);
         }
     }
     
     public static void loadPhotoWall(Context context,String path, ImageView view){
         if(getLastType(path).toLowerCase().equals("gif")){
-            Glide.b(context).a(path).k().a(R.drawable.bg_load).b(R.drawable.bg_load).a(view);
+            Glide.with(context).load(path).asGif().placeholder(R.drawable.bg_load).error(R.drawable.bg_load).into(view);
         }else{
-            Glide.b(context).a(path).a(R.drawable.bg_load).b(R.drawable.bg_load).a(view);
+            Glide.with(context).load(path).placeholder(R.drawable.bg_load).error(R.drawable.bg_load).into(view);
         }
     }
     
@@ -202,7 +202,7 @@ public class GlideImageLoad {
             	File file = null;
             	try {
             		// 以原始尺寸下载图片文件
-            		file = (File) Glide.b(context).a(url).c(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+            		file = (File) Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
             		cachePaths.put(url, file);
 				} catch (Exception e) {}
                 msg.obj = file;

@@ -42,7 +42,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth() -  30,source.getHeight() - 30, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth() -  30,source.getHeight() - 30, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

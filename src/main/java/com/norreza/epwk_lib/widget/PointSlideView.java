@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * SlideView with a row of indicator dots overlaid at its bottom; dot i tracks page i.
  */
-public class PointSlideView extends FrameLayout implements ViewPager.e,SlideView.SlideViewItemClickListener {
+public class PointSlideView extends FrameLayout implements ViewPager.OnPageChangeListener,SlideView.SlideViewItemClickListener {
 
 	private Context context;
 	private SlideView slideView;

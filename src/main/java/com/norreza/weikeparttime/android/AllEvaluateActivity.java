@@ -227,7 +227,7 @@ public class AllEvaluateActivity extends BaseAsyncActivity implements View.OnCli
         // 列表带有头部，位置需减一
         --position;
         // Only shops of type 0 open task details; taps in other shop types do nothing.
-        if (shopInfo.getShopType() == 0) {
+        if (Integer.valueOf(shopInfo.getShopType().equals("") ? "0" : shopInfo.getShopType()) == 0) {
 
             // Tasks of type 3 can be opened only by the shop owner or by the user who wrote the
             // evaluation. Everyone else gets a toast.

@@ -96,7 +96,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 		sharedManager = SharedManager.getInstance(this);
 		bankDataStrs = ArrayDataUtil.getBankDataStr(this);
 		bankInfo = getIntent().getParcelableExtra("bankinfo");
-		app = WkApplication.getInstance();
+		app = WkApplication.getWkApp();
 		cityDB = app.getCityDB();
 		showLoadingProgressDialog();
 		// City data and bank names are loaded off the main thread. The area picker and bankNames

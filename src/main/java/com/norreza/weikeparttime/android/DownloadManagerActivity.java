@@ -123,7 +123,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 					}else{
 						fileChecked.put(position,true);
 					}
-					fileAdapter.setCheckedMap(fileChecked);
+					fileAdapter.setSelection(fileChecked);
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 							}
 						}
 						fileItems=items;
-						fileAdapter.setData(fileItems);
+						fileAdapter.setFiles(fileItems);
 					}
 					
 					@Override
@@ -297,7 +297,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 			case 1:
 				dissprogressDialog();
 				if(fileItems.size()>0){
-					fileAdapter.setData(fileItems);
+					fileAdapter.setFiles(fileItems);
 				}else{
 					// With no files, the list is hidden only if it is the visible one, so the
 					// image tab is left alone.
@@ -307,7 +307,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 					}
 				}
 				if(fileList.getVisibility()==View.VISIBLE){
-					fileAdapter.setData(fileItems);
+					fileAdapter.setFiles(fileItems);
 				}
 				if(imageItems.size()>0){
 					imageAdapter.setData(imageItems,photoModels);
@@ -340,13 +340,13 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 					for(int i=0;i<fileItems.size();i++){
 						fileChecked.put(i, false);
 					}
-					fileAdapter.setCheckedMap(fileChecked);
+					fileAdapter.setSelection(fileChecked);
 				}else{
 					imageChecked=new HashMap<Integer,Boolean>();
 					for(int i=0;i<imageItems.size();i++){
 						imageChecked.put(i, false);
 					}
-					imageAdapter.setCheckedMap(imageChecked);
+					imageAdapter.setSelectedMap(imageChecked);
 				}
 				actionButton.setImageResource(R.drawable.delete_message);
 				cancelButton.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 					name=getString(R.string.delete_img);
 					// Image check state is held by the adapter and read back here. File checks are
 					// updated directly in the list's click listener.
-					imageChecked=imageAdapter.getCheckedMap();
+					imageChecked=imageAdapter.getSelectedMap();
 					for(int i=0;i<imageChecked.size();i++){
 						if(imageChecked.get(i)){
 							num++;
@@ -393,7 +393,7 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 								}
 								fileItems=items;
 								if(fileItems.size()>0){
-									fileAdapter.setData(fileItems);
+									fileAdapter.setFiles(fileItems);
 								}else{
 									fileList.setVisibility(View.GONE);
 									emptyView.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 	 * 清除所有列表状态
 	 */
 	private void resetEditState(){
-		fileAdapter.setCheckedMap(null);
-		imageAdapter.setCheckedMap(null);
+		fileAdapter.setSelection(null);
+		imageAdapter.setSelectedMap(null);
 		editMode=false;
 		backButton.setVisibility(View.VISIBLE);
 		cancelButton.setVisibility(View.GONE);

@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         updateJpushDot();
 
         if (recommendFragment != null)
-            recommendFragment.refreshPage(recommendFragment.historyView);
+            recommendFragment.bindTaskShortcuts(recommendFragment.historyView);
         sharedManager.registerOnSharedPreferenceChangeListener(prefChangeListener);
 
         //腾讯数据分析
@@ -474,35 +474,35 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 隐藏Fragment
      */
     private void hideFragments() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (taskDetailFragment != null) {
-            transaction.a(taskDetailFragment);
+            transaction.hide(taskDetailFragment);
         }
         if (recommendFragment != null) {
-            transaction.a(recommendFragment);
+            transaction.hide(recommendFragment);
         }
         if (messageFragment != null) {
-            transaction.a(messageFragment);
+            transaction.hide(messageFragment);
         }
         if (mineFragment != null) {
-            transaction.a(mineFragment);
+            transaction.hide(mineFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
      * 任务列表
      */
     private void showTaskListTab() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (taskDetailFragment == null) {
             taskDetailFragment = new TaskListFragment();
-            transaction.a(R.id.home_fragment, taskDetailFragment);
+            transaction.add(R.id.home_fragment, taskDetailFragment);
         }
-        transaction.b(taskDetailFragment);
+        transaction.show(taskDetailFragment);
         taskDetailFragment.setPanelListener(this);
         highlightTab(tabImage2, tabCheckBox2, taskRecommendIcons[1]);
-        transaction.c();
+        transaction.commit();
         if (sharedManager.getGuidTaskList() == 1) {
             guideImage.setVisibility(View.VISIBLE);
             guideImage.setImageResource(R.mipmap.guid_task_list);
@@ -510,15 +510,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showRecommendTab() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (recommendFragment == null) {
             recommendFragment = new HomeFragment();
             recommendFragment.setTabSwitchListener(this);
-            transaction.a(R.id.home_fragment, recommendFragment);
+            transaction.add(R.id.home_fragment, recommendFragment);
         }
-        transaction.b(recommendFragment);
+        transaction.show(recommendFragment);
         highlightTab(tabImage1, tabCheckBox1, taskTabIcons[1]);
-        transaction.c();
+        transaction.commit();
         if (!loggedIn) {
             if (!sharedManager.getUser_Access_Token().equals("")) {
                 loggedIn = true;
@@ -546,18 +546,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 消息
      */
     private void showMessageTab() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (messageFragment == null) {
             messageFragment = new MessageFragment();
-            transaction.a(R.id.home_fragment, messageFragment);
+            transaction.add(R.id.home_fragment, messageFragment);
         }
         requestUnreadCount();
         //即时更新数据
         messageFragment.loadData();
 
-        transaction.b(messageFragment);
+        transaction.show(messageFragment);
         highlightTab(tabImage3, tabCheckBox3, messageTabIcons[1]);
-        transaction.c();
+        transaction.commit();
         if (sharedManager.getGuidMessage() == 1) {
             guideImage.setVisibility(View.VISIBLE);
             guideImage.setImageResource(R.mipmap.guid_messages);
@@ -568,13 +568,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 我的
      */
     private void showMineTab() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mineFragment == null) {
             mineFragment = new UserCenterFragment();
-            transaction.a(R.id.home_fragment, mineFragment);
+            transaction.add(R.id.home_fragment, mineFragment);
         }
-        transaction.b(mineFragment);
-        transaction.c();
+        transaction.show(mineFragment);
+        transaction.commit();
         highlightTab(tabImage4, tabCheckBox4, mineTabIcons[1]);
         try {
             mineFragment.refreshLoginState();

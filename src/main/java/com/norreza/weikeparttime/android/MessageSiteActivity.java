@@ -161,7 +161,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             });
             adapter.setLongClickListener(new MessageSiteAdapter.LongClickListener() {
                 @Override
-                public void onItemLongClick(int arg0, View view) {
+                public void onLongClick2(int arg0, View view) {
                     deletePos = arg0;
                     if (!editMode) {
                         new MessageDeleteView(view, R.layout.layout_delete_msg, MessageSiteActivity.this, new MessageDeleteView.HeadPopCallBack() {

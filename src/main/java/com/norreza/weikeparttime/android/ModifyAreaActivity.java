@@ -229,9 +229,9 @@ public class ModifyAreaActivity extends BaseAsyncActivity implements View.OnClic
                     poiList.add(point);
                 }
                 // The result is the current entry followed by every returned POI, all unselected.
-                poiAdapter.setData(poiList);
+                poiAdapter.setAreas(poiList);
             }else {
-                poiAdapter.setData(poiList);
+                poiAdapter.setAreas(poiList);
             }
         }
     };

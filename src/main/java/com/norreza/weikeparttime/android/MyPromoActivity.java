@@ -114,7 +114,7 @@ public class MyPromoActivity extends BaseAsyncActivity implements SwipeRefreshLa
         loadView.loadSuccess();
         if (items!=null && items.size()>0){
             emptyView.setVisibility(View.GONE);
-            adapter.setItems(items);
+            adapter.replaceItems(items);
         }else {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -49,7 +49,7 @@ public class PhoneAuthModifyActivity extends BaseAsyncActivity implements View.O
     protected void initData(Bundle savedInstanceState) {
         sharedManager = SharedManager.getInstance(this);
         timeCountManager = TimeCountManager.getInstance(this);
-        // This is the code already verified for the current number. It goes to modifyPhone as
+        // This is the code already verified for the current number. It goes to verifyChangePhone as
         // this.code, distinct from the local code typed on this screen.
         code = getIntent().getStringExtra("code");
     }
@@ -163,7 +163,7 @@ public class PhoneAuthModifyActivity extends BaseAsyncActivity implements View.O
                     showLoadingProgressDialog();
                     // Arguments in order: current account phone, verified old-phone code, new
                     // phone, new code.
-                    ServerApi.modifyPhone(sharedManager.get_phone(), this.code, phone, code, 101, hashCode());
+                    ServerApi.verifyChangePhone(sharedManager.get_phone(), this.code, phone, code, 101, hashCode());
                 }
                 break;
             case R.id.btn_code:
@@ -173,7 +173,7 @@ public class PhoneAuthModifyActivity extends BaseAsyncActivity implements View.O
                     firstCodeRequest = false;
                     if (!validatePhone()) {
                         showLoadingProgressDialog();
-                        ServerApi.getPhoneCode(phone, 1, 100, hashCode());
+                        ServerApi.reauthCode(phone, 1, 100, hashCode());
                     }
                 }
                 break;

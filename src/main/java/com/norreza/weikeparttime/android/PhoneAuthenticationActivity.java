@@ -131,7 +131,7 @@ public class PhoneAuthenticationActivity extends BaseAsyncActivity implements Vi
                 params.put("phone", phone);
                 params.put("phone_code", validateCode);
                 params.put("password", password);
-                ServerApi.bindPhone(params, 2, hashCode());
+                ServerApi.verifyPhone(params, 2, hashCode());
             } else {
                 WKToast.show(this, getString(R.string.huoquyanzheng));
             }
@@ -189,7 +189,7 @@ public class PhoneAuthenticationActivity extends BaseAsyncActivity implements Vi
                 showLoadingProgressDialog();
                 // Sends the code to the current bound number with what 1. handleSendCodeResponse
                 // skips the password step in bound mode.
-                ServerApi.getPhoneCode(sharedManager.get_phone(), 0, 1, hashCode());
+                ServerApi.reauthCode(sharedManager.get_phone(), 0, 1, hashCode());
                 break;
             case R.id.btn_phone_modify:
                 String code = modifyCodeEdit.getText().toString().trim();
@@ -204,7 +204,7 @@ public class PhoneAuthenticationActivity extends BaseAsyncActivity implements Vi
                 showLoadingProgressDialog();
                 // what 3 routes to handleVerifyResponse. The typed code is re-read there and
                 // passed on.
-                ServerApi.checkPhoneCode(sharedManager.get_phone(), code, 3, hashCode());
+                ServerApi.verifyReauthCode(sharedManager.get_phone(), code, 3, hashCode());
                 break;
             case R.id.tv_call:
                 new EpDialog(this, getString(R.string.call_customer_service) + getString(R.string.service_phone_num),
@@ -229,7 +229,7 @@ public class PhoneAuthenticationActivity extends BaseAsyncActivity implements Vi
         HashMap<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("phone", phone);
-        ServerApi.getBindPhoneCode(params, 1, hashCode());
+        ServerApi.rePhoneVerify(params, 1, hashCode());
     }
 
     /**

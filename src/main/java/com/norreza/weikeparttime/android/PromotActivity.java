@@ -47,7 +47,7 @@ public class PromotActivity extends BaseAsyncActivity implements View.OnClickLis
     protected void initData(Bundle savedInstanceState) {
         // The response arrives in onRequestSuccess, which does not check what, so this is the only
         // request on this screen.
-        ServerApi.getPromotionInfo(10086, hashCode());
+        ServerApi.promoteShare(10086, hashCode());
     }
 
     @Override

@@ -121,7 +121,7 @@ public class SelectCtiyActivity extends BaseAsyncActivity implements TextWatcher
 	
 	@Override
 	protected void singleLogin() {
-		PushStarter.start(SelectCtiyActivity.this,"");
+		PushStarter.initPush(SelectCtiyActivity.this,"");
 	}
 
 	@Override

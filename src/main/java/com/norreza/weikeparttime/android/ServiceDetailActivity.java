@@ -91,7 +91,7 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 
 	@Override
 	protected void singleLogin() {
-		PushStarter.start(this,"");
+		PushStarter.initPush(this,"");
 	}
 
 	@Override

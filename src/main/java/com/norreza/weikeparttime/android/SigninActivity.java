@@ -145,7 +145,7 @@ public class SigninActivity extends BaseAsyncActivity {
                             MediaPlayUtil.getInstance(this).playAssetsMedia("epwk.mp3");
                         }
 
-                        calendarsAdapter.setData(dayItems);
+                        calendarsAdapter.addDays(dayItems);
                         calendarsRecyclerView.setAdapter(calendarsAdapter);
                         // Seven columns, so each weekday header sits above its own column.
                         calendarsRecyclerView.setLayoutManager(new ItemGridLayoutManager(SigninActivity.this, 7, calendarsAdapter.getItemCount(), calendarsRecyclerView));

@@ -421,7 +421,7 @@ public class StoreUpActivity extends BaseAsyncActivity implements View.OnClickLi
             int status2 = jsonObj.getInt("status");
             if (status2 == 1) {
             	JSONObject dataObj = jsonObj.getJSONObject("data");
-            	WorkerProfile workerProfile = UserInfoParser.parseWorkerProfile(dataObj);
+            	WorkerProfile workerProfile = UserInfoParser.parseRealnameAuth(dataObj);
     			if (workerProfile != null) {
     				nameEt.setText(workerProfile.getDistrict());
     				numberEt.setText(workerProfile.getAddress());

@@ -814,7 +814,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
         if (cunnarInfo.getPaidCount() != 0 || !cunnarCheckBox.isChecked()) {
             cunnarValue = 0;
         }
-        ServerApi.submitDelivery(cunnarValue, hideType, payMode, protect_days, protect_price, payPasswordToken, requstId, hashCode());
+        ServerApi.buyWorkHide(cunnarValue, hideType, payMode, protect_days, protect_price, payPasswordToken, requstId, hashCode());
     }
 
     @Override
@@ -1063,7 +1063,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                         mRDialog.show(v, TaskDeliveryActivity.this, recordDate, new RecordDialog.RecordListener() {
 
                             @Override
-                            public void onRecordFinish() {
+                            public void onRecordComplete() {
                                 // Rebuilds both lists with the clip first, keeping paths and names
                                 // aligned. The index offsets elsewhere rely on the clip being at
                                 // index 0.
@@ -1100,7 +1100,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                             public void onRecordTimeout() {
 
                                 WKToast.show(TaskDeliveryActivity.this, getString(R.string.yuyin_long));
-                                // Same as onRecordFinish, after a notice that the maximum length
+                                // Same as onRecordComplete, after a notice that the maximum length
                                 // was reached. The recording is still attached.
                                 ArrayList<String> pathList = new ArrayList<>();
                                 ArrayList<String> fileList = new ArrayList<>();

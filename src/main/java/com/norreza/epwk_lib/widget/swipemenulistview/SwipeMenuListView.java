@@ -1,7 +1,7 @@
 package com.norreza.epwk_lib.widget.swipemenulistview;
 
 import android.content.Context;
-import android.support.v4.view.t;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -154,7 +154,7 @@ public class SwipeMenuListView extends WkListView {
         // straight to the list.
         if (ev.getAction() != MotionEvent.ACTION_DOWN && mTouchView == null)
             return super.onTouchEvent(ev);
-        t.a(ev);
+        MotionEventCompat.getActionMasked(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The previous row is kept so a down on the same, already open row can be told

@@ -20,13 +20,13 @@ public class CaseListAdapter extends BaseAdapter{
 	
 	private Context context;
 	private List<CaseItem> items;
-	private android.support.v4.app.n fragmentManager;
+	private android.support.v4.app.Fragment fragmentManager;
 	
 	/**
 	 * The list is kept by reference, not copied. The caller's later changes show after
 	 * notifyDataSetChanged.
 	 */
-	public CaseListAdapter(Context context,android.support.v4.app.n fragmentManager,List<CaseItem> items){
+	public CaseListAdapter(Context context,android.support.v4.app.Fragment fragmentManager,List<CaseItem> items){
 		this.context = context;
 		this.fragmentManager = fragmentManager;
 		this.items = items;

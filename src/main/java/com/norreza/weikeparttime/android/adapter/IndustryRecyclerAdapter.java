@@ -50,19 +50,19 @@ public class IndustryRecyclerAdapter extends RecyclerView.Adapter {
     public void bindItemView(ItemHolder holder, final int position) {
         IndustryItem sourceItem = items.get(position);
         if (sourceItem.getId() != null) {
-            holder.icon.setImageResource(sourceItem.getNormalIcon());
+            holder.image.setImageResource(sourceItem.getNormalIcon());
             holder.name.setText(sourceItem.getName());
             // The checked icon replaces the normal one set just above.
             if (sourceItem.isChecked()) {
-                holder.icon.setImageResource(sourceItem.getCheckedIcon());
+                holder.image.setImageResource(sourceItem.getCheckedIcon());
             } else {
-                holder.icon.setImageResource(sourceItem.getNormalIcon());
+                holder.image.setImageResource(sourceItem.getNormalIcon());
             }
             attachListeners(holder);
 
         } else {
             // Blank cell: transparent image and empty label.
-            holder.icon.setImageResource(R.color.transparent);
+            holder.image.setImageResource(R.color.transparent);
             holder.name.setText("");
         }
         // The last row gets extra margins around its label

@@ -64,7 +64,7 @@ public class ReportPopup {
                 hide();
                 // Needs the listener constructor; the popup is hidden before the chosen item is
                 // reported.
-                reportListener.onReportSelected(adapter.getReportItem(position));
+                reportListener.onReportSelected(adapter.getReport(position));
             }
         });
         // Tapping the full-screen background outside the list dismisses the popup.

@@ -189,8 +189,8 @@ public class PushReceiver extends BroadcastReceiver {
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, intent, PendingIntent.FLAG_ONE_SHOT);
 				int icon = R.mipmap.icon_small_notify;
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-				builder.a(WkApplication.getWkApp().getString(R.string.test)).b(Html.fromHtml(title)).a(pendingIntent).c(Html.fromHtml(title)).a(System.currentTimeMillis()).c(0).b(true).a(false).b(Notification.PRIORITY_HIGH).a(icon);
-				Notification notification = builder.a();
+				builder.setContentTitle(WkApplication.getWkApp().getString(R.string.test)).setContentText(Html.fromHtml(title)).setContentIntent(pendingIntent).setTicker(Html.fromHtml(title)).setWhen(System.currentTimeMillis()).setDefaults(0).setAutoCancel(true).setOngoing(false).setPriority(Notification.PRIORITY_HIGH).setSmallIcon(icon);
+				Notification notification = builder.build();
 				nm.notify(requestCode, notification);
 			}catch (Exception E){
 				E.printStackTrace();

@@ -1,0 +1,10 @@
+package com.norreza.epwk_lib.listener;
+
+/**
+ * Button callbacks of the delete / copy popup.
+ */
+public interface OnDelListener {
+    void onDelClick();
+
+    void onCopyClick();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK (not served by any registry): describes an overlay before it is added to the map. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay build();
+}
