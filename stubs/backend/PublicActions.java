@@ -13,6 +13,10 @@ class PublicActions {
             s.table("devices").add(device);
             return BackendServer.ok(device);
         });
-        s.on("check_version", r -> BackendServer.ok(s.state().getAsJsonObject("version")));
+        s.on("check_version", r -> {
+            JsonObject version = s.state().getAsJsonObject("version").deepCopy();
+            version.addProperty("url", HomeActions.url(s, BackendServer.str(version, "url")));
+            return BackendServer.ok(version);
+        });
     }
 }

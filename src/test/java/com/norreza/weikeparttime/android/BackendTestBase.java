@@ -14,11 +14,12 @@ import backend.BackendServer;
 
 /** Runs the backend stand-in on the root URL's port for each test, and drives the main looper. */
 public abstract class BackendTestBase {
+    public static final int PORT = Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT);
     protected BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        backend = BackendServer.start(PORT);
     }
 
     @After

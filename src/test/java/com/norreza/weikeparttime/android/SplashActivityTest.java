@@ -92,7 +92,7 @@ public class SplashActivityTest extends BackendTestBase {
             SplashActivity a = launch(null);
             new SplashDebugListener(a).onClick(null, which);
             assertEquals(keys[which], splash.loadDebug());
-            assertEquals("http://127.0.0.1:18765/", splash.loadRootUrl());
+            assertEquals("http://127.0.0.1:" + PORT + "/", splash.loadRootUrl());
             assertTrue(!a.readyToEnter && a.debugSaved);
         }
         // one device check a choice, and only the online test environment asks for debug output
@@ -137,7 +137,7 @@ public class SplashActivityTest extends BackendTestBase {
         BaseApplication.loadServiceTime(listener);
         waitFor(() -> got.get() != null);
         assertEquals("fail", got.get());
-        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        backend = BackendServer.start(PORT);
     }
 
     @Test
