@@ -2,8 +2,9 @@
  * Backend stand-in: the account actions (log in by password, by SMS code or by a third-party
  * account, register by phone or e-mail, verification codes, password reset, phone binding, log
  * out, feedback). A user row holds only what sets it apart; every other field comes from the
- * seed's "user_template". Private fields: "pwd" (MD5 hex of the password, as the app hashes it)
- * and "token" (the access token, issued at log-in, dropped at log-out). Codes that "sendcode"
+ * seed's "user_template". Private fields: "pwd" (MD5 hex of the password, as the app hashes it),
+ * "token" (the access token, issued at log-in, dropped at log-out) and "device_token" (the device
+ * id the last log-in came from, dropped at log-out). Codes that "sendcode"
  * and the other senders issue are kept in the "codes" table until used.
  */
 package backend;
@@ -55,6 +56,7 @@ class AccountActions {
                 u = account(s, r.param("txt_account"));
                 if (u == null || !pwd.equals(str(u, "pwd"))) return reply(0, "用户名或密码错误", null);
             }
+            u.addProperty("device_token", r.param("device_token"));
             return reply(1, "登录成功", userLogin(s, u));
         });
         // 第三方登录: json_info is {"usid","accessToken"} encoded like a password; an unknown
@@ -77,7 +79,10 @@ class AccountActions {
         });
         s.on("logout", r -> {
             JsonObject u = r.user();
-            if (u != null) u.remove("token");
+            if (u != null) {
+                u.remove("token");
+                u.remove("device_token");
+            }
             return reply(1, "退出成功", null);
         });
 

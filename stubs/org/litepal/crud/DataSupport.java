@@ -163,6 +163,9 @@ public class DataSupport {
     private static SQLiteDatabase getDatabase(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (database == null || !database.isOpen() || databaseContext != context) {
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
             database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
             databaseContext = context;
             createdTables.clear();

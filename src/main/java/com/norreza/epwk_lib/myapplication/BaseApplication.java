@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.a.a.b.e;
 import com.a.a.e.a.b_2;
@@ -210,11 +209,8 @@ public abstract class BaseApplication extends Application {
 
     private CityDB openCityDB() {
 
-        // Environment.getDataDirectory() is normally "/data", so this gives
-        // "/data/data/<package>/address.db".
-        String dbfile =
-                "/data" + Environment.getDataDirectory().getAbsolutePath() + File.separator
-                        + getPackageName() + File.separator + "address.db";
+        // The app's data directory, "/data/data/<package>/address.db" on a device.
+        String dbfile = getApplicationInfo().dataDir + File.separator + "address.db";
         File file = new File(dbfile);
         // The asset is copied only when the file is absent. An existing file is reused as is, so a
         // changed asset is not picked up.

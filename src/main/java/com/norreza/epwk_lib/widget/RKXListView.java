@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.norreza.epwk_lib.R;
 /**
  * ListView with pull-down refresh (RKXListViewHeader) and pull-up load-more (layout_xlistview_footer).
  * Two header rows come before the caller's own headers: the refresh header and an empty container.
+ * RKXListViewAnim puts its own header in through the protected constructor and the header methods.
  */
 public class RKXListView extends ListView implements AbsListView.OnScrollListener {
 	private final static int SCROLLBACK_HEADER = 0;
@@ -40,7 +40,7 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 	private OnScrollListener scrollListener;
 	private RKXListViewListener listener;
 
-	private RKXListViewHeader headerView;
+	private RKXListViewHeader headerView;// null in RKXListViewAnim
 	private int headerHeight;
 	private boolean enablePullRefresh = true;
 	private boolean pullRefreshing = false;
@@ -51,19 +51,27 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 	private TextView footerTip;
 	private boolean enablePullLoad;
 	private boolean pullLoading;
-	private boolean isFooterAdded = false;
 	private boolean footDetail = false;
 
 	private int totalItemCount;
 
 	public RKXListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		headerView = new RKXListViewHeader(context);
+		init(context, headerView);
+		addHeaderView(new LinearLayout(context));
+	}
+
+	// header: the refresh header of a subclass, which then overrides the header methods below
+	protected RKXListView(Context context, AttributeSet attrs, View header) {
+		super(context, attrs);
+		init(context, header);
+	}
+
+	private void init(Context context, View header) {
 		scroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
-
-		headerView = new RKXListViewHeader(context);
-		addHeaderView(headerView);
-		addHeaderView(new LinearLayout(context));
+		addHeaderView(header);
 
 		footerView = new LinearLayout(context);
 		footerContent = LayoutInflater.from(context).inflate(R.layout.layout_xlistview_footer, footerView, false);
@@ -72,21 +80,13 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 		footerProgress = footerContent.findViewById(R.id.pb_footer_progress);
 		footerTip = (TextView) footerContent.findViewById(R.id.tv_footer_tip);
 		setPullLoadEnable(false);
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// The footer goes in once, before the adapter, so it is always the last row.
-		if (!isFooterAdded) {
-			isFooterAdded = true;
-			addFooterView(footerView);
-		}
-		super.setAdapter(adapter);
+		// Added before any adapter, so it comes after the adapter's rows.
+		addFooterView(footerView);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
 		enablePullRefresh = enable;
-		headerView.getContainer().setVisibility(enable ? VISIBLE : INVISIBLE);
+		getHeaderContainer().setVisibility(enable ? VISIBLE : INVISIBLE);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -124,7 +124,7 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 	public void stopRefresh() {
 		if (pullRefreshing) {
 			pullRefreshing = false;
-			headerView.setState(RKXListViewHeader.STATE_NORMAL);
+			setHeaderState(RKXListViewHeader.STATE_NORMAL);
 			resetHeaderHeight();
 		}
 	}
@@ -169,7 +169,7 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 	private int getHeaderHeight() {
 		// The content's own height; the header itself is kept at the dragged height.
 		if (headerHeight == 0) {
-			View container = headerView.getContainer();
+			View container = getHeaderContainer();
 			container.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			headerHeight = container.getMeasuredHeight();
@@ -187,18 +187,36 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 		footerContent.setLayoutParams(lp);
 	}
 
-	private void updateHeaderHeight(float delta) {
-		int height = (int) delta + headerView.getVisiableHeight();
+	// 刷新头: RKXListViewAnim overrides these four for its RKXListViewHeaderAnim
+	protected View getHeaderContainer() {
+		return headerView.getContainer();
+	}
+
+	protected int getHeaderVisiableHeight() {
+		return headerView.getVisiableHeight();
+	}
+
+	protected void setHeaderVisiableHeight(int height) {
 		headerView.setVisiableHeight(height);
+	}
+
+	protected void setHeaderState(int state) {
+		headerView.setState(state);
+	}
+
+	// called while a drag pulls the header
+	protected void updateHeaderHeight(float delta) {
+		int height = (int) delta + getHeaderVisiableHeight();
+		setHeaderVisiableHeight(height);
 		if (!pullRefreshing) {
-			headerView.setState(height > getHeaderHeight() ? RKXListViewHeader.STATE_READY
+			setHeaderState(height > getHeaderHeight() ? RKXListViewHeader.STATE_READY
 					: RKXListViewHeader.STATE_NORMAL);
 		}
 		setSelection(0);
 	}
 
 	private void resetHeaderHeight() {
-		int height = headerView.getVisiableHeight();
+		int height = getHeaderVisiableHeight();
 		if (height == 0) {
 			return;
 		}
@@ -242,7 +260,7 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (enablePullRefresh && getFirstVisiblePosition() == 0
-					&& (headerView.getVisiableHeight() > 0 || deltaY > 0)) {
+					&& (getHeaderVisiableHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			} else if (enablePullLoad && getLastVisiblePosition() == totalItemCount - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
@@ -254,9 +272,9 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 			lastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (enablePullRefresh && !pullRefreshing
-						&& headerView.getVisiableHeight() > getHeaderHeight()) {
+						&& getHeaderVisiableHeight() > getHeaderHeight()) {
 					pullRefreshing = true;
-					headerView.setState(RKXListViewHeader.STATE_REFRESHING);
+					setHeaderState(RKXListViewHeader.STATE_REFRESHING);
 					if (listener != null) {
 						listener.onRefresh();
 					}
@@ -278,7 +296,7 @@ public class RKXListView extends ListView implements AbsListView.OnScrollListene
 	public void computeScroll() {
 		if (scroller.computeScrollOffset()) {
 			if (scrollBack == SCROLLBACK_HEADER) {
-				headerView.setVisiableHeight(scroller.getCurrY());
+				setHeaderVisiableHeight(scroller.getCurrY());
 			} else {
 				setFooterBottomMargin(scroller.getCurrY());
 			}

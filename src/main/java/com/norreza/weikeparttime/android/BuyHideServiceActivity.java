@@ -82,7 +82,8 @@ public class BuyHideServiceActivity extends BaseAsyncActivity implements View.On
 
     /**
      * Maps view choices to server values. Mode 0, 1, 2 become "times", "month", "year", and pay
-     * choice 0, 1, 2 become "2", "0", "3". An unmatched mode sends an empty payType, and an
+     * choice 0, 1, 2 (UnionPay, Alipay, balance) become "3", "2", "1", as ServerApi.buyWorkHide
+     * routes them. An unmatched mode sends an empty payType, and an
      * unmatched pay choice falls back to "2". requestCode picks which branch handles the reply.
      */
     private void submitOrder(int requestCode) {
@@ -101,13 +102,13 @@ public class BuyHideServiceActivity extends BaseAsyncActivity implements View.On
         }
         switch (bodyView.getPayChange()) {
             case 0:
-                payChange = "2";
+                payChange = "3";
                 break;
             case 1:
-                payChange = "0";
+                payChange = "2";
                 break;
             case 2:
-                payChange = "3";
+                payChange = "1";
                 break;
         }
         ServerApi.buyWorkHide(0, payType, payChange, String.valueOf(bodyView.getTimes()), bodyView.getPayMoney(), payToken, requestCode, this.hashCode());

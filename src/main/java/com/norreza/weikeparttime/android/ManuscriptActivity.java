@@ -455,7 +455,7 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 						commentsAdapter.getCount(), size));
 				// When the detail hides comments and the viewer is not its owner, the loaded page
 				// is dropped and paging is turned off. commentCount still holds the server total.
-				if (detail.getUid() != sharedManager.getUser_Id() && detail.getHideComment() == 1) {
+				if (!detail.getUid().equals(sharedManager.getUser_Id()) && detail.getHideComment() == 1) {
 					commentsAdapter.clearComments();
 					listView.stopLoadMore();
 					listView.setLoadEnable(false);

@@ -150,7 +150,7 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                 // click positions are one ahead of the adapter index
                 position = position - 1;
                 if(isEdit){
-                    if(!adapter.getMessageAt(position).selected){
+                    if(!adapter.getMessageAt(position).checked){
                         adapter.setItemSelected(position);
                         // arr is a List<String>, so remove below uses remove(Object) and deletes
                         // the matching id string, not an index.
@@ -233,8 +233,8 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                         pageIndex = 0;
                         wkRelativeLayout.loadSuccess();
                         for(int i = 0; i < list.size(); i++){
-                            list.get(i).editMode = false;
-                            list.get(i).selected = false;
+                            list.get(i).showCheck = false;
+                            list.get(i).checked = false;
                         }
                         adapter.setMessages(list);
                         editBtn.setVisibility(View.VISIBLE);
@@ -250,13 +250,13 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                         // edit state if edit mode is on. None start selected.
                         if(isEdit){
                             for(int i = 0; i < list.size(); i++){
-                                list.get(i).editMode = true;
-                                list.get(i).selected = false;
+                                list.get(i).showCheck = true;
+                                list.get(i).checked = false;
                             }
                         }else {
                             for(int i = 0; i < list.size(); i++){
-                                list.get(i).editMode = false;
-                                list.get(i).selected = false;
+                                list.get(i).showCheck = false;
+                                list.get(i).checked = false;
                             }
                         }
                         adapter.addMessages(list);

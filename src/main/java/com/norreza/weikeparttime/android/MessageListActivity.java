@@ -150,7 +150,7 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
                 if(editMode) {//编辑模式下 对勾未勾选 或对勾勾选状态下点击
                     if (adapter.getMessage(index).getIsTop().equals("1")) {
                         return;//置顶消息不可选择删除
-                    } else if (!adapter.getMessage(index).checked) {
+                    } else if (!adapter.getMessage(index).isChecked) {
                         adapter.selectItem(index);
                         // selectedIds is non-null here because edit mode is only entered through
                         // the right3 button, which creates a fresh list.
@@ -280,8 +280,8 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
                     pageIndex = 0;
                     stateLayout.loadSuccess();
                     for(int i=0;i<messages.size();i++) {//设置默认未编辑状态
-                        messages.get(i).selectMode = false;
-                        messages.get(i).checked = false;
+                        messages.get(i).isEditMode = false;
+                        messages.get(i).isChecked = false;
                     }
                     adapter.replaceItems(messages);
                     editButton.setVisibility(View.VISIBLE);
@@ -297,13 +297,13 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
                         // Appended rows follow the current mode, so in edit mode they show a
                         // checkbox, unchecked.
                         for(int i=0;i<messages.size();i++) {//默认编辑模式 未勾选状态
-                            messages.get(i).selectMode = true;
-                            messages.get(i).checked = false;
+                            messages.get(i).isEditMode = true;
+                            messages.get(i).isChecked = false;
                         }
                     }else {
                         for(int i=0;i<messages.size();i++) {//默认非编辑模式 未勾选状态
-                            messages.get(i).selectMode = false;
-                            messages.get(i).checked = false;
+                            messages.get(i).isEditMode = false;
+                            messages.get(i).isChecked = false;
                         }
                     }
                     adapter.addItems(messages);

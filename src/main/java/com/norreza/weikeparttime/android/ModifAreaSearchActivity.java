@@ -181,11 +181,11 @@ public class ModifAreaSearchActivity extends BaseAsyncActivity implements
 				for (int i = 0; i < size; i++) {
 					GeoPoint geoPoint = new GeoPoint();
 					PoiInfo poiInfo = result.getAllPoi().get(i);
-					// The place's address goes into district and its name into address.
+					// The place's address goes into district and its name into name.
 					geoPoint.setDistrict(poiInfo.address);
 					geoPoint.setLatitude(poiInfo.location.latitude);
 					geoPoint.setLongitude(poiInfo.location.longitude);
-					geoPoint.setAddress(poiInfo.name);
+					geoPoint.setName(poiInfo.name);
 					geoPoint.setSelected(true);
 					list.add(geoPoint);
 				}

@@ -17,17 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norreza.epwk_lib.BaseAsyncActivity;
+import com.norreza.epwk_lib.listener.OnDataLoadComplete;
 import com.norreza.epwk_lib.model.database.City;
 import com.norreza.epwk_lib.model.database.HistoryCity;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.util.CityListManager;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.epwk_lib.widget.plistview.BladeView;
 import com.norreza.epwk_lib.widget.plistview.PinnedHeaderListView;
 import com.norreza.weikeparttime.android.adapter.CityAdapter;
 import com.norreza.weikeparttime.android.adapter.CityListAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.city.CityListManager;
-import com.norreza.weikeparttime.android.callback.OnDataLoadedListener;
 import com.norreza.weikeparttime.android.parse.CityParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 import com.norreza.weikeparttime.android.widget.HotCityView;
@@ -45,7 +45,7 @@ import org.litepal.crud.DataSupport;
  *
  */
 public class SelectCtiyActivity extends BaseAsyncActivity implements TextWatcher,
-		View.OnClickListener, OnDataLoadedListener {
+		View.OnClickListener, OnDataLoadComplete {
 	
 	private CityListManager cityListManager;
 	
@@ -111,12 +111,12 @@ public class SelectCtiyActivity extends BaseAsyncActivity implements TextWatcher
 	protected void initData(Bundle savedInstanceState) {
 
 		cityListManager = CityListManager.getInstance(this);
-		// The listener is registered before reload() so that the load's completion reaches
-		// onDataLoaded. It is removed again in onDestroy.
-		cityListManager.addListener(this);
+		// The observer is registered before getCity() so that the load's completion reaches
+		// onComplete. It is removed again in onDestroy.
+		cityListManager.addObserver(this);
 		
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		cityListManager.reload();
+		cityListManager.getCity();
 	}
 	
 	@Override
@@ -369,16 +369,16 @@ public class SelectCtiyActivity extends BaseAsyncActivity implements TextWatcher
 		// Unregisters from the manager returned by getInstance so it no longer calls back into
 		// this activity after destroy.
 		if (cityListManager != null)
-			cityListManager.removeListener(this);
+			cityListManager.removeObserver(this);
 	}
 
 	@Override
-	public void onDataLoaded() {
-		cityList = cityListManager.getCities();
-		cityNames = cityListManager.getSectionKeys();
-		cityNameMap = cityListManager.getCitiesBySection();
-		sectionPositions = cityListManager.getSectionOffsets();
-		sectionIndexMap = cityListManager.getSectionIndexes();
+	public void onComplete() {
+		cityList = cityListManager.getCityList();
+		cityNames = cityListManager.getSections();
+		cityNameMap = cityListManager.getMap();
+		sectionPositions = cityListManager.getPositions();
+		sectionIndexMap = cityListManager.getIndexer();
 
 		if(cityList.size() == 0) {
 			if (bladeView != null) {

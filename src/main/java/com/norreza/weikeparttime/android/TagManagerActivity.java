@@ -62,7 +62,8 @@ public class TagManagerActivity extends BaseAsyncActivity implements SwipeMenuLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                confirmDelete(position);
+                // List positions run one ahead of adapter indices (the list's header row).
+                confirmDelete(position - 1);
             }
         });
         loadTags();

@@ -2,7 +2,6 @@ package com.norreza.weikeparttime.android;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.norreza.epwk_lib.BaseAsyncActivity;
 import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.model.PhotoWallModel;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.util.SDCardPaths;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.BidTaskData;
@@ -40,10 +40,10 @@ public class TaskBidActivity extends BaseAsyncActivity implements View.OnClickLi
 
     private static final String VOICE_NAME = "task_description";
     /**
-     * 语音说明文件。RecordDialog writes <name>.mp3 into acme_document on external storage; the
+     * 语音说明文件。RecordDialog writes <name>.mp3 into norreza_document on external storage; the
      * delivery screens remove this file after their own submit.
      */
-    public static String taskDescriptionPath = Environment.getExternalStorageDirectory() + "/acme_document/" + VOICE_NAME + ".mp3";
+    public static String taskDescriptionPath = SDCardPaths.FILEPATH + "/" + VOICE_NAME + ".mp3";
 
     private static final int REQUEST_SUBMIT = 1;
     private static final int REQUEST_CITY = 100;
@@ -122,7 +122,8 @@ public class TaskBidActivity extends BaseAsyncActivity implements View.OnClickLi
             moneyText.setText(getString(R.string.appmisc_bid_money, taskMoney));
         }
 
-        // Hiding is on when g_hide is "true"; show_desc describes the hide service.
+        // g_hide "true": the task hides every work already; show_desc: what the user holds of
+        // the hide service ("" when nothing), as TaskDeliveryActivity reads them.
         String hideEnabled;
         String showDesc;
         if (bidData != null) {
@@ -146,8 +147,9 @@ public class TaskBidActivity extends BaseAsyncActivity implements View.OnClickLi
         }
         areaText.setText(area);
 
-        // The hide option is offered only where the task allows hidden bids.
-        if ("true".equals(hideEnabled)) {
+        // The hide option is offered to a holder of the hide service (this screen sells none), or
+        // kept for a bid hidden before, on a task that does not hide every work already.
+        if (!"true".equals(hideEnabled) && (!TextUtils.isEmpty(showDesc) || hideCheckBox.isChecked())) {
             hideCheckBox.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(showDesc)) {
                 hideDescText.setText(Html.fromHtml(showDesc));

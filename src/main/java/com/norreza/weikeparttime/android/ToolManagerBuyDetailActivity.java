@@ -296,7 +296,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                                             @Override
                                             public void passwordTrue(String securityCode, String userData) {
                                                 showLoadingProgressDialog();
-                                                ServerApi.clearPayItemOrder(toolManagerData.getOrderNo(), "" + (int) toolManagerData.getPrice(), securityCode, 1, hashCode());
+                                                ServerApi.clearPayItemOrder(toolManagerData.getOrderNo(), "" + (int) toolManagerData.getPrice(), securityCode, 1, ToolManagerBuyDetailActivity.this.hashCode());
                                             }
 
                                             @Override

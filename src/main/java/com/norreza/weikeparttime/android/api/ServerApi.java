@@ -1177,7 +1177,7 @@ public class ServerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             HashMap<String, String> fileparams = new HashMap<String, String>();
             params.put("view", "execute");
-            params.put("op", " work_hand");
+            params.put("op", "work_hand");
             params.put("task_id", sparam.get("task_id"));
             // work_id and file_id are sent only when the caller provides them. The remaining
             // fields are always put, possibly as null.
@@ -1212,7 +1212,7 @@ public class ServerApi {
             HashMap<String, String> params = new HashMap<String, String>();
             HashMap<String, String> fileparams = new HashMap<String, String>();
             params.put("view","execute");
-            params.put("op"," work_hand");
+            params.put("op","work_hand");
             params.put("task_id",sparam.get("task_id"));
             params.put("work_desc",sparam.get("work_desc"));
             params.put("hide_work",sparam.get("hide_work"));
@@ -2038,7 +2038,7 @@ public class ServerApi {
     public static void deleteBankCard( int successCode, int errorCode) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("view", " bankcard_delete");
+            params.put("view", "bankcard_delete");
             WkApplication.asyncPost("m.php?do=bank", params, successCode, errorCode);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1245,7 +1245,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
         // Banners are re-requested only if none were parsed yet. The list is reloaded at the
         // current page offset, and those rows replace the list.
         if (adList == null) {
-            listView.removeAllViews();
+            listView.removeAllViewsInLayout();
             requestBanners();
         }
         refreshPage(page);

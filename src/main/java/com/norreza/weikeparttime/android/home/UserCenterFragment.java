@@ -189,6 +189,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
         floatRecommendLayout.setOnClickListener(this);
         todayRecommendText = (TextView) view.findViewById(R.id.today_recommend_tv);
         todayRecommendCancelLayout = (LinearLayout) view.findViewById(R.id.today_recommend_cancel_layout);
+        todayRecommendCancelLayout.setOnClickListener(this);
         view.findViewById(R.id.btn_tool).setOnClickListener(this);
         view.findViewById(R.id.btn_vip).setOnClickListener(this);
         view.findViewById(R.id.btn_spread).setOnClickListener(this);

@@ -17,8 +17,6 @@ public class MessageItem {
     private String username;
     public boolean isEditMode;
     public boolean isChecked;
-    public boolean selectMode;
-    public boolean checked;
 
     public int getMsgId() {
         return msgId;

@@ -20,8 +20,6 @@ public class SiteMessage implements Parcelable {
     private String icon; // 对方头像
     public boolean showCheck; // 列表显示勾选框
     public boolean checked;
-    public boolean editMode;
-    public boolean selected;
 
     public void setTitle(String title) {
         this.title = title;

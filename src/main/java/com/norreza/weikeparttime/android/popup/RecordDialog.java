@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.norreza.epwk_lib.util.DeviceUtil;
+import com.norreza.epwk_lib.util.SDCardPaths;
 import com.norreza.weikeparttime.android.R;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class RecordDialog implements View.OnTouchListener, Chronometer.OnChronom
 
     /**
      * The dialog and its view are built once and reused; the recorder is created anew on each
-     * show, writing to acme_document/<voiceName>.mp3 under external storage.
+     * show, writing to norreza_document/<voiceName>.mp3 under external storage.
      */
     public void show(View v, Activity mActivity, String voiceName, RecordListener mRecordListener) {
         this.mRecordListener = mRecordListener;
@@ -49,7 +50,7 @@ public class RecordDialog implements View.OnTouchListener, Chronometer.OnChronom
         mVoiceShow = (LinearLayout) mContentView.findViewById(R.id.yunyin_show);
         mTime = (Chronometer) mContentView.findViewById(R.id.yunyin_time);
         yuyin_tishi = (TextView) mContentView.findViewById(R.id.yuyin_tishi);
-        String path = Environment.getExternalStorageDirectory() + "/" + "acme_document";
+        String path = SDCardPaths.FILEPATH;
         File location = new File(path, voiceName + ".mp3");
         mRecorder = new MP3Recorder(location);
         mTime.setFormat("%s");

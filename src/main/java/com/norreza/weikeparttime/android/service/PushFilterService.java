@@ -32,6 +32,7 @@ public class PushFilterService extends Service implements AsyncHttpClient.OnLoad
     public void onCreate() {
         super.onCreate();
         sharedManager = SharedManager.getInstance(this);
+        BaseApplication.addOnLoadResultListener(this, hashCode());
         // Read once per instance; later starts reuse this token.
         accessToken = sharedManager.getUser_Access_Token();
     }

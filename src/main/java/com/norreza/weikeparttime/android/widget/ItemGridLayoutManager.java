@@ -33,7 +33,7 @@ public class ItemGridLayoutManager extends GridLayoutManager {
                                               public boolean onPreDraw() {
                                                   adjustHeight(recyclerView);
                                                   try {
-                                                      treeObserver.removeOnPreDrawListener(this);
+                                                      recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                                                   } catch (Exception e) {
                                                   }
                                                   // Returning true lets this frame draw.

@@ -1,0 +1,305 @@
+package com.norreza.weikeparttime.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.sharesdk.wechat.utils.WXMediaMessage;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jungly.gridpasswordview.GridPasswordView;
+import com.norreza.epwk_lib.cache.OtherManager;
+import com.norreza.epwk_lib.cache.SharedManager;
+import com.norreza.epwk_lib.util.Md5Util;
+import com.norreza.epwk_lib.util.TimeCountManager;
+import com.norreza.weikeparttime.android.myapplication.WkApplication;
+import com.norreza.weikeparttime.android.wxapi.WXEntryActivity;
+
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** One test a job of the account area, each screen opened the way its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends BackendTestBase {
+    private Application app;
+    private SharedManager shared;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shared = SharedManager.getInstance(app);
+        shared.setUser_Access_Token("");
+        shared.setRemember(false);
+        OtherManager.getInstance(app).saveRegistPhone("");
+        // no resend countdown left from another test
+        TimeCountManager times = TimeCountManager.getInstance(app);
+        times.save_resetCodeTime(0);
+        times.save_phonePasswordCodeTime(0);
+        times.save_accCodeTime(0);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen a opens (for a result or not), once a reply has opened it. */
+    static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The code the stand-in issued for target and purpose. */
+    static String code(BackendServer backend, String target, String type) {
+        for (JsonElement e : backend.table("codes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("target").getAsString().equals(target) && c.get("type").getAsString().equals(type)) {
+                return c.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject user(BackendServer backend, String key, String value) {
+        for (JsonElement e : backend.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.has(key) && u.get(key).getAsString().equals(value)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** RegisterActivity with a new number: the intent it opens MessageCheckActivity with. */
+    static Intent sendRegisterCode(String phone) {
+        RegisterActivity a = open(RegisterActivity.class);
+        type(a, R.id.edit_regist_phone, phone);
+        a.findViewById(R.id.btn_regist_next).performClick();
+        return next(a);
+    }
+
+    @Test
+    public void loginKeepsTheTokenAndSignsIn() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        LoginActivity a = open(LoginActivity.class);
+        type(a, R.id.login_name, "zhangsan");
+        type(a, R.id.login_pwd, "123456");
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals("tk-zhangsan", shared.getUser_Access_Token());
+        assertEquals("zhangsan", shared.getUser_Account());
+        JsonObject zhangsan = user(backend, "uid", "1");
+        assertEquals("860000000000001", zhangsan.get("device_token").getAsString());
+        // the daily sign-in that follows a log-in
+        JsonObject sign = backend.table("signs").get(0).getAsJsonObject();
+        assertEquals(1, sign.get("uid").getAsInt());
+        assertEquals(LocalDate.now().toString(), sign.get("date").getAsString());
+    }
+
+    @Test
+    public void registerSendsACodeAndOpensTheCheck() {
+        Intent check = sendRegisterCode("13900000011");
+        assertEquals(MessageCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("13900000011", check.getStringExtra("phone"));
+        assertEquals("60000", check.getStringExtra("spacetime"));
+        assertNotNull(code(backend, "13900000011", "register_mobile"));
+        assertEquals("13900000011", OtherManager.getInstance(app).getRegistPhone());
+    }
+
+    @Test
+    public void messageCheckRegistersTheNewUser() {
+        MessageCheckActivity a = open(MessageCheckActivity.class, sendRegisterCode("13900000012"));
+        assertEquals(app.getString(R.string.yifasong) + "1390****012", text(a, R.id.msg_check_phone));
+        assertFalse(a.findViewById(R.id.msg_check_resend).isEnabled());
+        type(a, R.id.msg_check_code, code(backend, "13900000012", "register_mobile"));
+        type(a, R.id.msg_check_pwd, "abc12345");
+        a.findViewById(R.id.msg_check_register).performClick();
+        Intent success = next(a);
+        assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("13900000012", success.getStringExtra("phone"));
+        JsonObject u = user(backend, "phone", "13900000012");
+        assertEquals(Md5Util.MD5("abc12345"), u.get("pwd").getAsString());
+        assertEquals(u.get("token").getAsString(), shared.getUser_Access_Token());
+        assertEquals("13900000012", shared.get_phone());
+    }
+
+    @Test
+    public void registerSuccessShowsThePhoneAndReportsDone() {
+        RegisterSuccessActivity a = open(RegisterSuccessActivity.class,
+                new Intent(app, RegisterSuccessActivity.class).putExtra("phone", "13900000013"));
+        assertEquals("1390****013", text(a, R.id.register_success));
+        a.findViewById(R.id.skill_tv).performClick();
+        assertEquals(HomeActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(0, WkApplication.sentinelValue3);
+        assertEquals(2, WkApplication.sentinelValue1);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(100, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void forgetPwdResetsThePassword() {
+        ForgetPwdActivity a = open(ForgetPwdActivity.class);
+        type(a, R.id.et_phone_or_email, "13800000002");
+        a.findViewById(R.id.btn_forget_code).performClick();
+        waitFor(() -> code(backend, "13800000002", "forget") != null);
+        type(a, R.id.et_forget_code, code(backend, "13800000002", "forget"));
+        type(a, R.id.et_forget_pwd_first, "newpass88");
+        type(a, R.id.et_forget_pwd_second, "newpass88");
+        a.findViewById(R.id.btn_forget_reset).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(app.getString(R.string.forget_modify_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Md5Util.MD5("newpass88"), user(backend, "username", "lisi").get("pwd").getAsString());
+    }
+
+    @Test
+    public void emailRegisterOpensTheActivation() {
+        EmailRegisterActivity a = open(EmailRegisterActivity.class);
+        type(a, R.id.email_register_email, "zhaoliu@example.com");
+        type(a, R.id.email_register_pwd, "zl123456");
+        a.findViewById(R.id.btn_email_regist).performClick();
+        Intent activation = next(a);
+        assertEquals(EmailActivationActivity.class.getName(), activation.getComponent().getClassName());
+        JsonObject u = user(backend, "email", "zhaoliu@example.com");
+        assertEquals(u.get("uid").getAsString(), activation.getStringExtra("uid"));
+        assertEquals("zhaoliu@example.com", activation.getStringExtra("email"));
+        assertEquals("zhaoliu@example.com", backend.table("mails").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void emailActivationShowsTheAddressAndResends() {
+        Intent intent = new Intent(app, EmailActivationActivity.class).putExtra("email", "wangwu@example.com")
+                .putExtra("uid", "3");
+        EmailActivationActivity a = open(EmailActivationActivity.class, intent);
+        assertTrue(text(a, R.id.email_txt).contains("w****u@example.com"));
+        a.findViewById(R.id.email_retsend).performClick();
+        waitForToast("激活邮件已发送至wangwu@example.com");
+        assertEquals(3, backend.table("mails").get(0).getAsJsonObject().get("uid").getAsInt());
+    }
+
+    @Test
+    public void thirdPartyLoginBindsThePhone() {
+        // a user who came in by a third-party account and has no phone yet
+        user(backend, "username", "wangwu").addProperty("token", "tk-wangwu");
+        shared.setUser_Access_Token("tk-wangwu");
+        shared.set_Auth_mobile(0);
+        Intent intent = new Intent(app, ThirdPartyLoginActivity.class).putExtra("type", 1).putExtra("uid", "wx-openid");
+        ThirdPartyLoginActivity a = open(ThirdPartyLoginActivity.class, intent);
+        ImageView icon = a.findViewById(R.id.iv_icon_type);
+        assertEquals(R.mipmap.weixin_login, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        type(a, R.id.edit_phone_login, "13900000022");
+        a.findViewById(R.id.btn_code_login).performClick();
+        waitFor(() -> code(backend, "13900000022", "rephone") != null);
+        type(a, R.id.edit_code_login, code(backend, "13900000022", "rephone"));
+        a.findViewById(R.id.btn_submit_login).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals("13900000022", user(backend, "username", "wangwu").get("phone").getAsString());
+        assertEquals("13900000022", shared.get_phone());
+        assertEquals(1, shared.get_Auth_mobile());
+    }
+
+    @Test
+    public void dynamicPasswordLogsInByCode() {
+        DynamicPassWordActivity a = open(DynamicPassWordActivity.class);
+        assertEquals(View.GONE, a.findViewById(R.id.login_two).getVisibility());
+        type(a, R.id.phone_ed, "13800000002");
+        a.findViewById(R.id.btn_getpwd).performClick();
+        waitFor(() -> a.findViewById(R.id.login_two).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.login_one).getVisibility());
+        assertEquals(app.getString(R.string.yifasong) + "1380****002", text(a, R.id.phone_num_tx));
+        // a full code logs in at once
+        ((GridPasswordView) a.findViewById(R.id.yanzhengma)).setPassword(code(backend, "13800000002", "login_mobile"));
+        waitFor(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals("tk-lisi", shared.getUser_Access_Token());
+    }
+
+    @Test
+    public void wxEntryClosesAndBringsTheAppForward() {
+        WXEntryActivity a = open(WXEntryActivity.class);
+        assertTrue(a.isFinishing());
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.title = "share";
+        a.onGetMessageFromWXReq(msg);
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLogsOut() {
+        shared.setUser_Access_Token("tk-zhangsan");
+        AboutActivity a = open(AboutActivity.class);
+        assertEquals(app.getString(R.string.app_name) + " 1.0", text(a, R.id.version));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_logout).getVisibility());
+        a.findViewById(R.id.btn_logout).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(123, shadowOf(a).getResultCode());
+        assertEquals("", shared.getUser_Access_Token());
+        assertFalse(user(backend, "username", "zhangsan").has("token"));
+    }
+
+    @Test
+    public void aboutAppShowsTheBundledPage() {
+        AboutAppActivity a = open(AboutAppActivity.class);
+        WebView web = a.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(app.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void feedBackIsStored() {
+        shared.setUser_Access_Token("tk-lisi");
+        FeedBackActivity a = open(FeedBackActivity.class);
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals(app.getString(R.string.about_feedback_null), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ed_back, "任务列表加载有点慢");
+        assertEquals("141", text(a, R.id.size));
+        type(a, R.id.contacted, "13800000002");
+        a.findViewById(R.id.btn_send).performClick();
+        waitFor(a::isFinishing);
+        JsonObject f = backend.table("feedbacks").get(0).getAsJsonObject();
+        assertEquals(2, f.get("uid").getAsInt());
+        assertEquals("任务列表加载有点慢", f.get("content").getAsString());
+        assertEquals("13800000002", f.get("phone").getAsString());
+    }
+}

@@ -1,0 +1,157 @@
+package com.norreza.weikeparttime.android;
+
+import static com.norreza.weikeparttime.android.HomeJobsTest.app;
+import static com.norreza.weikeparttime.android.HomeJobsTest.idle;
+import static com.norreza.weikeparttime.android.HomeJobsTest.open;
+import static com.norreza.weikeparttime.android.HomeJobsTest.rows;
+import static com.norreza.weikeparttime.android.HomeJobsTest.row;
+import static com.norreza.weikeparttime.android.MessagesJobsTest.lisi;
+import static com.norreza.weikeparttime.android.MessagesJobsTest.push;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules and error paths of the messages and push jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesRulesTest extends BackendTestBase {
+
+    @Before
+    public void setUp() {
+        new HomeJobsTest().setUp();
+    }
+
+    void add(int id, String type, int from, int to, String time, String top) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msg_id", id);
+        m.addProperty("msg_type", type);
+        m.addProperty("uid", from);
+        m.addProperty("username", from == 3 ? "wangwu" : from == 2 ? "lisi" : from == 1 ? "zhangsan" : "系统");
+        m.addProperty("to_uid", to);
+        m.addProperty("to_username", to == 1 ? "zhangsan" : "lisi");
+        m.addProperty("title", "消息" + id);
+        m.addProperty("content", "内容" + id);
+        m.addProperty("on_time", time);
+        m.addProperty("view_status", "0");
+        m.addProperty("is_top", top);
+        m.addProperty("icon", "");
+        backend.table("messages").add(m);
+    }
+
+    static void click(ListView list, int row) {
+        list.performItemClick(null, row + list.getHeaderViewsCount(), row);
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    @Test
+    public void noticesChosenInEditModeAreDeletedAndOnlyThose() {
+        MessageListActivity a = open(MessageListActivity.class, new Intent().putExtra("type", 1));
+        ListView list = a.findViewById(R.id.message_List);
+        waitFor(() -> rows(list) == 2);
+        a.findViewById(R.id.right3).performClick();
+        // the first notice chosen and unchosen again, the second chosen
+        click(list, 0);
+        click(list, 0);
+        click(list, 1);
+        a.findViewById(R.id.right2).performClick();
+        confirm();
+        waitFor(() -> rows(list) == 1);
+        assertNull(row(backend, "messages", "msg_id", "3"));
+        assertNotNull(row(backend, "messages", "msg_id", "4"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.right3).getVisibility());
+    }
+
+    @Test
+    public void conversationsChosenInEditModeAreDeletedAndOnlyThose() {
+        add(30, "person", 3, 1, "2024-05-22 09:00", "0");
+        MessageInsideListActivity a = open(MessageInsideListActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.message_List);
+        waitFor(() -> rows(list) == 2);
+        a.findViewById(R.id.right3).performClick();
+        // wangwu's talk (newest) chosen and unchosen, lisi's chosen
+        click(list, 0);
+        click(list, 0);
+        click(list, 1);
+        a.findViewById(R.id.right2).performClick();
+        confirm();
+        waitFor(() -> rows(list) == 1);
+        assertNull(row(backend, "messages", "msg_id", "5"));
+        assertNotNull(row(backend, "messages", "msg_id", "30"));
+    }
+
+    @Test
+    public void pinnedNoticesComeFirstAndCannotBeDeleted() {
+        add(40, "system", 0, 1, "2024-01-01 08:00", "1");
+        MessageListActivity a = open(MessageListActivity.class, new Intent().putExtra("type", 1));
+        ListView list = a.findViewById(R.id.message_List);
+        waitFor(() -> rows(list) == 3);
+        a.findViewById(R.id.right3).performClick();
+        click(list, 0);
+        // nothing was chosen: delete only leaves edit mode
+        a.findViewById(R.id.right2).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(7, backend.table("messages").size());
+        MessageTaskSystemActivity d = open(MessageTaskSystemActivity.class, new Intent().putExtra("msg_id", "40").putExtra("is_top", "1"));
+        waitFor(() -> HomeJobsTest.text(d, R.id.tv_title_msg_task).equals("消息40"));
+        assertEquals(View.GONE, d.findViewById(R.id.nav_right1).getVisibility());
+    }
+
+    @Test
+    public void talkPagesBackToOlderMessagesAndRefusesAnEmptyOne() {
+        for (int i = 0; i < 12; i++) {
+            add(100 + i, "person", i % 2 == 0 ? 2 : 1, i % 2 == 0 ? 1 : 2, String.format("2024-06-01 10:%02d", i), "0");
+        }
+        MessageSiteActivity a = open(MessageSiteActivity.class, new Intent().putExtra("siteMsg", lisi()));
+        ListView list = a.findViewById(R.id.lv_detail_msg_site);
+        waitFor(() -> rows(list) == 10);
+        assertEquals("内容111", ((com.norreza.weikeparttime.android.model.UserSummary) list.getAdapter().getItem(list.getHeaderViewsCount() + 9)).getAvatarUrl());
+        a.onRefresh();
+        waitFor(() -> rows(list) == 13);
+        assertEquals(app.getString(R.string.msg_all_get), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.edit_content_msg_site)).setText("");
+        a.findViewById(R.id.btn_send_msg_site).performClick();
+        assertEquals(app.getString(R.string.msg_not_null), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(18, backend.table("messages").size());
+    }
+
+    @Test
+    public void aPushFromTheOpenTalkReloadsItAndASystemPushOpensItsNotice() {
+        MessageSiteActivity a = open(MessageSiteActivity.class, new Intent().putExtra("siteMsg", lisi()));
+        ListView list = a.findViewById(R.id.lv_detail_msg_site);
+        waitFor(() -> rows(list) == 1);
+        add(50, "person", 2, 1, "2024-05-21 16:30", "0");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "李四", MessagesJobsTest.extra(50, 0, 2, "李四", "在吗"));
+        waitFor(() -> rows(list) == 2);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        // a system notice: its notification opens the notice alone, without paging
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "系统消息", MessagesJobsTest.extra(3, 1, 0, "系统消息", ""));
+        Intent notice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity d = open(MessageTaskSystemActivity.class, notice);
+        waitFor(() -> HomeJobsTest.text(d, R.id.tv_title_msg_task).equals("实名认证通过"));
+        assertEquals(View.GONE, d.findViewById(R.id.btn_next_msg_task).getVisibility());
+    }
+}

@@ -1,0 +1,198 @@
+package com.norreza.weikeparttime.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norreza.epwk_lib.cache.SharedManager;
+import com.norreza.weikeparttime.android.parse.CunnarParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Log-in, screen and stand-in helpers of the shop area's tests. */
+public abstract class ShopTestBase extends BackendTestBase {
+    protected Application app;
+    protected SharedManager shared;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        shared = SharedManager.getInstance(app);
+        login(null);
+    }
+
+    /** Keeps the seeded user's log-in where the app keeps it (null: logged out). */
+    void login(String username) {
+        JsonObject u = null;
+        for (JsonElement e : backend.table("users")) {
+            if (e.getAsJsonObject().get("username").getAsString().equals(username)) u = e.getAsJsonObject();
+        }
+        shared.setUser_Access_Token(u == null ? "" : u.get("token").getAsString());
+        shared.setUser_Id(u == null ? "" : u.get("uid").getAsString());
+        shared.setIs_Shop(u == null || !u.has("shop_id") ? "0" : u.get("shop_id").getAsString());
+        shared.setShop_status(u == null || !u.has("up_status") ? "-1" : u.get("up_status").getAsString());
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        while (adapter instanceof WrapperListAdapter) adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        return adapter;
+    }
+
+    /** A row of a table of the stand-in whose key equals value (as text), or null. */
+    JsonObject row(String table, String key, Object value) {
+        for (JsonElement e : backend.table(table)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && v.getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    int count(String table, String key, Object value) {
+        int n = 0;
+        for (JsonElement e : backend.table(table)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            n += v != null && v.getAsString().equals(String.valueOf(value)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Posts an action to the stand-in as the app's client does, and answers the reply. */
+    static String post(String action, String... pairs) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/m.php?do=" + action).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return sc.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A picture file as the album hands it back. */
+    static String picture(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Answers the album (result code 1, the chosen paths under "photo") the screen opened last. */
+    static void pickPhotos(Activity a, String... paths) {
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent data = new Intent().putExtra("photo", new ArrayList<>(java.util.Arrays.asList(paths)));
+        shadowOf(a).receiveResult(album, 1, data);
+    }
+
+    /** Picks from the album through the photo sheet a view opens. */
+    static void album(Activity a, int viewId, String... paths) {
+        a.findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norreza.epwk_lib.R.id.btn_album).performClick();
+        pickPhotos(a, paths);
+    }
+
+    /** Lets the crop screen the activity opened last write its picture and answer RESULT_OK. */
+    static void crop(Activity a) throws IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Types into the latest dialog's edit box and presses its OK. */
+    static void dialogOk(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (text != null) ((EditText) d.findViewById(com.norreza.epwk_lib.R.id.dialog_edit)).setText(text);
+        d.findViewById(com.norreza.epwk_lib.R.id.dialog_ok).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The next screen a opens, once a reply has opened it. */
+    static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shop manager's tool tapped, and the screen its reply opens. */
+    Intent fromShopManager(int tool) {
+        ShopManagerActivity m = open(ShopManagerActivity.class, new Intent(app, ShopManagerActivity.class));
+        m.findViewById(tool).performClick();
+        return next(m);
+    }
+
+    /** The case list of the logo category, opened from the category list as its row tap opens it. */
+    Intent logoCases() {
+        CateListActivity cates = open(CateListActivity.class, new Intent(app, CateListActivity.class));
+        ListView list = (ListView) cates.findViewById(R.id.swipe_listview_cate);
+        waitFor(() -> rows(list).getCount() == 3);
+        list.performItemClick(null, 3, 0);
+        return shadowOf(cates).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * The delivery screen for a slogan task (industry 1124), opened as the task page opens it with
+     * the stand-in's answer to the hand-in check (task_info/work_hide_privilege).
+     */
+    Intent adCase(String taskId, String token) throws IOException {
+        String reply = post("task_info", "view", "work_hide_privilege", "task_id", taskId, "access_token", token);
+        return new Intent(app, AdCaseActivity.class).putExtra("task_id", taskId)
+                .putExtra("task_datas", CunnarParser.parseWorkPrice(reply))
+                .putExtra("cunnar", CunnarParser.parseCunnar(reply))
+                .putExtra("buttonname", "我要投稿").putExtra("indus_id", "1124").putExtra("g_id", "5")
+                .putExtra("indus_pid", "112").putExtra("model_id", 2);
+    }
+}
