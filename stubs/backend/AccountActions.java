@@ -146,11 +146,13 @@ class AccountActions {
             if (u == null) return needLogin();
             JsonObject owner = find(s.table("users"), "phone", r.param("phone"));
             if (owner != null && owner != u) return reply(0, "该手机号已被绑定", null);
+            if (!passwordOk(u, r)) return reply(0, "登录密码错误", null);
             return sendCode(s, r.param("phone"), "rephone");
         });
         s.on("phone/verify", r -> {
             JsonObject u = r.user();
             if (u == null) return needLogin();
+            if (!passwordOk(u, r)) return reply(0, "登录密码错误", null);
             if (!checkCode(s, r.param("phone"), "rephone", r.param("phone_code"))) return reply(0, "验证码错误或已失效", null);
             u.addProperty("phone", r.param("phone"));
             u.addProperty("auth_mobile", 1);
@@ -171,6 +173,11 @@ class AccountActions {
     }
 
     // ---- users ----
+
+    /** The login password the profile screens send (plain; MD5 hex is kept), when they send one. */
+    private static boolean passwordOk(JsonObject u, BackendServer.Request r) {
+        return r.param("password").isEmpty() || md5(r.param("password")).equals(str(u, "pwd"));
+    }
 
     static JsonObject needLogin() {
         return reply(-10086, "请先登录", null);

@@ -162,7 +162,11 @@ class HomeActions {
             if (u == null) return AccountActions.needLogin();
             JsonObject data = AccountActions.pick(s, u, "id_pic", "realname", "id_card", "id_pic_back", "end_time", "realname_new_review");
             data.addProperty("bank_num", AccountActions.field(s, u, "bank_account"));
-            data.addProperty("auth_status", AccountActions.field(s, u, "auth_bank"));
+            // the combined record: rejected when either part failed, approved when the real name is
+            // verified and its card (if one is bound) too, otherwise under review
+            String name = AccountActions.field(s, u, "auth_realname");
+            int bank = AccountActions.field(s, u, "bank_account").isEmpty() ? 1 : ProfileActions.bankStatus(s, u);
+            data.addProperty("auth_status", name.equals("2") || bank == 7 ? 0 : name.equals("1") && bank == 1 ? 1 : 2);
             return ok(data);
         });
         // 开店状态: only a real-name verified user gets one
@@ -290,15 +294,16 @@ class HomeActions {
         return set;
     }
 
-    /** A task is of the industries when its sub-industry or its group is in the list ("" = all). */
-    private static boolean inIndustries(JsonObject t, Set<String> indus) {
-        return indus.isEmpty() || indus.contains(str(t, "indus_id")) || indus.contains(str(t, "g_id"));
+    /** A task is of the industries when its sub-industry, its class or its group is in the list ("" = all). */
+    private static boolean inIndustries(BackendServer s, JsonObject t, Set<String> indus) {
+        JsonObject in = indus.isEmpty() ? null : ShopActions.industry(s, str(t, "indus_id"));
+        return indus.isEmpty() || indus.contains(str(t, "indus_id")) || indus.contains(str(t, "g_id")) || in != null && indus.contains(str(in, "indus_pid"));
     }
 
     /** The open tasks recommended for the industries (comma list, "" = all), newest first. */
     static List<JsonObject> recommend(BackendServer s, String indus) {
         Set<String> set = ids(indus);
-        List<JsonObject> tasks = rows(s.table("tasks"), t -> open(t) && inIndustries(t, set));
+        List<JsonObject> tasks = rows(s.table("tasks"), t -> open(t) && inIndustries(s, t, set));
         tasks.sort(Comparator.comparingLong((JsonObject t) -> t.get("pub_time").getAsLong()).reversed());
         return tasks;
     }
@@ -320,7 +325,7 @@ class HomeActions {
         double max = range && !r.param("max_cash").isEmpty() ? Double.parseDouble(r.param("max_cash")) : Double.MAX_VALUE;
         List<JsonObject> tasks = rows(s.table("tasks"), t -> open(t)
                 && (models.isEmpty() || models.contains(str(t, "model_id")))
-                && inIndustries(t, indus)
+                && inIndustries(s, t, indus)
                 && str(t, "task_title").contains(key)
                 && (!r.param("contribute").equals("1") || works(s, t) > 0)
                 && (flow.isEmpty() || flow.equals(str(t, "cash_status")))

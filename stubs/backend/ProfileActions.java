@@ -606,7 +606,7 @@ class ProfileActions {
     }
 
     /** The card's review state: bank_status, or auth_bank for a card bound before it existed. */
-    private static int bankStatus(BackendServer s, JsonObject u) {
+    static int bankStatus(BackendServer s, JsonObject u) {
         return u.has("bank_status") ? u.get("bank_status").getAsInt() : AccountActions.intField(s, u, "auth_bank");
     }
 

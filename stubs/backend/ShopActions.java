@@ -647,7 +647,7 @@ class ShopActions {
     }
 
     /** The industry of a sub-industry id: its group (g_id), class (indus_pid) and name; null when none. */
-    private static JsonObject industry(BackendServer s, String id) {
+    static JsonObject industry(BackendServer s, String id) {
         for (JsonElement g : s.table("industries")) {
             for (JsonElement c : g.getAsJsonObject().getAsJsonArray("class")) {
                 JsonObject child = find(c.getAsJsonObject().getAsJsonArray("data"), "indus_id", id);

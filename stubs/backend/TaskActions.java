@@ -899,6 +899,8 @@ class TaskActions {
         if (newHide) use(s, u, "workhide", t, w);
         if (cunnar) use(s, u, "work_cunnar", t, w);
         if (!created) return reply(1, "修改成功", null);
+        // 每日交稿: the credit index only asks whether there was a hand-in today; no amount is set
+        CreditActions.award(s, u, 0, "hand", "任务交稿");
         return reply(1, model(t) == 2 ? "投稿成功" : model(t) == 3 ? "投标成功" : "接稿成功", null);
     }
 

@@ -1,17 +1,16 @@
 /*
  * Stand-in for the Baidu location SDK (not served by any registry). The device position is a
  * setting: system properties wk.location.lat, wk.location.lng and wk.location.city (default a
- * point in 厦门市思明区); province, district and address come from the nearest place of the local
- * data that GeoCoder and PoiSearch also answer from. start() delivers a fix to the registered
- * listeners on the main thread, and again every scanSpan ms (when 1000 or more) until stop().
+ * point in 厦门市思明区); with isNeedAddress the fix also carries wk.location.province,
+ * wk.location.district and wk.location.address (default: 中国 + province + city + district).
+ * start() delivers a fix to the registered listeners on the main thread, and again every scanSpan
+ * ms (when 1000 or more) until stop().
  */
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.baidu.mapapi.LocalPlaces;
 
 import java.util.ArrayList;
 
@@ -78,9 +77,10 @@ public class LocationClient {
         if (!needAddress) {
             return new BDLocation(latitude, longitude, null, null, null, null);
         }
-        LocalPlaces.Place place = LocalPlaces.nearest(latitude, longitude);
-        String city = System.getProperty("wk.location.city", place.city);
-        return new BDLocation(latitude, longitude, place.province, city, place.district,
-                "中国" + place.fullAddress());
+        String province = System.getProperty("wk.location.province", "福建省");
+        String city = System.getProperty("wk.location.city", "厦门市");
+        String district = System.getProperty("wk.location.district", "思明区");
+        String address = System.getProperty("wk.location.address", "中国" + province + city + district);
+        return new BDLocation(latitude, longitude, province, city, district, address);
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.LocalPlaces;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -65,8 +64,7 @@ public class BaiduMap {
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
-        LocalPlaces.Place beijing = LocalPlaces.city("北京");
-        center = new LatLng(beijing.latitude, beijing.longitude);
+        center = new LatLng(39.9151, 116.4039);
     }
 
     public void setMyLocationEnabled(boolean enabled) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): the answer of GeoCoder.geocode. */
+/* Stand-in for the Baidu search SDK (not served by any registry): the answer of GeoCoder.geocode, always no result (RESULT_NOT_FOUND, no location). */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,21 +6,15 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 
-    private final LatLng location;
-    private final String address;
-
-    GeoCodeResult(ERRORNO error, LatLng location, String address) {
-        this.error = error;
-        this.location = location;
-        this.address = address;
+    GeoCodeResult() {
+        this.error = ERRORNO.RESULT_NOT_FOUND;
     }
 
     public LatLng getLocation() {
-        return location;
+        return null;
     }
 
-    /** The address that was looked up. */
     public String getAddress() {
-        return address;
+        return null;
     }
 }

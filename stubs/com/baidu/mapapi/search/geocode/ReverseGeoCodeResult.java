@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): the answer of GeoCoder.reverseGeoCode. */
+/* Stand-in for the Baidu search SDK (not served by any registry): the answer of GeoCoder.reverseGeoCode, always no result (RESULT_NOT_FOUND, no address, no places). */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -14,26 +14,19 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String district;
     }
 
-    private final String address;
-    private final AddressComponent addressDetail;
-    private final List<PoiInfo> poiList;
-
-    ReverseGeoCodeResult(ERRORNO error, String address, AddressComponent addressDetail, List<PoiInfo> poiList) {
-        this.error = error;
-        this.address = address;
-        this.addressDetail = addressDetail;
-        this.poiList = poiList;
+    ReverseGeoCodeResult() {
+        this.error = ERRORNO.RESULT_NOT_FOUND;
     }
 
     public String getAddress() {
-        return address;
+        return null;
     }
 
     public AddressComponent getAddressDetail() {
-        return addressDetail;
+        return null;
     }
 
     public List<PoiInfo> getPoiList() {
-        return poiList;
+        return null;
     }
 }

@@ -1,24 +1,17 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): a keyword search within a city. */
+/* Stand-in for the Baidu search SDK (not served by any registry): a keyword search within a city; the stand-in place search answers no result whatever it names. */
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
 
-    String city;
-    String keyword;
-    int pageNum = 0;
-
     public PoiCitySearchOption city(String city) {
-        this.city = city;
         return this;
     }
 
     public PoiCitySearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 
     public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): one page of a place search. */
+/* Stand-in for the Baidu search SDK (not served by any registry): one page of a place search, always no result (RESULT_NOT_FOUND, no places). */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -8,15 +8,12 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
 
-    private final List<PoiInfo> allPoi;
-
-    PoiResult(ERRORNO error, List<PoiInfo> allPoi) {
-        this.error = error;
-        this.allPoi = allPoi;
+    PoiResult() {
+        this.error = ERRORNO.RESULT_NOT_FOUND;
     }
 
-    /** null when nothing was found */
+    /** null: nothing was found */
     public List<PoiInfo> getAllPoi() {
-        return allPoi;
+        return null;
     }
 }

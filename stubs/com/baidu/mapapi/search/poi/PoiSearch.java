@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu search SDK (not served by any registry): place search without network,
- * from the local place data (com.baidu.mapapi.LocalPlaces), 10 places a page. Answers come later
+ * Stand-in for the Baidu search SDK (not served by any registry): place search without network or
+ * place data, so every search answers no result (RESULT_NOT_FOUND, no places). Answers come later
  * on the main thread, as the SDK's do.
  */
 package com.baidu.mapapi.search.poi;
@@ -8,17 +8,7 @@ package com.baidu.mapapi.search.poi;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.LocalPlaces;
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.ArrayList;
-import java.util.List;
-
 public class PoiSearch {
-
-    private static final int PAGE_CAPACITY = 10;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
@@ -34,12 +24,12 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    public boolean searchInCity(final PoiCitySearchOption option) {
+    public boolean searchInCity(PoiCitySearchOption option) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetPoiResult(search(option));
+                    listener.onGetPoiResult(new PoiResult());
                 }
             }
         });
@@ -49,22 +39,5 @@ public class PoiSearch {
     public void destroy() {
         listener = null;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    private static PoiResult search(PoiCitySearchOption option) {
-        List<LocalPlaces.Place> found = LocalPlaces.search(option.city, option.keyword);
-        int from = option.pageNum * PAGE_CAPACITY;
-        if (from >= found.size()) {
-            return new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
-        }
-        List<PoiInfo> page = new ArrayList<>();
-        for (LocalPlaces.Place place : found.subList(from, Math.min(from + PAGE_CAPACITY, found.size()))) {
-            PoiInfo info = new PoiInfo();
-            info.name = place.name;
-            info.address = place.address;
-            info.location = new LatLng(place.latitude, place.longitude);
-            page.add(info);
-        }
-        return new PoiResult(SearchResult.ERRORNO.NO_ERROR, page);
     }
 }

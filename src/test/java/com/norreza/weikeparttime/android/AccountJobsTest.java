@@ -6,117 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import backend.BackendServer;
 
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.norreza.epwk_lib.cache.OtherManager;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.util.Md5Util;
-import com.norreza.epwk_lib.util.TimeCountManager;
 import com.norreza.weikeparttime.android.myapplication.WkApplication;
 import com.norreza.weikeparttime.android.wxapi.WXEntryActivity;
 
 import java.time.LocalDate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of the account area, each screen opened the way its caller opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends BackendTestBase {
-    private Application app;
-    private SharedManager shared;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shared = SharedManager.getInstance(app);
-        shared.setUser_Access_Token("");
-        shared.setRemember(false);
-        OtherManager.getInstance(app).saveRegistPhone("");
-        // no resend countdown left from another test
-        TimeCountManager times = TimeCountManager.getInstance(app);
-        times.save_resetCodeTime(0);
-        times.save_phonePasswordCodeTime(0);
-        times.save_accCodeTime(0);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The next screen a opens (for a result or not), once a reply has opened it. */
-    static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The code the stand-in issued for target and purpose. */
-    static String code(BackendServer backend, String target, String type) {
-        for (JsonElement e : backend.table("codes")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("target").getAsString().equals(target) && c.get("type").getAsString().equals(type)) {
-                return c.get("code").getAsString();
-            }
-        }
-        return null;
-    }
-
-    static JsonObject user(BackendServer backend, String key, String value) {
-        for (JsonElement e : backend.table("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.has(key) && u.get(key).getAsString().equals(value)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** RegisterActivity with a new number: the intent it opens MessageCheckActivity with. */
-    static Intent sendRegisterCode(String phone) {
-        RegisterActivity a = open(RegisterActivity.class);
-        type(a, R.id.edit_regist_phone, phone);
-        a.findViewById(R.id.btn_regist_next).performClick();
-        return next(a);
-    }
+public class AccountJobsTest extends AccountTestBase {
 
     @Test
     public void loginKeepsTheTokenAndSignsIn() {
@@ -129,7 +44,7 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals(100, shadowOf(a).getResultCode());
         assertEquals("tk-zhangsan", shared.getUser_Access_Token());
         assertEquals("zhangsan", shared.getUser_Account());
-        JsonObject zhangsan = user(backend, "uid", "1");
+        JsonObject zhangsan = user("uid", "1");
         assertEquals("860000000000001", zhangsan.get("device_token").getAsString());
         // the daily sign-in that follows a log-in
         JsonObject sign = backend.table("signs").get(0).getAsJsonObject();
@@ -143,7 +58,7 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals(MessageCheckActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("13900000011", check.getStringExtra("phone"));
         assertEquals("60000", check.getStringExtra("spacetime"));
-        assertNotNull(code(backend, "13900000011", "register_mobile"));
+        assertNotNull(code("13900000011", "register_mobile"));
         assertEquals("13900000011", OtherManager.getInstance(app).getRegistPhone());
     }
 
@@ -152,13 +67,13 @@ public class AccountJobsTest extends BackendTestBase {
         MessageCheckActivity a = open(MessageCheckActivity.class, sendRegisterCode("13900000012"));
         assertEquals(app.getString(R.string.yifasong) + "1390****012", text(a, R.id.msg_check_phone));
         assertFalse(a.findViewById(R.id.msg_check_resend).isEnabled());
-        type(a, R.id.msg_check_code, code(backend, "13900000012", "register_mobile"));
+        type(a, R.id.msg_check_code, code("13900000012", "register_mobile"));
         type(a, R.id.msg_check_pwd, "abc12345");
         a.findViewById(R.id.msg_check_register).performClick();
         Intent success = next(a);
         assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("13900000012", success.getStringExtra("phone"));
-        JsonObject u = user(backend, "phone", "13900000012");
+        JsonObject u = user("phone", "13900000012");
         assertEquals(Md5Util.MD5("abc12345"), u.get("pwd").getAsString());
         assertEquals(u.get("token").getAsString(), shared.getUser_Access_Token());
         assertEquals("13900000012", shared.get_phone());
@@ -183,14 +98,14 @@ public class AccountJobsTest extends BackendTestBase {
         ForgetPwdActivity a = open(ForgetPwdActivity.class);
         type(a, R.id.et_phone_or_email, "13800000002");
         a.findViewById(R.id.btn_forget_code).performClick();
-        waitFor(() -> code(backend, "13800000002", "forget") != null);
-        type(a, R.id.et_forget_code, code(backend, "13800000002", "forget"));
+        waitFor(() -> code("13800000002", "forget") != null);
+        type(a, R.id.et_forget_code, code("13800000002", "forget"));
         type(a, R.id.et_forget_pwd_first, "newpass88");
         type(a, R.id.et_forget_pwd_second, "newpass88");
         a.findViewById(R.id.btn_forget_reset).performClick();
         waitFor(a::isFinishing);
         assertEquals(app.getString(R.string.forget_modify_succeed), ShadowToast.getTextOfLatestToast());
-        assertEquals(Md5Util.MD5("newpass88"), user(backend, "username", "lisi").get("pwd").getAsString());
+        assertEquals(Md5Util.MD5("newpass88"), user("username", "lisi").get("pwd").getAsString());
     }
 
     @Test
@@ -201,7 +116,7 @@ public class AccountJobsTest extends BackendTestBase {
         a.findViewById(R.id.btn_email_regist).performClick();
         Intent activation = next(a);
         assertEquals(EmailActivationActivity.class.getName(), activation.getComponent().getClassName());
-        JsonObject u = user(backend, "email", "zhaoliu@example.com");
+        JsonObject u = user("email", "zhaoliu@example.com");
         assertEquals(u.get("uid").getAsString(), activation.getStringExtra("uid"));
         assertEquals("zhaoliu@example.com", activation.getStringExtra("email"));
         assertEquals("zhaoliu@example.com", backend.table("mails").get(0).getAsJsonObject().get("email").getAsString());
@@ -214,14 +129,14 @@ public class AccountJobsTest extends BackendTestBase {
         EmailActivationActivity a = open(EmailActivationActivity.class, intent);
         assertTrue(text(a, R.id.email_txt).contains("w****u@example.com"));
         a.findViewById(R.id.email_retsend).performClick();
-        waitForToast("激活邮件已发送至wangwu@example.com");
+        waitToast("激活邮件已发送至wangwu@example.com");
         assertEquals(3, backend.table("mails").get(0).getAsJsonObject().get("uid").getAsInt());
     }
 
     @Test
     public void thirdPartyLoginBindsThePhone() {
         // a user who came in by a third-party account and has no phone yet
-        user(backend, "username", "wangwu").addProperty("token", "tk-wangwu");
+        user("username", "wangwu").addProperty("token", "tk-wangwu");
         shared.setUser_Access_Token("tk-wangwu");
         shared.set_Auth_mobile(0);
         Intent intent = new Intent(app, ThirdPartyLoginActivity.class).putExtra("type", 1).putExtra("uid", "wx-openid");
@@ -230,12 +145,12 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals(R.mipmap.weixin_login, shadowOf(icon.getDrawable()).getCreatedFromResId());
         type(a, R.id.edit_phone_login, "13900000022");
         a.findViewById(R.id.btn_code_login).performClick();
-        waitFor(() -> code(backend, "13900000022", "rephone") != null);
-        type(a, R.id.edit_code_login, code(backend, "13900000022", "rephone"));
+        waitFor(() -> code("13900000022", "rephone") != null);
+        type(a, R.id.edit_code_login, code("13900000022", "rephone"));
         a.findViewById(R.id.btn_submit_login).performClick();
         waitFor(a::isFinishing);
         assertEquals(100, shadowOf(a).getResultCode());
-        assertEquals("13900000022", user(backend, "username", "wangwu").get("phone").getAsString());
+        assertEquals("13900000022", user("username", "wangwu").get("phone").getAsString());
         assertEquals("13900000022", shared.get_phone());
         assertEquals(1, shared.get_Auth_mobile());
     }
@@ -250,7 +165,7 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.login_one).getVisibility());
         assertEquals(app.getString(R.string.yifasong) + "1380****002", text(a, R.id.phone_num_tx));
         // a full code logs in at once
-        ((GridPasswordView) a.findViewById(R.id.yanzhengma)).setPassword(code(backend, "13800000002", "login_mobile"));
+        ((GridPasswordView) a.findViewById(R.id.yanzhengma)).setPassword(code("13800000002", "login_mobile"));
         waitFor(a::isFinishing);
         assertEquals(100, shadowOf(a).getResultCode());
         assertEquals("tk-lisi", shared.getUser_Access_Token());
@@ -276,7 +191,7 @@ public class AccountJobsTest extends BackendTestBase {
         waitFor(a::isFinishing);
         assertEquals(123, shadowOf(a).getResultCode());
         assertEquals("", shared.getUser_Access_Token());
-        assertFalse(user(backend, "username", "zhangsan").has("token"));
+        assertFalse(user("username", "zhangsan").has("token"));
     }
 
     @Test

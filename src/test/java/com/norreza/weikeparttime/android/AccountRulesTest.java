@@ -1,13 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.AccountJobsTest.code;
-import static com.norreza.weikeparttime.android.AccountJobsTest.next;
-import static com.norreza.weikeparttime.android.AccountJobsTest.open;
-import static com.norreza.weikeparttime.android.AccountJobsTest.sendRegisterCode;
-import static com.norreza.weikeparttime.android.AccountJobsTest.text;
-import static com.norreza.weikeparttime.android.AccountJobsTest.type;
-import static com.norreza.weikeparttime.android.AccountJobsTest.user;
-import static com.norreza.weikeparttime.android.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,47 +18,21 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.jungly.gridpasswordview.GridPasswordView;
-import com.norreza.epwk_lib.cache.OtherManager;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.util.Md5Util;
-import com.norreza.epwk_lib.util.TimeCountManager;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules, branches and error paths the account screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest extends BackendTestBase {
-    private Application app;
-    private SharedManager shared;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shared = SharedManager.getInstance(app);
-        shared.setUser_Access_Token("");
-        shared.setRemember(false);
-        OtherManager.getInstance(app).saveRegistPhone("");
-        // no resend countdown left from another test
-        TimeCountManager times = TimeCountManager.getInstance(app);
-        times.save_resetCodeTime(0);
-        times.save_phonePasswordCodeTime(0);
-        times.save_accCodeTime(0);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
+public class AccountRulesTest extends AccountTestBase {
 
     /** The seconds a countdown button shows, or -1 while it shows something else. */
     private static int secondsLeft(Activity a, int id, int format) {
@@ -81,6 +46,13 @@ public class AccountRulesTest extends BackendTestBase {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** Logs out from the about screen. */
+    private static void logOut() {
+        AboutActivity about = open(AboutActivity.class);
+        about.findViewById(R.id.btn_logout).performClick();
+        waitFor(about::isFinishing);
     }
 
     private LoginActivity login(String account, String pwd) {
@@ -102,19 +74,19 @@ public class AccountRulesTest extends BackendTestBase {
             assertFalse(a.isFinishing());
         }
         assertEquals("", shared.getUser_Access_Token());
-        assertFalse(user(backend, "username", "zhangsan").has("device_token"));
+        assertFalse(user("username", "zhangsan").has("device_token"));
     }
 
     @Test
     public void loginRefusalsKeepTheScreenAndPhoneLoginWorks() {
         LoginActivity a = login("zhangsan", "654321");
-        waitForToast("用户名或密码错误");
+        waitToast("用户名或密码错误");
         assertFalse(a.isFinishing());
         assertEquals("", shared.getUser_Access_Token());
         // without the phone-state permission nothing is sent
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         a = login("zhangsan", "123456");
-        waitForToast(app.getString(R.string.permission_err, "手机状态"));
+        waitToast(app.getString(R.string.permission_err, "手机状态"));
         assertFalse(a.isFinishing());
         // the account may be the phone number
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -131,9 +103,7 @@ public class AccountRulesTest extends BackendTestBase {
         type(a, R.id.login_pwd, "123456");
         a.findViewById(R.id.btn_login).performClick();
         waitFor(a::isFinishing);
-        AboutActivity about = open(AboutActivity.class);
-        about.findViewById(R.id.btn_logout).performClick();
-        waitFor(about::isFinishing);
+        logOut();
         LoginActivity again = open(LoginActivity.class);
         assertEquals("zhangsan", text(again, R.id.login_name));
         assertEquals("123456", text(again, R.id.login_pwd));
@@ -143,9 +113,7 @@ public class AccountRulesTest extends BackendTestBase {
         type(again, R.id.login_pwd, "lisi888");
         again.findViewById(R.id.btn_login).performClick();
         waitFor(again::isFinishing);
-        AboutActivity about2 = open(AboutActivity.class);
-        about2.findViewById(R.id.btn_logout).performClick();
-        waitFor(about2::isFinishing);
+        logOut();
         LoginActivity third = open(LoginActivity.class);
         assertEquals("lisi", text(third, R.id.login_name));
         assertEquals("", text(third, R.id.login_pwd));
@@ -158,7 +126,7 @@ public class AccountRulesTest extends BackendTestBase {
         for (int id : new int[]{R.id.cb_weixin_login, R.id.cb_weibo_login}) {
             ShadowToast.reset();
             a.findViewById(id).performClick();
-            waitForToast("授权取消");
+            waitToast("授权取消");
         }
         assertFalse(a.isFinishing());
         assertEquals("", shared.getUser_Access_Token());
@@ -184,14 +152,14 @@ public class AccountRulesTest extends BackendTestBase {
         assertFalse(a.findViewById(R.id.btn_regist_next).isEnabled());
         type(a, R.id.edit_regist_phone, "13800000001");
         a.findViewById(R.id.btn_regist_next).performClick();
-        waitForToast("该手机号已注册");
+        waitToast("该手机号已注册");
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void messageCheckRefusesBadInput() {
         MessageCheckActivity a = open(MessageCheckActivity.class, sendRegisterCode("13900000032"));
-        String right = code(backend, "13900000032", "register_mobile");
+        String right = code("13900000032", "register_mobile");
         String[][] cases = {{"", "abc12345", app.getString(R.string.appmisc_check_code_empty)},
                 {right, "abc", app.getString(R.string.pwd_lenth)}, {right, "abc 12345", app.getString(R.string.regist_pwd_not_null)}};
         for (String[] c : cases) {
@@ -203,8 +171,8 @@ public class AccountRulesTest extends BackendTestBase {
         type(a, R.id.msg_check_code, (right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
         type(a, R.id.msg_check_pwd, "abc12345");
         a.findViewById(R.id.msg_check_register).performClick();
-        waitForToast("验证码错误或已失效");
-        assertNull(user(backend, "phone", "13900000032"));
+        waitToast("验证码错误或已失效");
+        assertNull(user("phone", "13900000032"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -257,7 +225,7 @@ public class AccountRulesTest extends BackendTestBase {
         waitFor(() -> secondsLeft(dynamic, R.id.get_validate, R.string.phone_sec) >= 0);
         assertTrue(secondsLeft(dynamic, R.id.get_validate, R.string.phone_sec) > 50);
 
-        user(backend, "username", "wangwu").addProperty("token", "tk-wangwu");
+        user("username", "wangwu").addProperty("token", "tk-wangwu");
         shared.setUser_Access_Token("tk-wangwu");
         ThirdPartyLoginActivity third = open(ThirdPartyLoginActivity.class, new Intent().putExtra("type", 2));
         type(third, R.id.edit_phone_login, "13900000034");
@@ -271,13 +239,13 @@ public class AccountRulesTest extends BackendTestBase {
         ForgetPwdActivity a = open(ForgetPwdActivity.class);
         type(a, R.id.et_phone_or_email, "13900000099");
         a.findViewById(R.id.btn_forget_code).performClick();
-        waitForToast("该账号未注册");
+        waitToast("该账号未注册");
         assertEquals(0, backend.table("codes").size());
         // an e-mail account gets its code by mail
         type(a, R.id.et_phone_or_email, "wangwu@example.com");
         a.findViewById(R.id.btn_forget_code).performClick();
-        waitForToast("验证码已发送");
-        String right = code(backend, "wangwu@example.com", "forget");
+        waitToast("验证码已发送");
+        String right = code("wangwu@example.com", "forget");
         type(a, R.id.et_forget_code, right);
         type(a, R.id.et_forget_pwd_first, "abc12345");
         type(a, R.id.et_forget_pwd_second, "abc12346");
@@ -293,9 +261,9 @@ public class AccountRulesTest extends BackendTestBase {
         type(a, R.id.et_forget_pwd_first, "wang5678");
         type(a, R.id.et_forget_pwd_second, "wang5678");
         a.findViewById(R.id.btn_forget_reset).performClick();
-        waitForToast("验证码错误或已失效");
+        waitToast("验证码错误或已失效");
         assertFalse(a.isFinishing());
-        assertEquals(Md5Util.MD5("wangwu123"), user(backend, "username", "wangwu").get("pwd").getAsString());
+        assertEquals(Md5Util.MD5("wangwu123"), user("username", "wangwu").get("pwd").getAsString());
     }
 
     @Test
@@ -303,15 +271,15 @@ public class AccountRulesTest extends BackendTestBase {
         DynamicPassWordActivity a = open(DynamicPassWordActivity.class);
         type(a, R.id.phone_ed, "13900000098");
         a.findViewById(R.id.btn_getpwd).performClick();
-        waitForToast("该手机号未注册");
+        waitToast("该手机号未注册");
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_one).getVisibility());
         type(a, R.id.phone_ed, "13800000001");
         a.findViewById(R.id.btn_getpwd).performClick();
         waitFor(() -> a.findViewById(R.id.login_two).getVisibility() == View.VISIBLE);
-        String right = code(backend, "13800000001", "login_mobile");
+        String right = code("13800000001", "login_mobile");
         GridPasswordView cells = a.findViewById(R.id.yanzhengma);
         cells.setPassword((right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
-        waitForToast("验证码错误或已失效");
+        waitToast("验证码错误或已失效");
         // the first cell is empty again
         assertEquals("", ((TextView) ((ViewGroup) cells.getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals("", shared.getUser_Access_Token());
@@ -325,20 +293,20 @@ public class AccountRulesTest extends BackendTestBase {
 
     @Test
     public void thirdPartyBindRules() {
-        user(backend, "username", "wangwu").addProperty("token", "tk-wangwu");
+        user("username", "wangwu").addProperty("token", "tk-wangwu");
         shared.setUser_Access_Token("tk-wangwu");
         ThirdPartyLoginActivity a = open(ThirdPartyLoginActivity.class, new Intent().putExtra("type", 2));
         a.findViewById(R.id.btn_code_login).performClick();
         assertEquals(app.getString(R.string.phone_bind_login), toast());
         type(a, R.id.edit_phone_login, "13800000001");
         a.findViewById(R.id.btn_code_login).performClick();
-        waitForToast("该手机号已被绑定");
+        waitToast("该手机号已被绑定");
         a.findViewById(R.id.btn_submit_login).performClick();
         assertEquals(app.getString(R.string.validate_null), toast());
         type(a, R.id.edit_code_login, "123456");
         a.findViewById(R.id.btn_submit_login).performClick();
-        waitForToast("验证码错误或已失效");
-        assertFalse(user(backend, "username", "wangwu").has("phone"));
+        waitToast("验证码错误或已失效");
+        assertFalse(user("username", "wangwu").has("phone"));
         a.findViewById(R.id.tv_no_bind).performClick();
         assertEquals(222, shadowOf(a).getResultCode());
         // the log-in screen closes whatever the binding screen answers
@@ -352,7 +320,7 @@ public class AccountRulesTest extends BackendTestBase {
         AboutActivity a = open(AboutActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.btn_logout).getVisibility());
         a.findViewById(R.id.btn_about_update).performClick();
-        waitForToast(app.getString(R.string.best));
+        waitToast(app.getString(R.string.best));
         assertFalse(shared.getIs_Update());
         backend.state().getAsJsonObject("version").addProperty("version", "1.1");
         a.findViewById(R.id.btn_about_update).performClick();
@@ -360,7 +328,7 @@ public class AccountRulesTest extends BackendTestBase {
         assertTrue(shared.getIs_Update());
         assertEquals(app.getString(R.string.need_update), text(open(AboutActivity.class), R.id.my_version));
         a.findViewById(R.id.btn_about_clean).performClick();
-        waitForToast(app.getString(R.string.clean_success));
+        waitToast(app.getString(R.string.clean_success));
         // logging out still ends the session here when the server cannot be reached
         shared.setUser_Access_Token("tk-zhangsan");
         AboutActivity b = open(AboutActivity.class);
@@ -383,7 +351,7 @@ public class AccountRulesTest extends BackendTestBase {
         assertEquals(app.getString(R.string.email_register_err4), toast());
         type(email, R.id.email_register_email, "wangwu@example.com");
         email.findViewById(R.id.btn_email_regist).performClick();
-        waitForToast("该邮箱已注册");
+        waitToast("该邮箱已注册");
         assertNull(shadowOf(email).getNextStartedActivity());
 
         // the activation page opens the mailbox of the address's provider

@@ -1,17 +1,13 @@
 package com.norreza.weikeparttime.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,66 +17,27 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.cache.SplashManager;
 import com.norreza.epwk_lib.widget.WkListView;
 import com.norreza.weikeparttime.android.adapter.IntegralDetailAdapter;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of the credit area, each opened the way the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditJobsTest extends BackendTestBase {
-    private Application app;
-    private SharedManager shared;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shared = SharedManager.getInstance(app);
-        logIn("tk-zhangsan", 1, 1);
-    }
-
-    private void logIn(String token, int mobile, int realname) {
-        shared.setUser_Access_Token(token);
-        shared.set_Auth_mobile(mobile);
-        shared.set_Auth_realname(realname);
-    }
-
-    private JsonObject user(int uid) {
-        return backend.table("users").get(uid - 1).getAsJsonObject();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class CreditJobsTest extends CreditTestBase {
 
     private static int imageRes(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The management screen as the user centre opens it, once its index has loaded. */
-    private IntegralManagementActivity management() {
-        IntegralManagementActivity a = Robolectric.buildActivity(IntegralManagementActivity.class).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.integral_listview);
-        waitFor(() -> list.getAdapter().getCount() > 1);
-        return a;
     }
 
     /** What the management screen starts for a click on the row at position (1 = first). */
@@ -145,20 +102,6 @@ public class CreditJobsTest extends BackendTestBase {
         assertEquals(160, user(1).get("credit").getAsInt());
         a.onBackPressed();
         assertEquals(100, shadowOf(a).getResultCode());
-    }
-
-    /** The shake screen on a device with an accelerometer. */
-    static IntegralShakeActivity shakeScreen() {
-        ActivityController<IntegralShakeActivity> c = Robolectric.buildActivity(IntegralShakeActivity.class).create();
-        shadowOf((SensorManager) c.get().getSystemService(Activity.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        return c.start().postCreate(null).resume().visible().get();
-    }
-
-    /** A shake along the X axis, as the accelerometer reports it. */
-    static void shake(Activity a) {
-        SensorManager sm = (SensorManager) a.getSystemService(Activity.SENSOR_SERVICE);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{12f, 0f, 9.8f}).build());
     }
 
     @Test
@@ -255,37 +198,28 @@ public class CreditJobsTest extends BackendTestBase {
     @Test
     public void promotShowsTheInviteLinkAsQrCode() throws Exception {
         PromotActivity a = Robolectric.buildActivity(PromotActivity.class).setup().get();
-        waitFor(() -> qrBitmap(a) != null);
-        Bitmap b = qrBitmap(a);
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
-        assertEquals("http://127.0.0.1:" + PORT + "/invite?uid=1", link);
+        // the view shows its placeholder until the code is made
+        waitFor(() -> qrText(a) != null);
+        String link = qrText(a);
+        assertEquals(url("invite?uid=1"), link);
         assertTrue(fetch(link).contains("张三邀请你加入威客兼职"));
         a.findViewById(R.id.nav_right3).performClick();
         assertEquals(MyPromoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Bitmap qrBitmap(PromotActivity a) {
+    private static String qrText(PromotActivity a) {
         ImageView v = (ImageView) get(a, "qrCodeView");
-        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-    }
-
-    /** A private field of a screen, for waiting on what a reply set. */
-    static Object get(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return null;
         }
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        } catch (NotFoundException e) {
+            return null;
         }
     }
 

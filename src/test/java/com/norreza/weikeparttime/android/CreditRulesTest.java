@@ -1,12 +1,10 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.CreditJobsTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,43 +14,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.weikeparttime.android.adapter.IntegralDetailAdapter;
 import com.norreza.weikeparttime.android.model.IntegralItem;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The rules, branches and error paths the credit screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditRulesTest extends BackendTestBase {
-    private Application app;
-    private SharedManager shared;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shared = SharedManager.getInstance(app);
-        logIn("tk-zhangsan", 1, 1);
-    }
-
-    private void logIn(String token, int mobile, int realname) {
-        shared.setUser_Access_Token(token);
-        shared.set_Auth_mobile(mobile);
-        shared.set_Auth_realname(realname);
-    }
-
-    private JsonObject user(int uid) {
-        return backend.table("users").get(uid - 1).getAsJsonObject();
-    }
+public class CreditRulesTest extends CreditTestBase {
 
     private int logs(int uid, String type) {
         int n = 0;
@@ -63,23 +38,8 @@ public class CreditRulesTest extends BackendTestBase {
         return n;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String cover(Activity a, int loadView) {
         return ((TextView) a.findViewById(loadView).findViewById(com.norreza.epwk_lib.R.id.wkload_text)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private IntegralManagementActivity management() {
-        IntegralManagementActivity a = Robolectric.buildActivity(IntegralManagementActivity.class).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.integral_listview);
-        waitFor(() -> list.getAdapter().getCount() > 1);
-        return a;
     }
 
     @SuppressWarnings("unchecked")
@@ -153,8 +113,8 @@ public class CreditRulesTest extends BackendTestBase {
     @Test
     public void lotteryCostsCreditAndRefusesWhenShort() {
         backend.state().getAsJsonObject("credit_config").addProperty("lottery_rate", 0.0);
-        IntegralShakeActivity a = CreditJobsTest.shakeScreen();
-        CreditJobsTest.shake(a);
+        IntegralShakeActivity a = shakeScreen();
+        shake(a);
         waitFor(() -> a.findViewById(R.id.lin_result).getVisibility() == View.VISIBLE);
         assertEquals("很遗憾，没有中奖", text(a, R.id.result_text));
         assertEquals("消耗10积分，再接再厉", text(a, R.id.result_text1));
@@ -162,7 +122,7 @@ public class CreditRulesTest extends BackendTestBase {
         assertEquals(110, user(1).get("credit").getAsInt());
 
         user(1).addProperty("credit", 5);
-        CreditJobsTest.shake(a);
+        shake(a);
         waitFor(() -> "积分不足，无法抽奖".equals(toast()));
         assertEquals(View.GONE, a.findViewById(R.id.shake_running).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lin_result).getVisibility());
@@ -206,11 +166,11 @@ public class CreditRulesTest extends BackendTestBase {
 
         // the scratch card page, as the home screen's web ads open it
         RestrictionActivity r = Robolectric.buildActivity(RestrictionActivity.class, new Intent(app, RestrictionActivity.class)
-                .putExtra("url", "http://127.0.0.1:" + PORT + "/scratch").putExtra("title", "刮刮乐")
+                .putExtra("url", url("scratch")).putExtra("title", "刮刮乐")
                 .putExtra("isHtml", "1").putExtra("share_data_flag", "sharescratch")).setup().get();
         waitFor(() -> get(r, "shareInfo") != null);
         String page = shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://127.0.0.1:" + PORT + "/scratch?source=android,") && page.endsWith("&access_token=tk-zhangsan"));
+        assertTrue(page, page.startsWith(url("scratch?source=android,")) && page.endsWith("&access_token=tk-zhangsan"));
         r.new js(r, r.handler).showShareViewThreeJs(); // the page's share button
         shadowOf(android.os.Looper.getMainLooper()).idle();
         r.shareSuccess("QQ");
@@ -254,7 +214,7 @@ public class CreditRulesTest extends BackendTestBase {
         shadowOf(a).receiveResult(shake, 100, null);
         assertEquals(url + "&type=2", shadowOf(web).getLastLoadedUrl());
 
-        a.new js(a, a.handler).toRestrictionActivity("http://127.0.0.1:" + PORT + "/invite", "邀请", "");
+        a.new js(a, a.handler).toRestrictionActivity(url("invite"), "邀请", "");
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals("sharedata", page.getStringExtra("share_data_flag"));
         shadowOf(a).receiveResult(page, Activity.RESULT_OK, null);

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -27,21 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** One test a finance job: each screen opened as the app opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceJobsTest extends FinanceTestBase {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The wrapped adapter of a list with header or footer rows. */
-    static ListAdapter items(android.widget.ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
 
     @Test
     public void myFinanceShowsTheBalancesAndOpensTheWithdrawal() throws Exception {
@@ -61,8 +47,8 @@ public class FinanceJobsTest extends FinanceTestBase {
         signIn("tk-zhangsan");
         FinanceActivity a = Robolectric.buildActivity(FinanceActivity.class, new Intent()).setup().get();
         StickyListHeadersListView list = a.findViewById(R.id.stickyList);
-        waitFor(() -> list.getAdapter() != null && items(list).getCount() > 0);
-        assertEquals(6, items(list).getCount());
+        waitFor(() -> list.getAdapter() != null && rowsOf(list).getCount() > 0);
+        assertEquals(6, rowsOf(list).getCount());
         BillItem first = (BillItem) list.getItemAtPosition(0);
         assertEquals("提现", first.getServiceName());
         assertEquals("-200.00", first.getExpense());
@@ -162,7 +148,7 @@ public class FinanceJobsTest extends FinanceTestBase {
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
         String link = scanQrCode(url);
         assertTrue(link.contains("charge_id=" + order.get("msg").getAsString()));
-        get(link);
+        fetch(link);
         assertEquals(1330.50, balance("zhangsan"), 0.001);
         assertEquals("350.00", user("zhangsan").get("money_recharge").getAsString());
     }
@@ -172,9 +158,9 @@ public class FinanceJobsTest extends FinanceTestBase {
         signIn("tk-zhangsan");
         ToolManagerActivity a = Robolectric.buildActivity(ToolManagerActivity.class, new Intent()).setup().get();
         WkListView list = a.findViewById(R.id.listview);
-        waitFor(() -> items(list).getCount() > 0);
-        assertEquals(4, items(list).getCount());
-        View hide = items(list).getView(0, null, list);
+        waitFor(() -> rowsOf(list).getCount() > 0);
+        assertEquals(4, rowsOf(list).getCount());
+        View hide = rowsOf(list).getView(0, null, list);
         assertEquals("稿件隐藏", ((TextView) hide.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(((TextView) hide.findViewById(R.id.desc_tv)).getText().toString().startsWith("剩余3次，有效期至"));
         hide.findViewById(R.id.buy_tv).performClick();
@@ -182,7 +168,7 @@ public class FinanceJobsTest extends FinanceTestBase {
         assertEquals(ToolManagerBuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(1, ((ToolItem) buy.getParcelableExtra("toolManagerDataBo")).getToolType());
         // the integrity guard opens its own screen
-        items(list).getView(3, null, list).findViewById(R.id.buy_tv).performClick();
+        rowsOf(list).getView(3, null, list).findViewById(R.id.buy_tv).performClick();
         Intent honesty = next(a);
         assertEquals(OpenHonestyActivity.class.getName(), honesty.getComponent().getClassName());
         assertEquals(1, honesty.getIntExtra("from", 0));
@@ -225,13 +211,6 @@ public class FinanceJobsTest extends FinanceTestBase {
         return item;
     }
 
-    /** Types the password into the shown pay dialog and confirms. */
-    static void payWithPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password_et)).setText(password);
-        dialog.findViewById(R.id.custom1_dialog_positiveButton).performClick();
-    }
-
     @Test
     public void toolOrderIsPaidFromTheBalanceAfterThePassword() throws Exception {
         setPayPassword("zhangsan", "135790");
@@ -259,14 +238,14 @@ public class FinanceJobsTest extends FinanceTestBase {
         signIn("tk-zhangsan");
         ToolManagerUsedRecordActivity a = Robolectric.buildActivity(ToolManagerUsedRecordActivity.class, new Intent()).setup().get();
         StickyListHeadersListView list = a.findViewById(R.id.listview);
-        waitFor(() -> items(list).getCount() > 0);
-        assertEquals(4, items(list).getCount());
-        View first = items(list).getView(0, null, list);
+        waitFor(() -> rowsOf(list).getCount() > 0);
+        assertEquals(4, rowsOf(list).getCount());
+        View first = rowsOf(list).getView(0, null, list);
         assertEquals("企业LOGO设计", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
         // 已过期
         ((RadioButton) a.findViewById(R.id.radiogroup).findViewById(3)).performClick();
-        waitFor(() -> items(list).getCount() == 1);
-        View row = items(list).getView(0, null, list);
+        waitFor(() -> rowsOf(list).getCount() == 1);
+        View row = rowsOf(list).getView(0, null, list);
         assertEquals("产品包装设计", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
     }
 

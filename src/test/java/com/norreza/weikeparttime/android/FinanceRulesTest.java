@@ -1,7 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.FinanceJobsTest.items;
-import static com.norreza.weikeparttime.android.FinanceJobsTest.payWithPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.widget.headerlsitview.listheaders.StickyListHeadersListView;
@@ -32,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The rules, branches and error paths the finance screens and their stand-in actions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceRulesTest extends FinanceTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void financeListPagesByOffsetAndFiltersByType() throws Exception {
@@ -57,12 +50,12 @@ public class FinanceRulesTest extends FinanceTestBase {
         signIn("tk-zhangsan");
         FinanceActivity a = Robolectric.buildActivity(FinanceActivity.class, new Intent()).setup().get();
         StickyListHeadersListView list = a.findViewById(R.id.stickyList);
-        waitFor(() -> list.getAdapter() != null && items(list).getCount() > 0);
-        assertEquals(20, items(list).getCount());
+        waitFor(() -> list.getAdapter() != null && rowsOf(list).getCount() > 0);
+        assertEquals(20, rowsOf(list).getCount());
         // the next page starts at offset 20 and is the last
         a.OnLoadingMore();
-        waitFor(() -> items(list).getCount() > 20);
-        assertEquals(26, items(list).getCount());
+        waitFor(() -> rowsOf(list).getCount() > 20);
+        assertEquals(26, rowsOf(list).getCount());
         assertEquals("已显示全部记录", text(a, R.id.wk_footer_tip));
 
         // 收入 → 任务收入 (the types load beside the list; the tab stays shut until they have)
@@ -72,7 +65,7 @@ public class FinanceRulesTest extends FinanceTestBase {
             return p != null && p.isShowing();
         });
         shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag(1).performClick();
-        waitFor(() -> items(list).getCount() == 2);
+        waitFor(() -> rowsOf(list).getCount() == 2);
         assertEquals("任务收入", ((BillItem) list.getItemAtPosition(0)).getServiceName());
         assertEquals("+1000.00", ((BillItem) list.getItemAtPosition(0)).getIncome());
         assertEquals("13", ((BillItem) list.getItemAtPosition(0)).getTaskId());
@@ -151,7 +144,7 @@ public class FinanceRulesTest extends FinanceTestBase {
         // the stand-in credits a charge only on the billing service's notice
         assertEquals(2, backend.table("charges").size());
         assertEquals(1280.50, balance("zhangsan"), 0.001);
-        get("http://127.0.0.1:" + PORT + "/pay/paid?charge_id=" + backend.table("charges").get(1).getAsJsonObject().get("charge_id").getAsString());
+        paid(backend.table("charges").get(1).getAsJsonObject().get("charge_id").getAsString());
         assertEquals(1300.50, balance("zhangsan"), 0.001);
     }
 
@@ -186,7 +179,7 @@ public class FinanceRulesTest extends FinanceTestBase {
         waitFor(() -> "订单尚未支付".equals(toast()));
         assertFalse(a.isFinishing());
         // paid by scanning, then back again
-        get(scanQrCode(pay.getStringExtra("url")));
+        fetch(scanQrCode(pay.getStringExtra("url")));
         shadowOf(a).receiveResult(pay, Activity.RESULT_CANCELED, null);
         waitFor(a::isFinishing);
         assertEquals(1111, shadowOf(a).getResultCode());

@@ -3,14 +3,9 @@ package com.norreza.weikeparttime.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,105 +13,26 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.cache.SharedManager;
-import com.norreza.weikeparttime.android.adapter.TaskListAdapter;
 import com.norreza.weikeparttime.android.home.HomeFragment;
 import com.norreza.weikeparttime.android.home.MessageFragment;
 import com.norreza.weikeparttime.android.home.TaskListFragment;
 import com.norreza.weikeparttime.android.home.UserCenterFragment;
-import com.norreza.weikeparttime.android.model.TaskItem;
 
 import java.time.LocalDate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of the home area: guide, the main screen and its four tabs, daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends BackendTestBase {
-    static Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login("tk-zhangsan");
-        SharedManager.getInstance(app).reSetJpush();
-    }
-
-    /** Logs in as the seeded user whose token this is ("" logs out), as LoginActivity stores it. */
-    static void login(String token) {
-        SharedManager.getInstance(app).setUser_Access_Token(token);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
-        idle();
-        return a;
-    }
-
-    /** Lets the requests sent so far come back. */
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            waitFor(() -> true);
-        }
-    }
-
-    static HomeActivity home() {
-        return open(HomeActivity.class, new Intent().putExtra("show_ad", 0));
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    static void tab(HomeActivity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    /** Rows of a list less its header and footer views. */
-    static int rows(AbsListView list) {
-        return list.getAdapter().getCount() - ((android.widget.ListView) list).getHeaderViewsCount()
-                - ((android.widget.ListView) list).getFooterViewsCount();
-    }
-
-    static TaskItem task(AbsListView list, int i) {
-        return ((TaskListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItemAt(i);
-    }
-
-    static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    JsonObject user(int uid) {
-        return backend.table("users").get(uid - 1).getAsJsonObject();
-    }
+public class HomeJobsTest extends HomeTestBase {
 
     @Test
     public void guideSwipedPastItsLastPageOpensHome() {
@@ -178,17 +94,8 @@ public class HomeJobsTest extends BackendTestBase {
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.tv_content_new)).getText().toString());
         assertTrue(SharedManager.getInstance(app).getIs_Update());
         ((Button) dialog.findViewById(R.id.btn_confirm_new)).performClick();
-        JsonObject apk = row(backend, "files", "path", "app.apk");
+        JsonObject apk = row("files", "path", "app.apk");
         waitFor(() -> apk.get("downloads").getAsInt() == 1);
-    }
-
-    static JsonObject row(backend.BackendServer b, String table, String key, String value) {
-        for (com.google.gson.JsonElement e : b.table(table)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     @Test
@@ -206,17 +113,15 @@ public class HomeJobsTest extends BackendTestBase {
         f.slideViewClick(2);
         Intent web = next(a);
         assertEquals(RestrictionActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + PORT + "/m.php?do=limit_explain", web.getStringExtra("url"));
+        assertEquals(url("m.php?do=limit_explain"), web.getStringExtra("url"));
     }
 
     @Test
     public void taskListFragmentListsOpenTasksAndSortsByReward() {
         HomeActivity a = home();
-        tab(a, R.id.home_check_tab2);
-        TaskListFragment f = fragment(a, TaskListFragment.class);
-        AbsListView list = f.getView().findViewById(R.id.rwdt_f_listview);
         // twelve open tasks, ten a page
-        waitFor(() -> rows(list) == 10);
+        TaskListFragment f = taskTab(a);
+        AbsListView list = f.getView().findViewById(R.id.rwdt_f_listview);
         f.getView().findViewById(R.id.radio2).performClick();
         waitFor(() -> task(list, 0).getTitle().equals("电商网站开发"));
         assertEquals("¥12000", task(list, 0).getMoney());

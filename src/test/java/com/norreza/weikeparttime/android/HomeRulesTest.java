@@ -1,15 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.HomeJobsTest.fragment;
-import static com.norreza.weikeparttime.android.HomeJobsTest.home;
-import static com.norreza.weikeparttime.android.HomeJobsTest.idle;
-import static com.norreza.weikeparttime.android.HomeJobsTest.login;
-import static com.norreza.weikeparttime.android.HomeJobsTest.next;
-import static com.norreza.weikeparttime.android.HomeJobsTest.open;
-import static com.norreza.weikeparttime.android.HomeJobsTest.rows;
-import static com.norreza.weikeparttime.android.HomeJobsTest.tab;
-import static com.norreza.weikeparttime.android.HomeJobsTest.task;
-import static com.norreza.weikeparttime.android.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +21,6 @@ import com.norreza.weikeparttime.android.home.UserCenterFragment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +31,7 @@ import backend.BackendServer;
 
 /** The rules and error paths of the home area's jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRulesTest extends BackendTestBase {
-
-    @Before
-    public void setUp() {
-        new HomeJobsTest().setUp();
-    }
+public class HomeRulesTest extends HomeTestBase {
 
     @Test
     public void bannersThatFailedAtTheStartAreAskedForAgainWhenHomeIsShownAgain() {
@@ -66,7 +50,8 @@ public class HomeRulesTest extends BackendTestBase {
     @Test
     public void signInCountsOnceADay() {
         HomeActivity a = home();
-        waitFor(() -> backend.table("signs").size() == 1);
+        // the home screen's own sign-in answers with a toast
+        waitFor(() -> backend.table("signs").size() == 1 && ShadowToast.getLatestToast() != null);
         ShadowToast.reset();
         // the calendar page signs again: the day stays signed once, with no credit and no toast
         SigninActivity s = open(SigninActivity.class, new Intent().putExtra("credit", "125"));
@@ -111,19 +96,17 @@ public class HomeRulesTest extends BackendTestBase {
 
     @Test
     public void onlyANewerVersionIsOffered() {
-        SharedManager.getInstance(HomeJobsTest.app).setIs_Update(true);
+        SharedManager.getInstance(app).setIs_Update(true);
         home();
-        waitFor(() -> !SharedManager.getInstance(HomeJobsTest.app).getIs_Update());
+        waitFor(() -> !SharedManager.getInstance(app).getIs_Update());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void rewardRangeIsOrderedAndCombinesWithTheTaskType() {
         HomeActivity a = home();
-        tab(a, R.id.home_check_tab2);
-        TaskListFragment f = fragment(a, TaskListFragment.class);
+        TaskListFragment f = taskTab(a);
         AbsListView list = f.getView().findViewById(R.id.rwdt_f_listview);
-        waitFor(() -> rows(list) == 10);
         f.getView().findViewById(R.id.head_layout2).performClick();
         // the bounds typed the wrong way round, and only reward tasks (悬赏, the second type)
         ((EditText) f.getView().findViewById(R.id.choice4_edit1)).setText("5000");
@@ -142,18 +125,16 @@ public class HomeRulesTest extends BackendTestBase {
     @Test
     public void nearestFirstNeedsTheLocationPermission() {
         HomeActivity a = home();
-        tab(a, R.id.home_check_tab2);
-        TaskListFragment f = fragment(a, TaskListFragment.class);
+        TaskListFragment f = taskTab(a);
         AbsListView list = f.getView().findViewById(R.id.rwdt_f_listview);
-        waitFor(() -> rows(list) == 10);
-        shadowOf(HomeJobsTest.app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         f.getView().findViewById(R.id.head_layout3).performClick();
         f.getView().findViewById(R.id.radio5).performClick();
         idle();
         assertEquals(a.getString(R.string.permission_err, "地理位置"), ShadowToast.getTextOfLatestToast());
         assertEquals("宠物上门喂养", task(list, 0).getTitle());
         // granted: the tasks nearest to the located position (the LOGO task's own spot) come first
-        shadowOf(HomeJobsTest.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         f.getView().findViewById(R.id.head_layout3).performClick();
         idle();
         f.getView().findViewById(R.id.radio5).performClick();
@@ -179,7 +160,7 @@ public class HomeRulesTest extends BackendTestBase {
 
     @Test
     public void theStartAdOpensThePageOfItsKind() {
-        OtherManager ad = OtherManager.getInstance(HomeJobsTest.app);
+        OtherManager ad = OtherManager.getInstance(app);
         ad.setAdLink("2");
         ad.setAdStatus(1);
         HomeActivity a = open(HomeActivity.class, new Intent().putExtra("show_ad", 1));
@@ -189,7 +170,7 @@ public class HomeRulesTest extends BackendTestBase {
         ad.setAdStatus(2);
         assertEquals("2", next(open(HomeActivity.class, new Intent().putExtra("show_ad", 1))).getStringExtra("shop_id"));
         // on a first start the guide opens the ad as a web page
-        ad.setAdLink("http://127.0.0.1:" + PORT + "/m.php?do=limit_explain");
+        ad.setAdLink(url("m.php?do=limit_explain"));
         GuideActivity g = open(GuideActivity.class, new Intent().putExtra("show_ad", 1));
         Intent web = next(g);
         assertEquals(RestrictionActivity.class.getName(), web.getComponent().getClassName());

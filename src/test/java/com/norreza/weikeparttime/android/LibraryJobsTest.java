@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,23 +51,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The library's services, each started the way its caller starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest extends BackendTestBase {
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    static JsonObject file(BackendTestBase t, String path) {
-        for (com.google.gson.JsonElement e : t.backend.table("files")) {
-            if (e.getAsJsonObject().get("path").getAsString().equals(path)) return e.getAsJsonObject();
-        }
-        throw new AssertionError(path);
-    }
-
-    static String url(String path) {
-        return "http://127.0.0.1:" + PORT + "/" + path;
+    JsonObject file(String path) {
+        JsonObject f = row("files", "path", path);
+        if (f == null) throw new AssertionError(path);
+        return f;
     }
 
     static List<Notification> notifications(Context c) {
@@ -129,7 +120,7 @@ public class LibraryJobsTest extends BackendTestBase {
         File apk = new File(install.getData().getPath());
         assertEquals(app.getExternalFilesDir("wkApp"), apk.getParentFile());
         assertEquals(65536, apk.length());
-        assertEquals(1, file(this, "app.apk").get("downloads").getAsInt());
+        assertEquals(1, file("app.apk").get("downloads").getAsInt());
 
         List<Notification> shown = notifications(app);
         assertEquals(1, shown.size());
@@ -145,7 +136,7 @@ public class LibraryJobsTest extends BackendTestBase {
     @Test
     public void taskAttachmentIsDownloadedAndRecorded() {
         DataSupport.deleteAll(DownFileModel.class);
-        JsonObject doc = file(this, "data/uploads/task/1/logo-brief.doc");
+        JsonObject doc = file("data/uploads/task/1/logo-brief.doc");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TaskDetailAdapter adapter = new TaskDetailAdapter(host, "2", 2, 1, "1");
         adapter.setDatas(new ArrayList<>(List.of(work(doc.get("name").getAsString(), url(doc.get("path").getAsString())))));
@@ -205,7 +196,7 @@ public class LibraryJobsTest extends BackendTestBase {
         assertEquals(1, fetched.get());
         assertTrue(notifications(app).isEmpty());
 
-        JsonObject gone = file(this, "download/employer.apk");
+        JsonObject gone = file("download/employer.apk");
         backend.table("files").remove(gone);
         c.withIntent(updateIntent(app, url("download/employer.apk"), 0)).startCommand(0, 3);
         waitFor(() -> notifications(app).size() == 1
@@ -220,7 +211,7 @@ public class LibraryJobsTest extends BackendTestBase {
     @Test
     public void fileDownloadsOverwriteTheirRecordAndFailuresStopTheService() {
         DataSupport.deleteAll(DownFileModel.class);
-        JsonObject doc = file(this, "data/uploads/task/2/site-plan.docx");
+        JsonObject doc = file("data/uploads/task/2/site-plan.docx");
         Intent start = new Intent(app, FileDownloadServer.class)
                 .putExtra("url", url(doc.get("path").getAsString())).putExtra("name", doc.get("name").getAsString()).putExtra("id", "2");
         for (int i = 1; i <= 2; i++) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.norreza.epwk_lib.R;
 import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
@@ -18,24 +16,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
 /** The rules the library's screens rest on: UCenter's encoding and the HTTP client's result handling. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest extends BackendTestBase {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void uCenterRoundTripsUntilItsExpiry() throws Exception {
         UCenter uc = UCenter.getInstance(app);

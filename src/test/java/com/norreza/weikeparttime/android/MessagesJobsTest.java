@@ -1,12 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.HomeJobsTest.app;
-import static com.norreza.weikeparttime.android.HomeJobsTest.home;
-import static com.norreza.weikeparttime.android.HomeJobsTest.idle;
-import static com.norreza.weikeparttime.android.HomeJobsTest.next;
-import static com.norreza.weikeparttime.android.HomeJobsTest.open;
-import static com.norreza.weikeparttime.android.HomeJobsTest.rows;
-import static com.norreza.weikeparttime.android.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +23,6 @@ import com.norreza.weikeparttime.android.receiver.ActionReceiver;
 import com.norreza.weikeparttime.android.service.PushFilterService;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,36 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 
 /** One test a job of the messages and push area. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesJobsTest extends BackendTestBase {
-
-    @Before
-    public void setUp() {
-        new HomeJobsTest().setUp();
-    }
+public class MessagesJobsTest extends MessagesTestBase {
 
     JsonObject message(int id) {
-        return HomeJobsTest.row(backend, "messages", "msg_id", String.valueOf(id));
-    }
-
-    /** The conversation with lisi as MessageInsideListActivity hands it on. */
-    static SiteMessage lisi() {
-        SiteMessage m = new SiteMessage();
-        m.setHeUid(2);
-        m.setHeUsername("lisi");
-        m.setIcon("");
-        return m;
-    }
-
-    /** A push as JPush broadcasts it to the app's receiver. */
-    static void push(String action, String title, String extra) {
-        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_EXTRA, extra));
-        idle();
-    }
-
-    static String extra(int msgId, int type, int uid, String title, String content) {
-        return "{\"msg_id\":\"" + msgId + "\",\"type\":" + type + ",\"uid\":" + uid + ",\"username\":\"lisi\",\"icon\":\"\","
-                + "\"creat_time\":1716280000,\"title\":\"" + title + "\",\"msg_content\":\"" + content + "\"}";
+        return row("messages", "msg_id", String.valueOf(id));
     }
 
     @Test

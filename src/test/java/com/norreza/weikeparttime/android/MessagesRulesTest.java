@@ -1,12 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import static com.norreza.weikeparttime.android.HomeJobsTest.app;
-import static com.norreza.weikeparttime.android.HomeJobsTest.idle;
-import static com.norreza.weikeparttime.android.HomeJobsTest.open;
-import static com.norreza.weikeparttime.android.HomeJobsTest.rows;
-import static com.norreza.weikeparttime.android.HomeJobsTest.row;
-import static com.norreza.weikeparttime.android.MessagesJobsTest.lisi;
-import static com.norreza.weikeparttime.android.MessagesJobsTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +17,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths of the messages and push jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesRulesTest extends BackendTestBase {
-
-    @Before
-    public void setUp() {
-        new HomeJobsTest().setUp();
-    }
+public class MessagesRulesTest extends MessagesTestBase {
 
     void add(int id, String type, int from, int to, String time, String top) {
         JsonObject m = new JsonObject();
@@ -61,6 +48,16 @@ public class MessagesRulesTest extends BackendTestBase {
         list.performItemClick(null, row + list.getHeaderViewsCount(), row);
     }
 
+    /** In edit mode: the first row chosen and unchosen again, the second chosen, and those deleted. */
+    static void deleteInEditMode(Activity a, ListView list) {
+        a.findViewById(R.id.right3).performClick();
+        click(list, 0);
+        click(list, 0);
+        click(list, 1);
+        a.findViewById(R.id.right2).performClick();
+        confirm();
+    }
+
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
@@ -70,16 +67,11 @@ public class MessagesRulesTest extends BackendTestBase {
         MessageListActivity a = open(MessageListActivity.class, new Intent().putExtra("type", 1));
         ListView list = a.findViewById(R.id.message_List);
         waitFor(() -> rows(list) == 2);
-        a.findViewById(R.id.right3).performClick();
-        // the first notice chosen and unchosen again, the second chosen
-        click(list, 0);
-        click(list, 0);
-        click(list, 1);
-        a.findViewById(R.id.right2).performClick();
-        confirm();
+        // edit mode: the first notice chosen and unchosen again, the second chosen, then deleted
+        deleteInEditMode(a, list);
         waitFor(() -> rows(list) == 1);
-        assertNull(row(backend, "messages", "msg_id", "3"));
-        assertNotNull(row(backend, "messages", "msg_id", "4"));
+        assertNull(row("messages", "msg_id", "3"));
+        assertNotNull(row("messages", "msg_id", "4"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.right3).getVisibility());
     }
 
@@ -89,16 +81,11 @@ public class MessagesRulesTest extends BackendTestBase {
         MessageInsideListActivity a = open(MessageInsideListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.message_List);
         waitFor(() -> rows(list) == 2);
-        a.findViewById(R.id.right3).performClick();
-        // wangwu's talk (newest) chosen and unchosen, lisi's chosen
-        click(list, 0);
-        click(list, 0);
-        click(list, 1);
-        a.findViewById(R.id.right2).performClick();
-        confirm();
+        // edit mode: wangwu's talk (newest) chosen and unchosen, lisi's chosen, then deleted
+        deleteInEditMode(a, list);
         waitFor(() -> rows(list) == 1);
-        assertNull(row(backend, "messages", "msg_id", "5"));
-        assertNotNull(row(backend, "messages", "msg_id", "30"));
+        assertNull(row("messages", "msg_id", "5"));
+        assertNotNull(row("messages", "msg_id", "30"));
     }
 
     @Test
@@ -114,7 +101,7 @@ public class MessagesRulesTest extends BackendTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(7, backend.table("messages").size());
         MessageTaskSystemActivity d = open(MessageTaskSystemActivity.class, new Intent().putExtra("msg_id", "40").putExtra("is_top", "1"));
-        waitFor(() -> HomeJobsTest.text(d, R.id.tv_title_msg_task).equals("消息40"));
+        waitFor(() -> text(d, R.id.tv_title_msg_task).equals("消息40"));
         assertEquals(View.GONE, d.findViewById(R.id.nav_right1).getVisibility());
     }
 
@@ -143,15 +130,15 @@ public class MessagesRulesTest extends BackendTestBase {
         ListView list = a.findViewById(R.id.lv_detail_msg_site);
         waitFor(() -> rows(list) == 1);
         add(50, "person", 2, 1, "2024-05-21 16:30", "0");
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "李四", MessagesJobsTest.extra(50, 0, 2, "李四", "在吗"));
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "李四", extra(50, 0, 2, "李四", "在吗"));
         waitFor(() -> rows(list) == 2);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         // a system notice: its notification opens the notice alone, without paging
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "系统消息", MessagesJobsTest.extra(3, 1, 0, "系统消息", ""));
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "系统消息", extra(3, 1, 0, "系统消息", ""));
         Intent notice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity d = open(MessageTaskSystemActivity.class, notice);
-        waitFor(() -> HomeJobsTest.text(d, R.id.tv_title_msg_task).equals("实名认证通过"));
+        waitFor(() -> text(d, R.id.tv_title_msg_task).equals("实名认证通过"));
         assertEquals(View.GONE, d.findViewById(R.id.btn_next_msg_task).getVisibility());
     }
 }

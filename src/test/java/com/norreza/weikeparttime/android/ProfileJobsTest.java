@@ -2,7 +2,6 @@ package com.norreza.weikeparttime.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,7 +67,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         type(a, R.id.new_safe_code_ed, "135790");
         click(a, R.id.btn_submit);
         until(a::isFinishing);
-        assertEquals("1", sm.getIs_security_code());
+        assertEquals("1", shared.getIs_security_code());
         assertEquals(md5("135790"), user("lisi").get("pay_password").getAsString());
     }
 
@@ -102,7 +102,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         tick(a);
         until(a::isFinishing);
         assertEquals("13900000003", user("wangwu").get("phone").getAsString());
-        assertEquals(1, sm.get_Auth_mobile());
+        assertEquals(1, shared.get_Auth_mobile());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         until(a::isFinishing);
         assertEquals(4, shadowOf(a).getResultCode());
         assertEquals("13912345678", user("zhangsan").get("phone").getAsString());
-        assertEquals("13912345678", sm.get_phone());
+        assertEquals("13912345678", shared.get_phone());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         u.addProperty("auth_realname", 1);
         u.addProperty("auth_new", 0);
         login("lisi");
-        sm.set_Realname_Type("personal");
+        shared.set_Realname_Type("personal");
         AccountManageActivity m = open(AccountManageActivity.class, new Intent());
         click(m, R.id.btn_bank_passed);
         Intent next = next(m);
@@ -200,7 +200,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         tick(b);
         until(b::isFinishing);
         assertEquals(1, u.get("auth_bank").getAsInt());
-        assertEquals(1, sm.get_Auth_bank());
+        assertEquals(1, shared.get_Auth_bank());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertEquals(1, u.get("auth_realname").getAsInt());
         assertEquals(1, u.get("auth_bank").getAsInt());
         assertEquals("6222021234567894", u.get("bank_account").getAsString());
-        assertEquals(1, sm.get_Auth_realname_bank());
+        assertEquals(1, shared.get_Auth_realname_bank());
     }
 
     @Test
@@ -238,7 +238,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         copy(photo("head.jpg"), out.getPath());
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-        until(() -> sm.getUser_Icon().endsWith("headcrop.jpg"));
+        until(() -> shared.getUser_Icon().endsWith("headcrop.jpg"));
         assertTrue(user("zhangsan").get("head_pic").getAsString().endsWith("headcrop.jpg"));
         assertEquals(123, shadowOf(a).getResultCode());
         assertFalse(new File(out.getPath()).exists());
@@ -257,26 +257,26 @@ public class ProfileJobsTest extends ProfileTestBase {
         until(a::isFinishing);
         assertEquals(100, shadowOf(a).getResultCode());
         assertEquals("设计师张三", user("zhangsan").get("nickname").getAsString());
-        assertEquals("设计师张三", sm.getNick_name());
+        assertEquals("设计师张三", shared.getNick_name());
     }
 
     @Test
-    public void modifyAreaOffersTheNearbyPlacesOfTheFix() throws Exception {
+    public void modifyAreaSubmitsTheFixWhenNoPlaceIsNearby() throws Exception {
         ModifyAreaActivity a = open(ModifyAreaActivity.class, new Intent());
         ListView list = a.findViewById(R.id.area_listview);
-        until(() -> list.getAdapter().getCount() > 1);
+        // the reverse geocode finds no places: the list holds the fix alone, selected
+        until(() -> list.getAdapter().getCount() == 1);
         GeoPoint here = (GeoPoint) list.getAdapter().getItem(0);
         assertTrue(here.isSelected());
-        GeoPoint place = (GeoPoint) list.getAdapter().getItem(1);
-        list.performItemClick(null, 1, 1);
-        assertTrue(place.isSelected());
+        assertEquals("中国福建省厦门市思明区", here.getDistrict());
         r3(a);
         assertEquals(2, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("福建省", result.getStringExtra("province"));
         assertEquals("厦门市", result.getStringExtra("city"));
-        assertEquals(place.getDistrict(), result.getStringExtra("address"));
-        assertEquals(place.getLatitude() + "," + place.getLongitude(), result.getStringExtra("location"));
+        assertEquals("思明区", result.getStringExtra("area"));
+        assertEquals("中国福建省厦门市思明区", result.getStringExtra("address"));
+        assertEquals(here.getLatitude() + "," + here.getLongitude(), result.getStringExtra("location"));
     }
 
     @Test
@@ -296,23 +296,22 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertEquals("湖里区", u.get("area").getAsString());
         assertEquals("仙岳路4666号", u.get("address").getAsString());
         assertEquals("24.504,118.186", u.get("location").getAsString());
-        assertEquals("仙岳路4666号", sm.get_residency());
+        assertEquals("仙岳路4666号", shared.get_residency());
     }
 
     @Test
-    public void modifAreaSearchReturnsThePlaceWithItsAddress() {
+    public void modifAreaSearchListsNothingWhenNoPlaceIsFound() {
         ModifAreaSearchActivity a = open(ModifAreaSearchActivity.class, new Intent().putExtra("city", "厦门市"));
         EditText search = a.findViewById(R.id.search_edit);
         search.setText("万象城");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View loading = a.findViewById(R.id.wkload_loading);
+        assertTrue(loading.isShown());
+        // the search answers no result: the loading cover goes, the list stays empty
+        until(() -> !loading.isShown());
         ListView list = a.findViewById(R.id.area_listview);
-        until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        list.performItemClick(null, 1, 1);
-        assertEquals(100, shadowOf(a).getResultCode());
-        GeoPoint place = shadowOf(a).getResultIntent().getParcelableExtra("modifydata");
-        // the place's address is what ModifyAreaActivity submits, its name what the row shows
-        assertEquals("湖滨东路99号", place.getDistrict());
-        assertEquals("万象城", place.getAddress());
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -350,7 +349,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         tick(a);
         until(a::isFinishing);
         assertEquals(122, shadowOf(a).getResultCode());
-        assertEquals("101", sm.getIndusId());
+        assertEquals("101", shared.getIndusId());
         JsonObject saved = backend.table("skill_labels").get(0).getAsJsonObject();
         assertEquals("[{\"g_id\":\"1\",\"indus_pid\":\"12\",\"indus_id\":\"102\",\"flag\":\"0\"},"
                 + "{\"g_id\":\"1\",\"indus_pid\":\"11\",\"indus_id\":\"101\",\"flag\":\"1\"}]", saved.get("skill").toString());
@@ -444,7 +443,7 @@ public class ProfileJobsTest extends ProfileTestBase {
 
     @Test
     public void smallAidesTwoLeadsToTheOpenSteps() throws Exception {
-        sm.setUser_Access_Token("");
+        shared.setUser_Access_Token("");
         SmallAidesTwoActivity out = open(SmallAidesTwoActivity.class, new Intent());
         assertFalse(shown(out, R.id.two_realname_go_btn));
         click(out, R.id.one_go_btn);

@@ -62,7 +62,7 @@ public class ProfileRulesTest extends ProfileTestBase {
         u.addProperty("pay_status", 1);
         u.addProperty("pay_tries", 3);
         login("lisi");
-        sm.set_Realname_Type("personal");
+        shared.set_Realname_Type("personal");
         AccountManageActivity m = open(AccountManageActivity.class, new Intent());
         click(m, R.id.btn_bank_passed);
         BankAuthenticationActivity a = open(BankAuthenticationActivity.class, next(m));
@@ -97,9 +97,9 @@ public class ProfileRulesTest extends ProfileTestBase {
         u.addProperty("pay_password", ProfileJobsTest.md5("135790"));
         u.addProperty("auth_new", 0);
         login("zhangsan");
-        sm.set_Realname_Type("personal");
+        shared.set_Realname_Type("personal");
         // the stand-in itself refuses without a passed check
-        assertTrue(post("bank", "view=bankcard_delete&access_token=tk-zhangsan").contains("请先验证安全码"));
+        assertTrue(send("bank", "view", "bankcard_delete", "access_token", "tk-zhangsan").contains("请先验证安全码"));
 
         AccountManageActivity m = open(AccountManageActivity.class, new Intent());
         click(m, R.id.btn_bank_passed);
@@ -112,7 +112,7 @@ public class ProfileRulesTest extends ProfileTestBase {
         until(a::isFinishing);
         assertEquals("", u.get("bank_account").getAsString());
         assertEquals(0, u.get("auth_bank").getAsInt());
-        assertEquals(0, sm.get_Auth_bank());
+        assertEquals(0, shared.get_Auth_bank());
     }
 
     private static void removeWith(BankAuthenticationActivity a, String code) {
@@ -159,7 +159,7 @@ public class ProfileRulesTest extends ProfileTestBase {
         }
         assertFalse(a.findViewById(R.id.click_three).isClickable());
         // with the master switch off the stand-in keeps a single switch off too
-        assertTrue(post("user", "view=push_filter&is_task=1&access_token=tk-zhangsan").contains("请先打开推送总开关"));
+        assertTrue(send("user", "view", "push_filter", "is_task", "1", "access_token", "tk-zhangsan").contains("请先打开推送总开关"));
         click(a, R.id.click_zero);
         until(() -> a.findViewById(R.id.click_three).isClickable());
         assertEquals("1", filter.get("is_task").getAsString());
@@ -242,7 +242,7 @@ public class ProfileRulesTest extends ProfileTestBase {
         JsonObject u = user("wangwu");
         assertEquals("13700000003", u.get("phone").getAsString());
         assertEquals(1, u.get("is_hide_mobile").getAsInt());
-        assertEquals(1, sm.getIs_hide_phone());
+        assertEquals(1, shared.getIs_hide_phone());
     }
 
     private static void type(Dialog d, int id, String s) {

@@ -4,29 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.util.TimeCountManager;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,21 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Login, photos and navigation shared by the profile tests. */
 public abstract class ProfileTestBase extends BackendTestBase {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-    protected Application app;
-    protected SharedManager sm;
 
     @Before
     public void setUpApp() {
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sm = SharedManager.getInstance(app);
         // the resend waits of earlier tests (the store outlives a test) are over
         TimeCountManager times = TimeCountManager.getInstance(app);
         times.save_accTimeCount(0);
@@ -60,42 +46,16 @@ public abstract class ProfileTestBase extends BackendTestBase {
         times.save_findPayPwdTimeCount(0);
     }
 
-    /** The user row of the stand-in. */
-    protected JsonObject user(String username) {
-        for (JsonElement e : backend.table("users")) {
-            if (e.getAsJsonObject().get("username").getAsString().equals(username)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(username);
-    }
-
     /** The seeded token where the app keeps it, and the profile as the user centre loads it. */
     protected void login(String username) throws Exception {
         JsonObject u = user(username);
         String token = "tk-" + username;
         u.addProperty("token", token);
-        sm.setUser_Access_Token(token);
-        JSONObject reply = new JSONObject(post("user", "view=info&access_token=" + token));
+        shared.setUser_Access_Token(token);
+        JSONObject reply = new JSONObject(send("user", "view", "info", "access_token", token));
         UserInfoParser.saveUserDetail(app, reply.getJSONObject("data"));
-        sm.setNick_name(u.has("nickname") ? u.get("nickname").getAsString() : "");
-        sm.setPassWord(u.has("pwd") ? "1" : "0");
-    }
-
-    /** A form post to the stand-in, as the app sends it. */
-    protected static String post(String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/m.php?do=" + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    protected static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
+        shared.setNick_name(u.has("nickname") ? u.get("nickname").getAsString() : "");
+        shared.setPassWord(u.has("pwd") ? "1" : "0");
     }
 
     /** The last SMS code the stand-in issued to target for the purpose. */
@@ -178,12 +138,6 @@ public abstract class ProfileTestBase extends BackendTestBase {
         opened.clear();
     }
 
-    /** The intent the screen starts next, once a reply has led to it. */
-    protected static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** waitFor, telling the last toast when the condition never comes. */
     protected static void until(java.util.function.BooleanSupplier cond) {
         try {
@@ -200,18 +154,6 @@ public abstract class ProfileTestBase extends BackendTestBase {
 
     protected static void idle() {
         waitFor(() -> true);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     protected static void click(Activity a, int id) {

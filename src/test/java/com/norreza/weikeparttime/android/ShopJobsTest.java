@@ -151,7 +151,7 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void shopOpenOpensTheShopOfAVerifiedUser() throws IOException {
+    public void shopOpenOpensTheShopOfAVerifiedUser() throws Exception {
         JsonObject lisi = row("users", "uid", 2);
         lisi.addProperty("auth_realname", 1);
         lisi.addProperty("identity", "personal");
@@ -160,7 +160,7 @@ public class ShopJobsTest extends ShopTestBase {
         lisi.addProperty("id_card", "110101199002021234");
         login("lisi");
         // the user centre opens it with the shop check's answer
-        String check = post("shopspace", "view", "check_info", "access_token", "tk-lisi");
+        String check = send("shopspace", "view", "check_info", "access_token", "tk-lisi");
         com.norreza.weikeparttime.android.model.ShopInfo2 shop;
         try {
             shop = com.norreza.weikeparttime.android.parse.UserInfoParser.parseShopAuth(new org.json.JSONObject(check).getJSONObject("data"));
@@ -375,7 +375,7 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void adCaseDeliversTheSlogans() throws IOException {
+    public void adCaseDeliversTheSlogans() throws Exception {
         login("zhangsan");
         // zhangsan holds hide-service uses, so nothing is to be paid
         AdCaseActivity a = open(AdCaseActivity.class, adCase("11", "tk-zhangsan"));

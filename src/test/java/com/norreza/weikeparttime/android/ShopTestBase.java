@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,38 +16,24 @@ import android.widget.WrapperListAdapter;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.weikeparttime.android.parse.CunnarParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Log-in, screen and stand-in helpers of the shop area's tests. */
 public abstract class ShopTestBase extends BackendTestBase {
-    protected Application app;
-    protected SharedManager shared;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        shared = SharedManager.getInstance(app);
         login(null);
     }
 
@@ -64,10 +49,6 @@ public abstract class ShopTestBase extends BackendTestBase {
         shared.setShop_status(u == null || !u.has("up_status") ? "-1" : u.get("up_status").getAsString());
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -79,15 +60,6 @@ public abstract class ShopTestBase extends BackendTestBase {
         return adapter;
     }
 
-    /** A row of a table of the stand-in whose key equals value (as text), or null. */
-    JsonObject row(String table, String key, Object value) {
-        for (JsonElement e : backend.table(table)) {
-            JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && v.getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     int count(String table, String key, Object value) {
         int n = 0;
         for (JsonElement e : backend.table(table)) {
@@ -95,22 +67,6 @@ public abstract class ShopTestBase extends BackendTestBase {
             n += v != null && v.getAsString().equals(String.valueOf(value)) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Posts an action to the stand-in as the app's client does, and answers the reply. */
-    static String post(String action, String... pairs) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/m.php?do=" + action).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return sc.useDelimiter("\\A").next();
-        }
     }
 
     /** A picture file as the album hands it back. */
@@ -153,20 +109,6 @@ public abstract class ShopTestBase extends BackendTestBase {
         d.findViewById(com.norreza.epwk_lib.R.id.dialog_ok).performClick();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The next screen a opens, once a reply has opened it. */
-    static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The shop manager's tool tapped, and the screen its reply opens. */
     Intent fromShopManager(int tool) {
         ShopManagerActivity m = open(ShopManagerActivity.class, new Intent(app, ShopManagerActivity.class));
@@ -187,8 +129,8 @@ public abstract class ShopTestBase extends BackendTestBase {
      * The delivery screen for a slogan task (industry 1124), opened as the task page opens it with
      * the stand-in's answer to the hand-in check (task_info/work_hide_privilege).
      */
-    Intent adCase(String taskId, String token) throws IOException {
-        String reply = post("task_info", "view", "work_hide_privilege", "task_id", taskId, "access_token", token);
+    Intent adCase(String taskId, String token) throws Exception {
+        String reply = send("task_info", "view", "work_hide_privilege", "task_id", taskId, "access_token", token);
         return new Intent(app, AdCaseActivity.class).putExtra("task_id", taskId)
                 .putExtra("task_datas", CunnarParser.parseWorkPrice(reply))
                 .putExtra("cunnar", CunnarParser.parseCunnar(reply))

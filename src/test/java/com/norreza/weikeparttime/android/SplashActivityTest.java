@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-
 
 import backend.BackendServer;
 
@@ -27,16 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends BackendTestBase {
-    private Application app;
     private SplashManager splash;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.android.launcher.permission.INSTALL_SHORTCUT");
         splash = SplashManager.getInstance(app);
@@ -45,11 +40,6 @@ public class SplashActivityTest extends BackendTestBase {
     private SplashActivity launch(Uri data) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data);
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    }
-
-    private static Intent next(SplashActivity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private JsonObject device() {
@@ -92,7 +82,7 @@ public class SplashActivityTest extends BackendTestBase {
             SplashActivity a = launch(null);
             new SplashDebugListener(a).onClick(null, which);
             assertEquals(keys[which], splash.loadDebug());
-            assertEquals("http://127.0.0.1:" + PORT + "/", splash.loadRootUrl());
+            assertEquals(url(""), splash.loadRootUrl());
             assertTrue(!a.readyToEnter && a.debugSaved);
         }
         // one device check a choice, and only the online test environment asks for debug output

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.model.database.DownFileModel;
@@ -36,18 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobsTest extends TasksTestBase {
-
-    /** The adapter a list shows, without the header and footer rows it wraps it in. */
-    static ListAdapter rowsOf(AbsListView list) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The rows a list shows (0 before it has an adapter). */
-    static int count(android.app.Activity a, int listId) {
-        ListAdapter rows = rowsOf((AbsListView) a.findViewById(listId));
-        return rows == null ? 0 : rows.getCount();
-    }
 
     @Test
     public void taskListShowsTheGroupsTasksThatHaveWorks() {
@@ -114,6 +100,8 @@ public class TasksJobsTest extends TasksTestBase {
         assertEquals("红蓝双色的品牌VI方案", works.get(0).get("work_desc").getAsString());
         assertEquals(1, works.get(0).get("uid").getAsInt());
         assertEquals("vi.png", works.get(0).getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
+        // today's hand-in is logged for the credit page's daily hand-in flag
+        assertEquals("hand", backend.table("credit_logs").get(backend.table("credit_logs").size() - 1).getAsJsonObject().get("type").getAsString());
     }
 
     @Test
@@ -169,6 +157,9 @@ public class TasksJobsTest extends TasksTestBase {
         // 电商网站开发 (12000, a big task) and 企业LOGO设计 (800)
         waitFor(() -> text(a, R.id.big_task).equals(app.getString(R.string.big_task, 1)));
         assertEquals(app.getString(R.string.simpletask, 1), text(a, R.id.small_task));
+        // the centre pin asks the geocoder for the address, which finds none
+        a.findViewById(R.id.img).performClick();
+        waitFor(() -> app.getString(R.string.no_result).equals(toast()));
     }
 
     @Test

@@ -15,19 +15,16 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.util.SDCardPaths;
 import com.norreza.weikeparttime.android.adapter.CommentsAdapter;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +34,15 @@ public class TasksRulesTest extends TasksTestBase {
         TaskDetailActivity a = open(TaskDetailActivity.class, new Intent().putExtra("taskid", taskId).putExtra("flag", 5));
         waitFor(() -> text(a, R.id.taskdetail_taskBtn).equals(button));
         return a;
+    }
+
+    /** wangwu (skills in group 3) at the delivery screen of slogan task 12, opened from its page. */
+    private TaskDeliveryActivity wangwuHandsInTo12() throws Exception {
+        signInWangwu();
+        setSkills("wangwu", "3");
+        TaskDetailActivity detail = detail("12", "我要投稿");
+        detail.findViewById(R.id.taskdetail_taskBtn).performClick();
+        return follow(detail, TaskDeliveryActivity.class);
     }
 
     /** Holds the record button of the open RecordDialog for two seconds. */
@@ -75,11 +81,7 @@ public class TasksRulesTest extends TasksTestBase {
         JsonObject wangwu = user("wangwu");
         wangwu.addProperty("balance", "100.00");
         setPayPassword("wangwu", "654321");
-        signInWangwu();
-        setSkills("wangwu", "3");
-        TaskDetailActivity detail = detail("12", "我要投稿");
-        detail.findViewById(R.id.taskdetail_taskBtn).performClick();
-        TaskDeliveryActivity a = follow(detail, TaskDeliveryActivity.class);
+        TaskDeliveryActivity a = wangwuHandsInTo12();
         // wangwu holds no hide service: ticking it puts its price to pay, from the balance
         ((CheckBox) a.findViewById(R.id.task_hideserviceCB)).setChecked(true);
         assertTrue(shown(a, R.id.layout_pay_view));
@@ -171,8 +173,8 @@ public class TasksRulesTest extends TasksTestBase {
         signIn("tk-zhangsan");
         CommentsActivity a = open(CommentsActivity.class, new Intent().putExtra("taskId", "1").putExtra("type", 0));
         AbsListView list = a.findViewById(R.id.commentsListview);
-        waitFor(() -> TasksJobsTest.count(a, R.id.commentsListview) == 1);
-        CommentsAdapter rows = (CommentsAdapter) TasksJobsTest.rowsOf(list);
+        waitFor(() -> count(a, R.id.commentsListview) == 1);
+        CommentsAdapter rows = (CommentsAdapter) rowsOf(list);
         // zhangsan replies to lisi's reply (comment 2) in wangwu's thread
         a.onReplyClick(0, 0, rows.getCommentAt(0).getReplies().get(0));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lib_commentdel_del).performClick();
@@ -246,7 +248,7 @@ public class TasksRulesTest extends TasksTestBase {
                 .putExtra("reg_time_tip", "").putExtra("indus_id", "101").putExtra("g_id", "1").putExtra("indus_pid", "11");
         signIn("tk-zhangsan");
         ManuscriptActivity own = open(ManuscriptActivity.class, new Intent(open));
-        waitFor(() -> TasksJobsTest.count(own, R.id.lv_manu) == 1);
+        waitFor(() -> count(own, R.id.lv_manu) == 1);
         signInWangwu();
         ManuscriptActivity other = open(ManuscriptActivity.class, new Intent(open));
         waitFor(() -> text(other, R.id.manuscript_name).equals("张三"));
@@ -254,7 +256,7 @@ public class TasksRulesTest extends TasksTestBase {
         // the comments have come (the loading view, the state layout's last child, is gone) and were dropped
         android.view.ViewGroup state = other.findViewById(R.id.wkrl_manu);
         waitFor(() -> state.getChildAt(state.getChildCount() - 1).getVisibility() == View.GONE);
-        assertEquals(0, TasksJobsTest.count(other, R.id.lv_manu));
+        assertEquals(0, count(other, R.id.lv_manu));
     }
 
     /** A parent (then a child) option of the joined-task filter, by position. */
@@ -268,14 +270,14 @@ public class TasksRulesTest extends TasksTestBase {
     public void joinedTasksFilterByKindAndPhaseAndSayWhatToDoWhenNone() throws Exception {
         signIn("tk-zhangsan");
         MyJoinTaskActivity a = open(MyJoinTaskActivity.class, new Intent());
-        waitFor(() -> TasksJobsTest.count(a, R.id.myjointask_list) == 6);
+        waitFor(() -> count(a, R.id.myjointask_list) == 6);
         a.findViewById(R.id.nav_right2).performClick();
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         // 招标, then 工作中: only the tender zhangsan won
         choose(popup, 0, 2);
         choose(popup, 1, 2);
-        waitFor(() -> TasksJobsTest.count(a, R.id.myjointask_list) == 1);
-        assertEquals("2", ((com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter) TasksJobsTest.rowsOf(
+        waitFor(() -> count(a, R.id.myjointask_list) == 1);
+        assertEquals("2", ((com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter) rowsOf(
                 (AbsListView) a.findViewById(R.id.myjointask_list))).getTask(0).getId());
         // 雇佣, then 已完成: none, and the button leads back to the task list
         a.findViewById(R.id.nav_right2).performClick();
@@ -311,23 +313,19 @@ public class TasksRulesTest extends TasksTestBase {
     public void theWorkListFiltersToWinners() throws Exception {
         signIn("tk-zhangsan");
         TaskDetailActivity a = detail("13", "评价雇主");
-        waitFor(() -> TasksJobsTest.count(a, R.id.taskdetail_list) == 2);
+        waitFor(() -> count(a, R.id.taskdetail_list) == 2);
         a.findViewById(R.id.nav_title_manuscript).performClick();
         // the filter head's first button (筛选)
         a.findViewById(R.id.taskdetail_head).findViewById(R.id.head_layout1).performClick();
         assertTrue(clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "中标"));
-        waitFor(() -> TasksJobsTest.count(a, R.id.taskdetail_list) == 1);
-        assertEquals("5", ((com.norreza.epwk_lib.adapter.TaskDetailAdapter) TasksJobsTest.rowsOf(
+        waitFor(() -> count(a, R.id.taskdetail_list) == 1);
+        assertEquals("5", ((com.norreza.epwk_lib.adapter.TaskDetailAdapter) rowsOf(
                 (AbsListView) a.findViewById(R.id.taskdetail_list))).getData(0).getWork_id());
     }
 
     @Test
     public void aScanPaidHideServiceCountsOnceTheStandInHasBeenPaid() throws Exception {
-        signInWangwu();
-        setSkills("wangwu", "3");
-        TaskDetailActivity detail = detail("12", "我要投稿");
-        detail.findViewById(R.id.taskdetail_taskBtn).performClick();
-        TaskDeliveryActivity a = follow(detail, TaskDeliveryActivity.class);
+        TaskDeliveryActivity a = wangwuHandsInTo12();
         // without a payment password the purchase goes to Alipay's scan-pay
         ((CheckBox) a.findViewById(R.id.task_hideserviceCB)).setChecked(true);
         a.findViewById(R.id.task_delivery_upload).performClick();
@@ -340,7 +338,7 @@ public class TasksRulesTest extends TasksTestBase {
         waitToast("订单尚未支付");
         assertTrue(shown(a, R.id.layout_pay_view));
         // paid (the billing service's notice), then back again: the hide service is held
-        new java.net.URL("http://127.0.0.1:" + PORT + "/pay/paid?charge_id=" + charge.get("charge_id").getAsString()).openStream().close();
+        paid(charge.get("charge_id").getAsString());
         shadowOf(a).receiveResult(pay, android.app.Activity.RESULT_OK, null);
         waitFor(() -> !shown(a, R.id.layout_pay_view));
         assertEquals(1, rows("user_tools", "uid", "3").get(0).get("times").getAsInt());
@@ -351,9 +349,9 @@ public class TasksRulesTest extends TasksTestBase {
         signIn("tk-zhangsan");
         MyJoinTaskActivity a = open(MyJoinTaskActivity.class, new Intent());
         AbsListView list = a.findViewById(R.id.myjointask_list);
-        waitFor(() -> TasksJobsTest.count(a, R.id.myjointask_list) == 6);
+        waitFor(() -> count(a, R.id.myjointask_list) == 6);
         com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter rows =
-                (com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter) TasksJobsTest.rowsOf(list);
+                (com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter) rowsOf(list);
         int found = -1;
         for (int i = 0; i < rows.getCount(); i++) if (rows.getTask(i).getId().equals("6")) found = i;
         int hire = found;
