@@ -55,7 +55,6 @@ public class BaiduMap {
     private boolean loaded = false;
     private boolean myLocationEnabled = false;
     private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
     private OnMapLoadedCallback onMapLoadedCallback;
     private OnMapStatusChangeListener onMapStatusChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -72,7 +71,7 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
+        // how the location is drawn: a plain view draws no location mark
     }
 
     public void setMyLocationData(MyLocationData data) {
