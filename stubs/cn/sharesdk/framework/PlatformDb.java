@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK (not served by any registry): the account a platform signed in with; nobody signs in here, so it stays empty. */
+/* Stand-in for ShareSDK (not served by any registry): the account a platform signed in with (Platform.authorize), until removeAccount. */
 package cn.sharesdk.framework;
 
 public class PlatformDb {
@@ -12,6 +12,11 @@ public class PlatformDb {
 
     public String getToken() {
         return token;
+    }
+
+    void signIn(String userId, String token) {
+        this.userId = userId;
+        this.token = token;
     }
 
     void removeAccount() {

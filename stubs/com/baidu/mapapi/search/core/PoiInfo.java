@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): one place in a search or reverse geocode result; the stand-in searches answer no result, so none is made. */
+/* Stand-in for the Baidu search SDK (not served by any registry): one place in a search or reverse geocode result, as the callers read it. */
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,13 +1,18 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): what GeoCoder.geocode looks up; the stand-in geocoder answers no result whatever it names. */
+/* Stand-in for the Baidu search SDK (not served by any registry): what GeoCoder.geocode looks up, a city or a place by name. */
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
 
+    String city;
+    String address;
+
     public GeoCodeOption city(String city) {
+        this.city = city;
         return this;
     }
 
     public GeoCodeOption address(String address) {
+        this.address = address;
         return this;
     }
 }

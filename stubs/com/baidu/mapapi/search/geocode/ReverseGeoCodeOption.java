@@ -1,11 +1,14 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): the point GeoCoder.reverseGeoCode looks up; the stand-in geocoder answers no result whatever it names. */
+/* Stand-in for the Baidu search SDK (not served by any registry): the point GeoCoder.reverseGeoCode looks up. */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
 
+    LatLng location;
+
     public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
         return this;
     }
 }

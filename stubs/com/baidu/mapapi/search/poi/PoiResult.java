@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu search SDK (not served by any registry): one page of a place search, always no result (RESULT_NOT_FOUND, no places). */
+/* Stand-in for the Baidu search SDK (not served by any registry): one page of a place search; a page without places is no result (RESULT_NOT_FOUND, no places). */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -8,12 +8,17 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
 
-    PoiResult() {
-        this.error = ERRORNO.RESULT_NOT_FOUND;
+    private final List<PoiInfo> pois;
+
+    PoiResult(List<PoiInfo> pois) {
+        this.pois = pois.isEmpty() ? null : pois;
+        if (this.pois == null) {
+            this.error = ERRORNO.RESULT_NOT_FOUND;
+        }
     }
 
     /** null: nothing was found */
     public List<PoiInfo> getAllPoi() {
-        return null;
+        return pois;
     }
 }

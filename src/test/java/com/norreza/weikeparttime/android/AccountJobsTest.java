@@ -156,6 +156,33 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void wechatSignInOfANewAccountBindsAPhoneAndLogsIn() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm"; // the WeChat client is on the phone
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        LoginActivity a = open(LoginActivity.class);
+        a.findViewById(R.id.cb_weixin_login).performClick();
+        // the WeChat account is new to the server: a user without a phone, who is asked to bind one
+        Intent bind = next(a);
+        assertEquals(ThirdPartyLoginActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("wechat-user-1", bind.getStringExtra("uid"));
+        JsonObject u = user("username", "weixin_wechat-user-1");
+        assertEquals(u.get("token").getAsString(), shared.getUser_Access_Token());
+        ThirdPartyLoginActivity t = open(ThirdPartyLoginActivity.class, bind);
+        type(t, R.id.edit_phone_login, "13900000023");
+        t.findViewById(R.id.btn_code_login).performClick();
+        waitFor(() -> code("13900000023", "rephone") != null);
+        type(t, R.id.edit_code_login, code("13900000023", "rephone"));
+        t.findViewById(R.id.btn_submit_login).performClick();
+        waitFor(t::isFinishing);
+        shadowOf(a).receiveResult(bind, shadowOf(t).getResultCode(), null);
+        assertTrue(a.isFinishing());
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals("13900000023", u.get("phone").getAsString());
+        assertEquals(1, shared.get_Auth_mobile());
+    }
+
+    @Test
     public void dynamicPasswordLogsInByCode() {
         DynamicPassWordActivity a = open(DynamicPassWordActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.login_two).getVisibility());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import cn.sharesdk.framework.Platform;
+
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.norreza.epwk_lib.util.Md5Util;
 
@@ -125,6 +127,7 @@ public class AccountRulesTest extends AccountTestBase {
         LoginActivity a = open(LoginActivity.class);
         for (int id : new int[]{R.id.cb_weixin_login, R.id.cb_weibo_login}) {
             ShadowToast.reset();
+            Platform.cancelNext(); // the user leaves the platform's sign-in page
             a.findViewById(id).performClick();
             waitToast("授权取消");
         }

@@ -108,12 +108,18 @@ public class CreditJobsTest extends CreditTestBase {
     }
 
     @Test
-    public void shareAppLoadsTheInviteLinkAndClaimsTheShareReward() {
+    public void shareAppSharesToWechatAndClaimsTheRewardOnceADay() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm"; // the WeChat client is on the phone
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         IntegralShareAppActivity a = Robolectric.buildActivity(IntegralShareAppActivity.class).setup().get();
         waitFor(() -> get(a, "shareInfo") != null);
-        a.findViewById(R.id.share_btn).performClick();
-        a.shareSuccess("Wechat"); // what the share panel reports once a share went out
-        waitFor(() -> "分享成功，获得10积分".equals(ShadowToast.getTextOfLatestToast()));
+        for (String toast : new String[]{"分享成功，获得10积分", app.getString(R.string.share_succeed)}) {
+            a.findViewById(R.id.share_btn).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.norreza.epwk_lib.R.id.wx_btn).performClick();
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getPackage()); // handed to WeChat
+        }
         assertEquals(130, user(1).get("credit").getAsInt());
     }
 

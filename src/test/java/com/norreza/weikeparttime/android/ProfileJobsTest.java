@@ -261,14 +261,17 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void modifyAreaSubmitsTheFixWhenNoPlaceIsNearby() throws Exception {
+    public void modifyAreaListsThePlacesNearTheFix() throws Exception {
         ModifyAreaActivity a = open(ModifyAreaActivity.class, new Intent());
         ListView list = a.findViewById(R.id.area_listview);
-        // the reverse geocode finds no places: the list holds the fix alone, selected
-        until(() -> list.getAdapter().getCount() == 1);
+        // the fix, selected, then the places within 2 km of it, nearest first
+        until(() -> list.getAdapter().getCount() == 4);
         GeoPoint here = (GeoPoint) list.getAdapter().getItem(0);
         assertTrue(here.isSelected());
         assertEquals("中国福建省厦门市思明区", here.getDistrict());
+        GeoPoint nearest = (GeoPoint) list.getAdapter().getItem(1);
+        assertFalse(nearest.isSelected());
+        assertEquals("筼筜湖", nearest.getAddress()); // GeoPoint's getAddress answers the name
         r3(a);
         assertEquals(2, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
@@ -297,6 +300,37 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertEquals("仙岳路4666号", u.get("address").getAsString());
         assertEquals("24.504,118.186", u.get("location").getAsString());
         assertEquals("仙岳路4666号", shared.get_residency());
+    }
+
+    @Test
+    public void modifAreaSearchPicksAPlaceForModifyArea() throws Exception {
+        ModifyAreaActivity m = open(ModifyAreaActivity.class, new Intent());
+        click(m, R.id.search_btn);
+        Intent search = next(m);
+        assertEquals("厦门市", search.getStringExtra("city"));
+        ModifAreaSearchActivity a = open(ModifAreaSearchActivity.class, search);
+        EditText edit = a.findViewById(R.id.search_edit);
+        edit.setText("中山路");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = a.findViewById(R.id.area_listview);
+        // the Xiamen places whose name or street holds the keyword (not Quanzhou's 中山路骑楼街区)
+        until(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount() + 2);
+        GeoPoint first = (GeoPoint) found.getAdapter().getItem(1);
+        assertEquals("中山路步行街", first.getAddress());
+        assertEquals("中山路", first.getDistrict());
+        assertEquals("局口街", ((GeoPoint) found.getAdapter().getItem(2)).getAddress());
+        found.performItemClick(null, 1, 0);
+        assertEquals(100, shadowOf(a).getResultCode());
+        shadowOf(m).receiveResult(search, 100, shadowOf(a).getResultIntent());
+        // the picked place is now the current one, followed by the places near it
+        ListView list = m.findViewById(R.id.area_listview);
+        until(() -> list.getAdapter().getCount() > 1 && "中山路".equals(((GeoPoint) list.getAdapter().getItem(0)).getDistrict()));
+        assertEquals(m.getString(R.string.now_address), ((GeoPoint) list.getAdapter().getItem(0)).getAddress());
+        r3(m);
+        Intent result = shadowOf(m).getResultIntent();
+        assertEquals("中山路", result.getStringExtra("address"));
+        assertEquals("思明区", result.getStringExtra("area"));
+        assertEquals(first.getLatitude() + "," + first.getLongitude(), result.getStringExtra("location"));
     }
 
     @Test

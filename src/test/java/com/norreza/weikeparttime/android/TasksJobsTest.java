@@ -157,9 +157,11 @@ public class TasksJobsTest extends TasksTestBase {
         // 电商网站开发 (12000, a big task) and 企业LOGO设计 (800)
         waitFor(() -> text(a, R.id.big_task).equals(app.getString(R.string.big_task, 1)));
         assertEquals(app.getString(R.string.simpletask, 1), text(a, R.id.small_task));
-        // the centre pin asks the geocoder for the address, which finds none
+        // the centre pin asks the geocoder for the address, shown above the pin on the map
         a.findViewById(R.id.img).performClick();
-        waitFor(() -> app.getString(R.string.no_result).equals(toast()));
+        android.view.ViewGroup map = a.findViewById(R.id.bmapView);
+        waitFor(() -> map.getChildCount() > 0 && map.getChildAt(map.getChildCount() - 1) instanceof android.widget.TextView
+                && "福建省厦门市思明区湖滨北路".equals(((android.widget.TextView) map.getChildAt(map.getChildCount() - 1)).getText().toString()));
     }
 
     @Test
