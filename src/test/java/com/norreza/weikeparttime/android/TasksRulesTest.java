@@ -259,6 +259,20 @@ public class TasksRulesTest extends TasksTestBase {
         assertEquals(0, count(other, R.id.lv_manu));
     }
 
+    @Test
+    public void aWorkThatIsNotHiddenSaysNothingOfHiding() throws Exception {
+        assertEquals("0", work("1").get("hide_work").getAsString());
+        signIn("tk-lisi");
+        TaskDetailActivity detail = open(TaskDetailActivity.class, new Intent().putExtra("taskid", "1").putExtra("flag", 5));
+        waitFor(() -> count(detail, R.id.taskdetail_list) == 2);
+        // positions 0 to 2 are header rows
+        ((AbsListView) detail.findViewById(R.id.taskdetail_list)).performItemClick(null, 3, 0);
+        ManuscriptActivity a = follow(detail, ManuscriptActivity.class);
+        waitFor(() -> text(a, R.id.manuscript_name).equals("张三"));
+        assertEquals(app.getString(R.string.cunnar_no), text(a, R.id.hide_layout_text));
+        assertFalse(a.findViewById(R.id.hide_layout_text).isShown());
+    }
+
     /** A parent (then a child) option of the joined-task filter, by position. */
     private static void choose(android.widget.PopupWindow popup, int column, int index) {
         android.view.ViewGroup choice = popup.getContentView().findViewById(R.id.task_choiceView);
