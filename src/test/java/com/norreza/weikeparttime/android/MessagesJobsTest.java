@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** One test a job of the messages and push area. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +149,17 @@ public class MessagesJobsTest extends MessagesTestBase {
         app.sendBroadcast(new Intent(ActionReceiver.toRwdtAction));
         idle();
         assertTrue(((CheckBox) a.findViewById(R.id.home_text_tab2)).isChecked());
+    }
+
+    @Test
+    public void siteMessagePushOnHomeShowsTheNewMessageBar() {
+        HomeActivity a = home();
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "新消息", extra(0, 0, 2, "站内信", "您好"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View bar = wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.dialog_root);
+        assertEquals("您有一条新的站内信，点击查看", ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString());
+        bar.performClick();
+        assertEquals("epwk.messageview", shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(wm.getViews().isEmpty() || wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.dialog_root) == null);
     }
 }
