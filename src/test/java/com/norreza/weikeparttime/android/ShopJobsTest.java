@@ -206,6 +206,19 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
+    public void serviceDetailShowsTheMobilePrice() {
+        // the strike line over the old price is re-sized on every layout pass: frames a vsync apart
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        login("lisi");
+        ServiceDetailActivity a = open(ServiceDetailActivity.class, new Intent(app, ServiceDetailActivity.class).putExtra("service_id", "2"));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.service_title).equals("APP界面设计"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.line_phone_zx).getVisibility());
+        assertEquals("2600", text(a.getWindow().getDecorView(), R.id.service_price));
+        assertEquals("3000", text(a.getWindow().getDecorView(), R.id.service_originel_price));
+    }
+
+    @Test
     public void releaseServicePublishesANewService() throws IOException {
         login("zhangsan");
         shared.set_phone("13800000001");
