@@ -252,6 +252,9 @@ public class ShopJobsTest extends ShopTestBase {
         MyServiceListActivity a = open(MyServiceListActivity.class, new Intent(app, MyServiceListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.myservice_list);
         waitFor(() -> rows(list).getCount() == 3);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) titles.add(text(rows(list).getView(i, null, list), R.id.service_list_title));
+        assertTrue(titles.toString(), titles.contains("企业LOGO设计 三款初稿任选"));
         a.onMenuItemClick(2, null, 0);
         dialogOk(null);
         waitFor(() -> rows(list).getCount() == 2);

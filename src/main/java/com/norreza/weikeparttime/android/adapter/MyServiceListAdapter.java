@@ -91,8 +91,8 @@ public class MyServiceListAdapter extends BaseAdapter{
 			viewHolder.industryText.setText(context.getString(R.string.myserver_indus, service.getEmail()));
 		}
 		
-		viewHolder.titleText.setText(service.getPhone());
-		viewHolder.priceText.setText(service.getCode());
+		viewHolder.titleText.setText(service.getCode());
+		viewHolder.priceText.setText(service.getPhone());
 		// Address and province are rendered as HTML.
 		viewHolder.shopText.setText(Html.fromHtml(service.getAddress()));
 		viewHolder.favoriteText.setText(Html.fromHtml(service.getProvince()));
