@@ -233,10 +233,11 @@ class AccountActions {
         return o;
     }
 
-    /** The user centre reply (UserInfoParser.saveUserDetail) with the task counts worked out. */
+    /** The user centre reply (UserInfoParser.saveUserDetail, and the row's fields saveUserInfo reads, such as
+     * up_status) with the task counts worked out. */
     static JsonObject userDetail(BackendServer s, JsonObject u) {
         String uid = str(u, "uid"), indus = field(s, u, "indus_id");
-        JsonObject o = pick(s, u, Stream.concat(Stream.of(USER_FIELDS), Stream.of(DETAIL_FIELDS)).toArray(String[]::new));
+        JsonObject o = pick(s, u, Stream.of(USER_FIELDS, LOGIN_FIELDS, DETAIL_FIELDS).flatMap(Stream::of).toArray(String[]::new));
         o.addProperty("head_pic", HomeActions.url(s, field(s, u, "head_pic")));
         o.addProperty("uid", uid);
         o.addProperty("username", str(u, "username"));

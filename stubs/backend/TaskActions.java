@@ -587,11 +587,14 @@ class TaskActions {
         o.addProperty("skill_status", skillStatus(s, t, u));
         o.addProperty("indus_id_name", str(industry[2], "indus_name"));
         if (u != null) o.addProperty("main_skill", AccountActions.field(s, u, "indus_id"));
-        o.addProperty("user_mobile", contact ? AccountActions.field(s, owner, "phone") : "");
-        o.addProperty("user_email", contact ? AccountActions.field(s, owner, "email") : "");
-        o.addProperty("user_qq", contact ? AccountActions.field(s, owner, "qq") : "");
-        o.addProperty("user_weixin", contact ? AccountActions.field(s, owner, "weixin") : "");
-        o.addProperty("task_contact_way", contact ? "1" : "0");
+        // the contact popup (shown to all but the publisher): the publisher's ways for the hired
+        // worker, "-1" (shown as not visible) for anyone else, "" where the publisher has none (the
+        // row left out); task_contact_way would be a contact text of the publisher's in their place
+        for (String[] way : new String[][]{{"user_mobile", "phone"}, {"user_email", "email"}, {"user_qq", "qq"}, {"user_weixin", "weixin"}}) {
+            String v = AccountActions.field(s, owner, way[1]);
+            o.addProperty(way[0], contact || v.isEmpty() ? v : "-1");
+        }
+        o.addProperty("task_contact_way", "");
         o.addProperty("buttonvalue", (int) act[0]);
         o.addProperty("buttonname", (String) act[1]);
         o.addProperty("buttonvalue_two", (int) act[2]);
@@ -602,7 +605,7 @@ class TaskActions {
         o.addProperty("indus_pid_name", str(industry[1], "indus_name"));
         o.addProperty("g_id", str(t, "g_id"));
         o.addProperty("indus_gid_name", str(industry[0], "g_name"));
-        o.addProperty("is_show_contact", contact ? 1 : 0);
+        o.addProperty("is_show_contact", publisher(t, u) ? 0 : 1);
         o.addProperty("satisfaction", "");
         JsonArray restrict = new JsonArray();
         if (model(t) == 3) {

@@ -281,7 +281,7 @@ public class BuyHideServiceActivity extends BaseAsyncActivity implements View.On
                 payToken = "";
                 switch (bodyView.getPayChange()) {
                     case 1:
-
+                        submitOrder(102);
                         break;
                     case 0:
                         // Pay choice 0 submits with code 103, so the reply goes to UnionPay.

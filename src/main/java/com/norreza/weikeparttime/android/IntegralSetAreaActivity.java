@@ -11,7 +11,7 @@ import com.norreza.epwk_lib.net.HttpResult;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
 /**
- * Shows whether the area step is done and opens ModifyAreaActivity to complete it.
+ * Shows whether the area step is done and opens ModifAreaDetailActivity to complete it.
  */
 public class IntegralSetAreaActivity extends BaseAsyncActivity implements View.OnClickListener {
     private TextView toSetAreaView;
@@ -60,7 +60,7 @@ public class IntegralSetAreaActivity extends BaseAsyncActivity implements View.O
         switch (v.getId()){
             case R.id.to_set_area:
                 Intent it = new Intent();
-                it.setClass(this, ModifyAreaActivity.class);
+                it.setClass(this, ModifAreaDetailActivity.class);
                 startActivityForResult(it, 111);
                 break;
         }
@@ -71,7 +71,7 @@ public class IntegralSetAreaActivity extends BaseAsyncActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 111://修改地区
-                // ModifyAreaActivity reports a saved area with result code 100. This screen then
+                // ModifAreaDetailActivity reports a saved area with result code 100. This screen then
                 // marks itself done and passes 100 on. IntegralManagementActivity reloads on
                 // return whatever the code.
                 if (resultCode == 100) {

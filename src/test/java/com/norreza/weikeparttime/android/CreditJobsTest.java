@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.norreza.epwk_lib.cache.SplashManager;
 import com.norreza.epwk_lib.widget.WkListView;
 import com.norreza.weikeparttime.android.adapter.IntegralDetailAdapter;
+import com.norreza.weikeparttime.android.model.IntegralItem;
 
 import java.time.LocalDate;
 
@@ -118,6 +120,28 @@ public class CreditJobsTest extends CreditTestBase {
     }
 
     @Test
+    public void shopOwnerReachesHisServicesFromShareServiceAfterTheUserCentreRefresh() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shared.setUser_Access_Token("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_name, "zhangsan");
+        type(login, R.id.login_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        // the user centre refreshes what the app keeps of the user from the user-info reply
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("show_ad", 0)).setup().get();
+        home.findViewById(R.id.home_check_tab4).performClick();
+        waitFor(() -> "5600.00".equals(shared.get_money_earn()));
+        IntegralShareAppActivity share = Robolectric.buildActivity(IntegralShareAppActivity.class).setup().get();
+        share.findViewById(R.id.nav_right2).performClick();
+        IntegralShareServiceActivity a = Robolectric.buildActivity(IntegralShareServiceActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.share_btn).performClick();
+        assertEquals(MyServiceListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void shareServiceNeedsAnOpenShop() {
         shared.setIs_Shop("1");
         shared.setShop_status("1");
@@ -162,18 +186,32 @@ public class CreditJobsTest extends CreditTestBase {
     }
 
     @Test
-    public void setAreaOpensTheAreaEditorAndMarksItDone() {
+    public void setAreaSavesTheCityAndTheRowTurnsDone() {
         logIn("tk-lisi", 1, 0); // lisi has no area yet
-        Intent it = fromManagement(7);
+        IntegralManagementActivity m = management();
+        ListView list = (ListView) m.findViewById(R.id.integral_listview);
+        list.performItemClick(null, 7, 0);
+        Intent it = shadowOf(m).getNextStartedActivity();
         assertEquals("0", it.getStringExtra("is_finish"));
         IntegralSetAreaActivity a = Robolectric.buildActivity(IntegralSetAreaActivity.class, it).setup().get();
         assertEquals(R.mipmap.wait_finish, imageRes(a, R.id.finish_img));
         a.findViewById(R.id.to_set_area).performClick();
         Intent area = shadowOf(a).getNextStartedActivity();
-        assertEquals(ModifyAreaActivity.class.getName(), area.getComponent().getClassName());
-        shadowOf(a).receiveResult(area, 100, null);
+        ModifAreaDetailActivity d = Robolectric.buildActivity(ModifAreaDetailActivity.class, area).setup().get();
+        // the area picker, confirmed at its first province, city and district
+        d.findViewById(R.id.modif_area_layout).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.norreza.epwk_lib.R.id.btnSubmit).performClick();
+        type(d, R.id.modif_area_detail_et, "长安街1号");
+        d.findViewById(R.id.nav_right2).performClick();
+        waitFor(d::isFinishing);
+        shadowOf(a).receiveResult(area, shadowOf(d).getResultCode(), null);
         assertEquals(R.mipmap.finish, imageRes(a, R.id.finish_img));
         assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals(shared.get_city(), user(2).get("city").getAsString());
+        assertTrue(!shared.get_city().isEmpty());
+        shadowOf(m).receiveResult(it, shadowOf(a).getResultCode(), null);
+        waitFor(() -> "1".equals(((IntegralItem) list.getItemAtPosition(7)).getState()));
     }
 
     @Test

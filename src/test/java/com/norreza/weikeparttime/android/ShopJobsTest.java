@@ -375,6 +375,26 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
+    public void buyHideServiceWithAlipayLeavesTheUsesUnpaid() {
+        login("zhangsan");
+        JsonObject tools = row("user_tools", "payitem_type", "workhide");
+        String uses = tools.toString();
+        BuyHideServiceActivity a = open(BuyHideServiceActivity.class, new Intent(app, BuyHideServiceActivity.class));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.hideservice_money).equals("¥2.00"));
+        a.findViewById(R.id.hideservice_payChangeBtn).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.paychangepopup_alipayBtn).performClick();
+        assertEquals(a.getString(R.string.pay_zfb), text(a.getWindow().getDecorView(), R.id.hideservice_payModeTV));
+        int orders = backend.table("payitem_orders").size();
+        a.findViewById(R.id.hideservice_postBtn).performClick();
+        // the order waits for its charge; Alipay (the billing stand-in) answers unpaid
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(orders + 1, backend.table("payitem_orders").size());
+        assertEquals(0, backend.table("payitem_orders").get(orders).getAsJsonObject().get("status").getAsInt());
+        assertEquals(uses, tools.toString());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void adCaseDeliversTheSlogans() throws Exception {
         login("zhangsan");
         // zhangsan holds hide-service uses, so nothing is to be paid

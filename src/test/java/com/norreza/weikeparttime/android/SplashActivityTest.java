@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
+import com.norreza.epwk_lib.cache.OtherManager;
 import com.norreza.epwk_lib.cache.SplashManager;
 import com.norreza.epwk_lib.lib_interface.OnLoadServiceTimeListener;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends BackendTestBase {
@@ -71,6 +75,25 @@ public class SplashActivityTest extends BackendTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         splash.saveVersionNum("0");
         assertEquals(GuideActivity.class.getName(), next(launch(null)).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command decodes it
+    public void secondStartShowsTheDownloadedAdAndItsTapOpensTheTask() {
+        splash.saveIsFistLoading(false);
+        splash.saveVersionNum("1");
+        // the first start: home fetches the splash ad and keeps its picture
+        open(HomeActivity.class, next(launch(null)));
+        waitFor(() -> !OtherManager.getInstance(app).getAdUrl().isEmpty());
+        SplashActivity a = launch(null);
+        ImageView ad = a.findViewById(R.id.img_ad);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ad.performClick();
+        Intent home = next(a);
+        assertEquals(1, home.getIntExtra("show_ad", 0));
+        Intent task = next(open(HomeActivity.class, home));
+        assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("2", task.getStringExtra("taskid"));
     }
 
     @Test

@@ -64,6 +64,28 @@ public class TasksJobsTest extends TasksTestBase {
     }
 
     @Test
+    public void contactPopupShowsThePublishersPhoneToTheHiredWorkerOnly() throws Exception {
+        signIn("tk-zhangsan"); // hired on task 2
+        View popup = contactPopup("2");
+        assertEquals("13800000002", ((android.widget.TextView) popup.findViewById(R.id.lib_contact_phone_btn)).getText().toString());
+        assertEquals(View.GONE, popup.findViewById(R.id.lib_contact_phone_t_n).getVisibility());
+        // anyone else sees the publisher's phone as not visible
+        signInWangwu();
+        popup = contactPopup("2");
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.lib_contact_phone_t_n).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.lib_contact_phone_btn).getVisibility());
+    }
+
+    /** The contact popup of a task's page, opened from its contact row. */
+    private View contactPopup(String taskId) {
+        TaskDetailActivity a = open(TaskDetailActivity.class, new Intent().putExtra("taskid", taskId).putExtra("flag", 5));
+        waitFor(() -> text(a, R.id.lib_detail_title).length() > 0);
+        a.findViewById(R.id.lib_detail_contact).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
     public void taskDetailOpensTheHandInOfARewardTask() throws Exception {
         signIn("tk-zhangsan");
         TaskDetailActivity a = open(TaskDetailActivity.class, new Intent().putExtra("taskid", "11").putExtra("flag", 5));
