@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends BackendTestBase {
@@ -78,7 +77,6 @@ public class SplashActivityTest extends BackendTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command decodes it
     public void secondStartShowsTheDownloadedAdAndItsTapOpensTheTask() {
         splash.saveIsFistLoading(false);
         splash.saveVersionNum("1");
