@@ -477,7 +477,7 @@ class ShopActions {
             o.addProperty("uid", str(v, "uid"));
             o.addProperty("username", str(owner, "username"));
             o.addProperty("price", str(v, "price"));
-            o.addProperty("unite_price", unitName(s, str(v, "unite_price")));
+            o.addProperty("unite_price", unitName(s, str(v, "unite_price")).replace("元/", ""));
             o.addProperty("content", str(v, "content"));
             o.addProperty("shop_name", field(s, owner, "shop_name"));
             o.addProperty("w_level_txt", str(shop, "w_level_txt"));
@@ -494,7 +494,7 @@ class ShopActions {
             for (String key : new String[]{"zuanshi", "huangguan", "wanguan"}) o.add(key, shop.get(key));
             o.addProperty("is_phone_price", v.get("is_phone_price").getAsInt());
             o.addProperty("mobile_price", str(v, "mobile_price"));
-            o.addProperty("mobile_price_unit", unitName(s, str(v, "mobile_price_unit")));
+            o.addProperty("mobile_price_unit", unitName(s, str(v, "mobile_price_unit")).replace("元/", ""));
             for (String key : new String[]{"g_id", "indus_pid", "indus_id", "indus_name"}) o.addProperty(key, str(v, key));
             o.addProperty("min_cash", v.get("is_phone_price").getAsInt() == 1 ? str(v, "mobile_price") : str(v, "price"));
             o.addProperty("edit_flag", v.get("edit_flag").getAsInt());

@@ -216,6 +216,7 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.line_phone_zx).getVisibility());
         assertEquals("2600", text(a.getWindow().getDecorView(), R.id.service_price));
         assertEquals("3000", text(a.getWindow().getDecorView(), R.id.service_originel_price));
+        assertEquals("元/件", text(a.getWindow().getDecorView(), R.id.service_un_price));
     }
 
     @Test
