@@ -73,6 +73,7 @@ public class TasksJobsTest extends TasksTestBase {
         signInWangwu();
         popup = contactPopup("2");
         assertEquals(View.VISIBLE, popup.findViewById(R.id.lib_contact_phone_t_n).getVisibility());
+        assertEquals("未公开", ((android.widget.TextView) popup.findViewById(R.id.lib_contact_phone_t_n)).getText().toString());
         assertEquals(View.GONE, popup.findViewById(R.id.lib_contact_phone_btn).getVisibility());
     }
 
