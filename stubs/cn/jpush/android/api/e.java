@@ -11,8 +11,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.UUID;
 
@@ -40,16 +38,11 @@ public class e {
         context.sendBroadcast(intent);
     }
 
-    /** setAlias: an empty alias clears it; the callback answers on the main thread. */
+    /** setAlias: an empty alias clears it; the callback answers at once, on the caller's thread. */
     public static void a(Context context, final String alias, final g callback) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.a(0, alias, null);
-                }
-            }
-        });
+        if (callback != null) {
+            callback.a(0, alias, null);
+        }
     }
 }
