@@ -1103,9 +1103,7 @@ class TaskActions {
     }
 
     private static double km(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(h));
+        return HomeActions.distance(a[0], a[1], b[0], b[1]);
     }
 
     // ---- hide service and copyright guard (the finance area's tools) ----

@@ -11,7 +11,6 @@ import com.baidu.mapapi.model.LatLng;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -57,12 +56,7 @@ public class Places {
 
     static {
         try (InputStream in = Places.class.getResourceAsStream("places.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            JSONObject data = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONArray cities = data.getJSONArray("cities");
             for (int i = 0; i < cities.length(); i++) {
                 JSONObject c = cities.getJSONObject(i);
