@@ -159,7 +159,13 @@ public class MessagesJobsTest extends MessagesTestBase {
         View bar = wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.dialog_root);
         assertEquals("您有一条新的站内信，点击查看", ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString());
         bar.performClick();
-        assertEquals("epwk.messageview", shadowOf(a).getNextStartedActivity().getAction());
+        Intent tap = shadowOf(a).getNextStartedActivity();
+        assertEquals("epwk.messageview", tap.getAction());
         assertTrue(wm.getViews().isEmpty() || wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.dialog_root) == null);
+        // the tap opens the site messages, where lisi's talk is
+        assertEquals(MessageInsideListActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        ListView list = open(MessageInsideListActivity.class, tap).findViewById(R.id.message_List);
+        waitFor(() -> rows(list) == 1);
+        assertEquals("lisi", ((SiteMessage) list.getItemAtPosition(1)).getTitle());
     }
 }

@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,7 +28,13 @@ import com.norreza.weikeparttime.android.home.ShopEvaluationFragment;
 import com.norreza.weikeparttime.android.home.ShopIntroductionFragment;
 import com.norreza.weikeparttime.android.home.ShopSaleServiceFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.net.URLConnection;
+import javax.imageio.ImageIO;
 import java.util.List;
 
 import org.junit.Test;
@@ -306,6 +319,55 @@ public class ShopJobsTest extends ShopTestBase {
         Intent edit = next(a);
         assertEquals(CaseEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, edit.getParcelableArrayListExtra("imgDatas").size());
+    }
+
+    @Test
+    public void caseAddedWithAlbumPicturesShowsThemFromTheBackend() throws IOException {
+        login("zhangsan");
+        CaseListActivity list = open(CaseListActivity.class, logoCases());
+        ListView rows = (ListView) list.findViewById(R.id.swipe_listview);
+        waitFor(() -> rows(rows).getCount() == 2);
+        list.findViewById(R.id.nav_right1).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        CaseEditActivity a = open(CaseEditActivity.class, add);
+        type(a, R.id.case_caseName, "茶饮品牌LOGO");
+        type(a, R.id.case_caseContent, "清新的绿色茶叶标志");
+        String green = colour("tea-green.png", Color.GREEN);
+        album(a, com.norreza.epwk_lib.R.id.imageviewlist, "file://" + green, "file://" + colour("tea-red.png", Color.RED));
+        a.findViewById(R.id.nav_right1).performClick();
+        waitFor(a::isFinishing);
+        shadowOf(list).receiveResult(add, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        waitFor(() -> rows(rows).getCount() == 3);
+        rows.performItemClick(null, 1, 0);
+        CaseDetailActivity detail = open(CaseDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        ViewGroup images = detail.findViewById(R.id.casedetail_imgLS);
+        waitFor(() -> images.getChildCount() == 2);
+        waitFor(() -> loaded((ImageView) images.getChildAt(0)));
+        // the address the detail loaded the first picture from serves it as uploaded (the app's JPEG copy of the green one)
+        String first = row("cases", "case_name", "茶饮品牌LOGO").getAsJsonArray("files").get(0).getAsJsonObject().get("save_name").getAsString();
+        URLConnection c = new URL(url(first)).openConnection();
+        assertEquals("image/jpeg", c.getContentType());
+        BufferedImage served = ImageIO.read(c.getInputStream());
+        java.awt.Color centre = new java.awt.Color(served.getRGB(served.getWidth() / 2, served.getHeight() / 2));
+        assertTrue(centre.getGreen() > 200 && centre.getRed() < 60 && centre.getBlue() < 60);
+    }
+
+    /** A PNG of one colour on the device's storage. */
+    static String colour(String name, int colour) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Whether the image view shows a picture that Glide loaded (not its placeholder or error picture). */
+    static boolean loaded(ImageView v) {
+        Drawable d = v.getDrawable();
+        if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
+        return d != null && d.getCurrent() instanceof GlideBitmapDrawable;
     }
 
     @Test
