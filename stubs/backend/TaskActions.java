@@ -609,8 +609,9 @@ class TaskActions {
         o.addProperty("satisfaction", "");
         JsonArray restrict = new JsonArray();
         if (model(t) == 3) {
+            // types 1-3 are the guarantee badges (原创, 按时, 售后); the real-name condition shows as a plain named one
             JsonObject c = new JsonObject();
-            c.addProperty("type", 1);
+            c.addProperty("type", 4);
             c.addProperty("state", u != null && AccountActions.field(s, u, "auth_realname").equals("1") ? 1 : 0);
             c.addProperty("name", "实名认证");
             c.addProperty("province_nick", "");
