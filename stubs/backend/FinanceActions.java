@@ -486,7 +486,7 @@ class FinanceActions {
         return s.state().getAsJsonObject(table);
     }
 
-    private static JsonObject userTool(BackendServer s, JsonObject u, String type) {
+    static JsonObject userTool(BackendServer s, JsonObject u, String type) {
         List<JsonObject> list = rows(s.table("user_tools"), t -> str(t, "uid").equals(str(u, "uid")) && str(t, "payitem_type").equals(type));
         return list.isEmpty() ? null : list.get(0);
     }
@@ -541,6 +541,12 @@ class FinanceActions {
         String type = str(o, "payitem_type"), standard = str(o, "item_standard");
         log(s, u, "out", 2, cash, "购买" + str(names(s, "tool_names"), type), str(o, "order_name"));
         o.addProperty("status", 1);
+        grant(s, u, type, standard, o.get("num").getAsInt());
+        return null;
+    }
+
+    /** Gives the user num units of a tool's standard: uses, or a longer running period. */
+    static void grant(BackendServer s, JsonObject u, String type, String standard, int num) {
         JsonObject t = userTool(s, u, type);
         if (t == null) {
             t = new JsonObject();
@@ -550,14 +556,12 @@ class FinanceActions {
             t.addProperty("expire", 0);
             s.table("user_tools").add(t);
         }
-        int num = o.get("num").getAsInt();
         long days = s.state().getAsJsonObject("tool_standards").getAsJsonArray(standard).get(1).getAsLong();
         if (days == 0) {
             t.addProperty("times", t.get("times").getAsInt() + num);
         } else {
             t.addProperty("expire", Math.max(now(), t.get("expire").getAsLong()) + days * 86400 * num);
         }
-        return null;
     }
 
     // ---- integrity ----

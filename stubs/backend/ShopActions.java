@@ -16,8 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -433,28 +431,6 @@ class ShopActions {
         return rows(s.table("task_marks"), m -> str(m, "uid").equals(str(u, "uid")));
     }
 
-    /** The average stars of each rated item over the marks (aid and aid_star are parallel lists). */
-    private static JsonArray scores(BackendServer s, List<JsonObject> marks) {
-        JsonObject names = s.state().getAsJsonObject("task_mark_aids");
-        JsonArray scores = new JsonArray();
-        for (String aid : names.keySet()) {
-            double sum = 0;
-            int count = 0;
-            for (JsonObject m : marks) {
-                int i = Arrays.asList(str(m, "aid").split(",")).indexOf(aid);
-                if (i < 0) continue;
-                sum += Double.parseDouble(str(m, "aid_star").split(",")[i]);
-                count++;
-            }
-            if (count == 0) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("aid_name", str(names, aid));
-            o.addProperty("avg", new BigDecimal(sum / count).setScale(1, RoundingMode.HALF_UP).toPlainString());
-            scores.add(o);
-        }
-        return scores;
-    }
-
     // ---- services ----
 
     private static void services(BackendServer s) {
@@ -501,7 +477,7 @@ class ShopActions {
             JsonArray imgs = new JsonArray();
             for (JsonElement p : v.getAsJsonArray("pics")) imgs.add(url(s, str(p.getAsJsonObject(), "url")));
             o.add("content_img", imgs);
-            o.add("every_sorce", scores(s, marks(s, owner)));
+            o.add("every_sorce", TaskActions.scores(s, marks(s, owner)));
             return ok(o);
         });
         on(s, "service/service_share", r -> {

@@ -983,7 +983,7 @@ class TaskActions {
     }
 
     /** The average stars of each item over the marks. */
-    private static JsonArray scores(BackendServer s, List<JsonObject> marks) {
+    static JsonArray scores(BackendServer s, List<JsonObject> marks) {
         JsonObject names = s.state().getAsJsonObject("task_mark_aids");
         JsonArray out = new JsonArray();
         for (String aid : names.keySet()) {
@@ -1109,19 +1109,15 @@ class TaskActions {
 
     // ---- hide service and copyright guard (the finance area's tools) ----
 
-    private static JsonObject tool(BackendServer s, JsonObject u, String type) {
-        return find(rows(s.table("user_tools"), x -> str(x, "uid").equals(str(u, "uid"))), "payitem_type", type);
-    }
-
     /** Holds the tool: uses left, or a period still running. */
     private static boolean holds(BackendServer s, JsonObject u, String type) {
-        JsonObject x = tool(s, u, type);
+        JsonObject x = FinanceActions.userTool(s, u, type);
         return x != null && (x.get("times").getAsInt() > 0 || x.get("expire").getAsLong() > now());
     }
 
     /** What the user holds of the tool, as the tool screens show it ("" when nothing). */
     private static String holding(BackendServer s, JsonObject u, String type) {
-        JsonObject x = tool(s, u, type);
+        JsonObject x = FinanceActions.userTool(s, u, type);
         StringBuilder desc = new StringBuilder();
         if (x != null && x.get("times").getAsInt() > 0) desc.append("剩余").append(x.get("times").getAsInt()).append("次");
         if (x != null && x.get("expire").getAsLong() > now()) {
@@ -1133,7 +1129,7 @@ class TaskActions {
 
     /** Uses the tool on a work: a running period costs nothing, otherwise one use goes. */
     private static void use(BackendServer s, JsonObject u, String type, JsonObject t, JsonObject w) {
-        JsonObject x = tool(s, u, type);
+        JsonObject x = FinanceActions.userTool(s, u, type);
         if (x.get("expire").getAsLong() <= now()) x.addProperty("times", x.get("times").getAsInt() - 1);
         JsonObject p = new JsonObject();
         p.addProperty("uid", u.get("uid").getAsInt());
@@ -1221,21 +1217,7 @@ class TaskActions {
         String name = str(s.state().getAsJsonObject("tool_names"), type);
         JsonArray unit = s.state().getAsJsonObject("tool_standards").getAsJsonArray(standard);
         FinanceActions.log(s, u, "out", 2, cash, "购买" + name, name + " " + unit.get(0).getAsString() + "×" + num);
-        JsonObject x = tool(s, u, type);
-        if (x == null) {
-            x = new JsonObject();
-            x.addProperty("uid", u.get("uid").getAsInt());
-            x.addProperty("payitem_type", type);
-            x.addProperty("times", 0);
-            x.addProperty("expire", 0);
-            s.table("user_tools").add(x);
-        }
-        long days = unit.get(1).getAsLong();
-        if (days == 0) {
-            x.addProperty("times", x.get("times").getAsInt() + num);
-        } else {
-            x.addProperty("expire", Math.max(now(), x.get("expire").getAsLong()) + days * 86400 * num);
-        }
+        FinanceActions.grant(s, u, type, standard, num);
     }
 
     /**
