@@ -224,18 +224,7 @@ class FinanceActions {
             if (num < min) return reply(0, "单次最少购买 " + min + " 份", null);
             double total = unitPrice(s, u, prices, standard) * num;
             if ((int) total != (int) parse(r.param("item_cash"))) return reply(0, "订单金额有误，请刷新后重试", null);
-            JsonObject o = new JsonObject();
-            o.addProperty("order_id", "P" + s.newId());
-            o.addProperty("uid", u.get("uid").getAsInt());
-            o.addProperty("payitem_type", type);
-            o.addProperty("item_standard", standard);
-            o.addProperty("num", num);
-            o.addProperty("order_cash", (int) total);
-            o.addProperty("order_name", str(names(s, "tool_names"), type) + " "
-                    + s.state().getAsJsonObject("tool_standards").getAsJsonArray(standard).get(0).getAsString() + "×" + num);
-            o.addProperty("status", 0);
-            o.addProperty("time", now());
-            s.table("payitem_orders").add(o);
+            JsonObject o = newOrder(s, u, type, standard, num, (int) total);
             JsonObject data = new JsonObject();
             data.addProperty("order_id", str(o, "order_id"));
             data.addProperty("order_cash", str(o, "order_cash"));
@@ -531,6 +520,23 @@ class FinanceActions {
     private static JsonObject order(BackendServer s, JsonObject u, String id) {
         JsonObject o = find(s.table("payitem_orders"), "order_id", id);
         return o != null && str(o, "uid").equals(str(u, "uid")) ? o : null;
+    }
+
+    /** A new, unpaid tool order of num units of the standard. */
+    static JsonObject newOrder(BackendServer s, JsonObject u, String type, String standard, int num, int cash) {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", "P" + s.newId());
+        o.addProperty("uid", u.get("uid").getAsInt());
+        o.addProperty("payitem_type", type);
+        o.addProperty("item_standard", standard);
+        o.addProperty("num", num);
+        o.addProperty("order_cash", cash);
+        o.addProperty("order_name", str(names(s, "tool_names"), type) + " "
+                + s.state().getAsJsonObject("tool_standards").getAsJsonArray(standard).get(0).getAsString() + "×" + num);
+        o.addProperty("status", 0);
+        o.addProperty("time", now());
+        s.table("payitem_orders").add(o);
+        return o;
     }
 
     /** Pays a tool order from the balance and gives the user what it bought; null when done. */

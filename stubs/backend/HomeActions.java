@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,16 +192,7 @@ class HomeActions {
                 sign.addProperty("uid", u.get("uid").getAsInt());
                 sign.addProperty("date", today.toString());
                 s.table("signs").add(sign);
-                int left = AccountActions.intField(s, u, "credit") + credit;
-                u.addProperty("credit", left);
-                JsonObject log = new JsonObject();
-                log.addProperty("uid", u.get("uid").getAsInt());
-                log.addProperty("credit", "+" + credit);
-                log.addProperty("left_credit", String.valueOf(left));
-                log.addProperty("ontime", ZonedDateTime.now().format(TIME));
-                log.addProperty("remark", "每日签到");
-                log.addProperty("type", "sign");
-                s.table("credit_logs").add(log);
+                CreditActions.award(s, u, credit, "sign", "每日签到");
                 msg = String.valueOf(credit);
             }
             if (!r.param("calendar").equals("1")) return reply(signed ? 0 : 1, msg, null);

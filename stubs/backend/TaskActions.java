@@ -119,7 +119,7 @@ class TaskActions {
                     v.addProperty("uid", u.get("uid").getAsInt());
                     v.addProperty("task_id", t.get("task_id").getAsInt());
                     s.table("task_views").add(v);
-                    addCredit(s, u, 1, "浏览任务");
+                    CreditActions.award(s, u, 1, "view", "浏览任务");
                     firstView = true;
                 }
             }
@@ -709,19 +709,6 @@ class TaskActions {
         return nick.isEmpty() ? str(u, "username") : nick;
     }
 
-    private static void addCredit(BackendServer s, JsonObject u, int credit, String remark) {
-        int left = AccountActions.intField(s, u, "credit") + credit;
-        u.addProperty("credit", left);
-        JsonObject log = new JsonObject();
-        log.addProperty("uid", u.get("uid").getAsInt());
-        log.addProperty("credit", "+" + credit);
-        log.addProperty("left_credit", String.valueOf(left));
-        log.addProperty("ontime", time(now()));
-        log.addProperty("remark", remark);
-        log.addProperty("type", "view");
-        s.table("credit_logs").add(log);
-    }
-
     // ---- works ----
 
     /** The task's works: "time" newest first, otherwise winners first, then in hand-in order. */
@@ -1233,18 +1220,7 @@ class TaskActions {
         if (wrong != null) return reply(0, wrong, null);
         String standard = hide ? r.param("item_standard") : "times";
         int cash = unitPrice(s, u, type, standard) * num;
-        JsonObject o = new JsonObject();
-        o.addProperty("order_id", "P" + s.newId());
-        o.addProperty("uid", u.get("uid").getAsInt());
-        o.addProperty("payitem_type", type);
-        o.addProperty("item_standard", standard);
-        o.addProperty("num", num);
-        o.addProperty("order_cash", cash);
-        o.addProperty("order_name", str(s.state().getAsJsonObject("tool_names"), type) + " "
-                + s.state().getAsJsonObject("tool_standards").getAsJsonArray(standard).get(0).getAsString() + "×" + num);
-        o.addProperty("status", 0);
-        o.addProperty("time", now());
-        s.table("payitem_orders").add(o);
+        JsonObject o = FinanceActions.newOrder(s, u, type, standard, num, cash);
         JsonObject c = new JsonObject();
         c.addProperty("charge_id", "C" + s.newId());
         c.addProperty("uid", u.get("uid").getAsInt());
