@@ -895,12 +895,13 @@ class TaskActions {
         return reply(1, model(t) == 2 ? "投稿成功" : model(t) == 3 ? "投标成功" : "接稿成功", null);
     }
 
-    /** An uploaded part: a voice note (mp3) plays first, pictures show as images, others are files. */
+    /** An uploaded part (named as the phone sent it, without the stand-in's id): a voice note (mp3) plays first,
+     * pictures show as images, others are files. */
     private static JsonObject file(BackendServer s, String name) {
         String lower = name.toLowerCase(Locale.ROOT);
         JsonObject f = new JsonObject();
         f.addProperty("file_id", s.newId());
-        f.addProperty("file_name", name);
+        f.addProperty("file_name", name.replaceFirst("^\\d+-", ""));
         f.addProperty("save_name", url(s, "data/uploads/" + name));
         f.addProperty("file_ext", lower.endsWith(".mp3") ? 2 : lower.matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? 1 : 3);
         return f;

@@ -31,10 +31,7 @@ import com.norreza.weikeparttime.android.home.ShopSaleServiceFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.net.URLConnection;
-import javax.imageio.ImageIO;
 import java.util.List;
 
 import org.junit.Test;
@@ -148,7 +145,7 @@ public class ShopJobsTest extends ShopTestBase {
         JsonObject u = row("users", "uid", 1);
         assertEquals("0", u.get("up_status").getAsString());
         assertEquals("张三设计有限公司", u.getAsJsonObject("shop_info").get("name").getAsString());
-        assertEquals("static/upload/licence.jpg", u.getAsJsonObject("shop_info").get("company_card_pic").getAsString());
+        assertTrue(u.getAsJsonObject("shop_info").get("company_card_pic").getAsString().matches("static/upload/\\d+-licence.jpg"));
     }
 
     @Test
@@ -160,7 +157,7 @@ public class ShopJobsTest extends ShopTestBase {
         a.findViewById(R.id.nav_right2).performClick();
         waitFor(a::isFinishing);
         assertEquals("2,1,3,4", row("users", "uid", 1).get("tab_order").getAsString());
-        assertEquals("static/upload/bg.jpg", row("users", "uid", 1).get("background").getAsString());
+        assertTrue(row("users", "uid", 1).get("background").getAsString().matches("static/upload/\\d+-bg.jpg"));
     }
 
     @Test
@@ -257,7 +254,7 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals("103", service.get("indus_id").getAsString());
         assertEquals("11", service.get("indus_pid").getAsString());
         assertEquals("4", service.get("unite_price").getAsString());
-        assertEquals("static/upload/poster.jpg", service.getAsJsonArray("pics").get(0).getAsJsonObject().get("url").getAsString());
+        assertTrue(service.getAsJsonArray("pics").get(0).getAsJsonObject().get("url").getAsString().matches("static/upload/\\d+-poster.jpg"));
     }
 
     @Test
@@ -345,11 +342,8 @@ public class ShopJobsTest extends ShopTestBase {
         waitFor(() -> loaded((ImageView) images.getChildAt(0)));
         // the address the detail loaded the first picture from serves it as uploaded (the app's JPEG copy of the green one)
         String first = row("cases", "case_name", "茶饮品牌LOGO").getAsJsonArray("files").get(0).getAsJsonObject().get("save_name").getAsString();
-        URLConnection c = new URL(url(first)).openConnection();
-        assertEquals("image/jpeg", c.getContentType());
-        BufferedImage served = ImageIO.read(c.getInputStream());
-        java.awt.Color centre = new java.awt.Color(served.getRGB(served.getWidth() / 2, served.getHeight() / 2));
-        assertTrue(centre.getGreen() > 200 && centre.getRed() < 60 && centre.getBlue() < 60);
+        assertEquals("image/jpeg", new URL(url(first)).openConnection().getContentType());
+        assertTrue(servedIs(first, Color.GREEN));
     }
 
     /** A PNG of one colour on the device's storage. */

@@ -67,6 +67,29 @@ public class ShopRulesTest extends ShopTestBase {
     }
 
     @Test
+    public void sameNamedUploadsOfTwoUsersEachServeTheirOwnBytes() throws Exception {
+        JsonObject lisi = row("users", "uid", 2);
+        lisi.addProperty("shop_id", 2);
+        lisi.addProperty("up_status", 1);
+        lisi.addProperty("auth_realname", 1);
+        lisi.addProperty("tab_order", "1,2,3,4");
+        int[] colours = {android.graphics.Color.GREEN, android.graphics.Color.RED};
+        String[] users = {"zhangsan", "lisi"};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(app).clearNextStartedActivities(); // the first round's album screen
+            login(users[i]);
+            StoreDecorationActivity a = open(StoreDecorationActivity.class, fromShopManager(R.id.store_decoration_iv));
+            album(a, R.id.change_tv, ShopJobsTest.colour("bg.png", colours[i]));
+            a.findViewById(R.id.nav_right2).performClick();
+            waitFor(a::isFinishing);
+        }
+        String his = row("users", "uid", 1).get("background").getAsString();
+        assertTrue(!his.equals(lisi.get("background").getAsString()));
+        assertTrue(servedIs(his, colours[0]));
+        assertTrue(servedIs(lisi.get("background").getAsString(), colours[1]));
+    }
+
+    @Test
     public void theModuleOrderAndTheClosedFlagShapeTheShopPage() {
         login("lisi");
         row("users", "uid", 1).addProperty("tab_order", "4,1,2,3");

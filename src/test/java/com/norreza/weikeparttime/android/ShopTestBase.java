@@ -21,7 +21,10 @@ import com.norreza.weikeparttime.android.parse.CunnarParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,16 @@ public abstract class ShopTestBase extends BackendTestBase {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** Whether the picture the stand-in serves at an address is, at its middle, near one colour (the app's JPEG copy). */
+    static boolean servedIs(String address, int colour) throws IOException {
+        java.awt.image.BufferedImage served = ImageIO.read(new URL(url(address)));
+        int centre = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((centre >> shift & 255) - (colour >> shift & 255)) > 60) return false;
+        }
+        return true;
     }
 
     /** Answers the album (result code 1, the chosen paths under "photo") the screen opened last. */
