@@ -86,7 +86,7 @@ public abstract class ShopTestBase extends BackendTestBase {
         java.awt.image.BufferedImage served = ImageIO.read(new URL(url(address)));
         int centre = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
         for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((centre >> shift & 255) - (colour >> shift & 255)) > 60) return false;
+            if (Math.abs((centre >> shift & 255) - (colour >> shift & 255)) > 55) return false;
         }
         return true;
     }
