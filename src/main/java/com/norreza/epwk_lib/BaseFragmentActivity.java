@@ -183,6 +183,7 @@ public abstract class BaseFragmentActivity extends TabPageFragmentAcitvity imple
      * @param text
      */
     protected void setTitleText(String text) {
+        title = text;
         titleText.setText(text);
     }
 
