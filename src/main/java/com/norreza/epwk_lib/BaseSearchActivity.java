@@ -142,7 +142,7 @@ public abstract class BaseSearchActivity extends BaseAsyncActivity {
         lib_search_grid_h.setLine(1);
         searchDelBtn.setVisibility(View.GONE);
         Paint paint = clearTV.getPaint();
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         searchEdit.addTextChangedListener(editListener);
         // Returning true consumes every touch, so the text is cleared on the first touch event and
         // no click reaches clickListener.
@@ -180,7 +180,7 @@ public abstract class BaseSearchActivity extends BaseAsyncActivity {
         if (mapKey != null) {
             // setText fires editListener, so a preset key also shows the delete button.
             searchEdit.setText(mapKey);
-            searchEdit.setSelection(mapKey.length());
+            searchEdit.setSelection(searchEdit.getText().length());
         }
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -327,7 +327,7 @@ public abstract class BaseSearchActivity extends BaseAsyncActivity {
                 delAllHistory();
             } else if (id == R.id.nav_search_del) {
                 // handled by the touch listener
-            } else if (id == R.id.nav_search_ok) {
+            } else if (id == R.id.nav_search_ok || id == R.id.emp_nav_search_ok) {
                 startSearch();
             } else if (id == R.id.nav_search_btn) {
                 // This button searches only while its text equals the lib_search string; with any
@@ -393,7 +393,7 @@ public abstract class BaseSearchActivity extends BaseAsyncActivity {
     private void startSearch() {
         String searchKey = searchEdit.getText().toString().trim();
         if (isMap) {
-            KeyBoardUtil.openKeyBoard(this);
+            KeyBoardUtil.closeKeyBoard(this);
             addHistory(searchKey);
             Intent intent = new Intent();
             intent.putExtra("mapKey", searchKey);
@@ -524,6 +524,7 @@ public abstract class BaseSearchActivity extends BaseAsyncActivity {
 
     @Override
     public void onRequestFail(int what, HttpResult.HttpResultStatus resultStatus, HttpResult.HttpResultLoadState resultLoadState, String failMessage) {
+        oldSearch = "";
         loadView.loadFail();
     }
 }
