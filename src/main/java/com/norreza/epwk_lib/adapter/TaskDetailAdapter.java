@@ -58,7 +58,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 	private boolean isShow = false;
 	/**
 	 * Maps a list position to the image grid adapter last bound there. This lets the play icon
-	 * change without rebinding the row. Entries are overwritten on rebind and never removed.
+	 * change without rebinding the row. An adapter's old entry is removed when it is bound at
+	 * another position.
 	 */
 	private HashMap<Integer, ImgAdpter> mediaMap;
 	/**
@@ -198,8 +199,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 			
 			if(data.getWork_flag().equals("1") || data.getWork_flag().equals("2")){//广告or姓名
 				hold2.contextTV.setVisibility(View.GONE);
-				hold2.contentLG.setVisibility(View.VISIBLE);
 				ArrayList<TaskDetailAdData> list = data.getDetailAdDatas();
+				hold2.contentLG.setVisibility(list != null && list.size() > 0 ? View.VISIBLE : View.GONE);
 				if(list != null && list.size() > 0){
 					// The nested adapter is created once per row view and kept in the grid's tag.
 					// Recycled rows reuse it and only swap the data.
@@ -314,10 +315,13 @@ public class TaskDetailAdapter extends BaseAdapter {
 				imgAdapter = (ImgAdpter) hold2.ImgLG.getTag();
 				imgAdapter.setDatas(newImgs);
 			}
+			mediaMap.values().remove(imgAdapter);
 			mediaMap.put(position, imgAdapter);
 			// Reapplies the playing icon when the playing row is rebound after scrolling.
 			if(position == playPosition){
 				imgAdapter.setRedioImageResource(mediaResource);
+			}else{
+				imgAdapter.setRedioImageResource(R.mipmap.taskdetail_yuyin);
 			}
 			//加工图片or音频
 			if(newImgs.size()<=0){
@@ -339,7 +343,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 							lookedRecordListener.record(position, data.getWork_id());
 						}
 						// The viewer gets only images, so the start index is reduced by j, the
-						// number of non-image items in the whole list. For example, [audio, image,
+						// number of non-image items before the tapped one. For example, [audio, image,
 						// image] tapped at 2 gives j=1 and the viewer opens at 1.
 						int len = list.size();
 						ArrayList<PhotoWallModel> list2 = new ArrayList<PhotoWallModel>();
@@ -348,7 +352,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 							model = list.get(i);
 							if(model.getType() == 1){//图片
 								list2.add(model);
-							}else{
+							}else if(i < positons){
 								j++;
 							}
 						}
