@@ -57,6 +57,7 @@ public class CityDB {
             alldbcitys[ii] = ci;
             ii++;
         }
+        cursor.close();
         return alldbcitys;
     }
 
@@ -90,6 +91,7 @@ public class CityDB {
             ii++;
         }
 
+        cursor.close();
         return citys;
     }
 
@@ -120,6 +122,7 @@ public class CityDB {
             ii++;
         }
 
+        cursor.close();
         return citys;
     }
 
@@ -144,6 +147,7 @@ public class CityDB {
             ii++;
         }
 
+        cursor.close();
         return citys;
     }
 
@@ -161,6 +165,7 @@ public class CityDB {
             citys[ii] = "\"" + title + "\"";
             ii++;
         }
+        cursor.close();
         String textsString = String.valueOf(citys);
         return citys;
     }
@@ -210,7 +215,7 @@ public class CityDB {
             for (int i = 0; i < allcity.get(ii).size(); i++) {
                 ArrayList<City> areastr = new ArrayList<City>();
                 for (City city : alldbcitys) {
-                    if (city.getPid() == allcity.get(ii).get(i).getId()) {
+                    if (city.getPid() == allcity.get(ii).get(i).getId() && allcity.get(ii).get(i).getId() != 0) {
                         areastr.add(city);
                     }
                 }
@@ -236,6 +241,7 @@ public class CityDB {
             ii++;
         }
 
+        cursor.close();
         return citys;
     }
 
@@ -278,6 +284,7 @@ public class CityDB {
     public String[][][] getCity() {
         int[][] c = getCityint();
         Cursor cursor = db.rawQuery("SELECT * from area where pid=?", new String[]{c[0][0] + ""});
+        cursor.close();
 
         String[][][] textsString = new String[c.length][][];
 
