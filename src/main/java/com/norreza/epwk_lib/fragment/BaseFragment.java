@@ -22,8 +22,10 @@ public abstract class BaseFragment extends Fragment {
 			initView(baseLayout);
 			
 		}else {
-			ViewGroup parent = (ViewGroup)container.getParent();
-			parent.removeView(baseLayout);
+			ViewGroup parent = (ViewGroup)baseLayout.getParent();
+			if (parent != null) {
+				parent.removeView(baseLayout);
+			}
 		}
 		
 		return baseLayout;
