@@ -68,25 +68,29 @@ public class AdData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order id, name, file, url is the parcel layout. The Parcel constructor must
-        // read in exactly this order.
+        // The write order id, name, file, url, type, desc id is the parcel layout. The Parcel
+        // constructor must read in exactly this order.
         dest.writeInt(this.ad_id);
         dest.writeString(this.ad_name);
         dest.writeString(this.ad_file);
         dest.writeString(this.ad_url);
+        dest.writeInt(this.type);
+        dest.writeString(this.desc_id);
     }
 
     public AdData() {
     }
 
     /**
-     * Reads the int first, then the three strings, mirroring writeToParcel.
+     * Reads the id, the three strings, the type and the desc id, mirroring writeToParcel.
      */
     protected AdData(Parcel in) {
         this.ad_id = in.readInt();
         this.ad_name = in.readString();
         this.ad_file = in.readString();
         this.ad_url = in.readString();
+        this.type = in.readInt();
+        this.desc_id = in.readString();
     }
 
     /**
