@@ -228,6 +228,7 @@ public abstract class BaseApplication extends Application {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 // Any IO failure during the copy ends the whole process.
                 System.exit(0);
             }
