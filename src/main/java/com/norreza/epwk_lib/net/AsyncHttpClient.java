@@ -37,7 +37,7 @@ public class AsyncHttpClient {
 	 * instance and ignore their context.
 	 */
 	public static AsyncHttpClient getInstance(Context context) {
-		synchronized (context) {
+		synchronized (AsyncHttpClient.class) {
 			if (aClient == null) {
 				aClient = new AsyncHttpClient(context);
 			}
