@@ -47,6 +47,7 @@ public class FinanceSearchPopWindow {
         popuWindow.setBackgroundDrawable(dw);
         // The window from PopupWindowUtil replaces the one created above, and settings made on the
         // earlier window do not carry over to it.
+        dismiss();
         popuWindow = PopupWindowUtil.getPopupWindow(context, contentView);
         // Not focusable or outside-touchable, so taps outside do not close it. Taps on the gray
         // background go to the caller's graylistener.
