@@ -99,16 +99,17 @@ public class PhotoWallPopWindow implements PhotoWallLayout.OnPhotoWallClickListe
 
     @Override
     public void onDownClick(final View view, final int index) {
-        // The download is asynchronous. The item is read again by index when it finishes, so it
-        // reflects the data at that moment.
-        GlideImageLoad.getSDcardPath(context, photoWallLayout.getData(index).getPhotoUrl(), new GlideImageLoad.OnImageDownListener() {
+        // The download is asynchronous. The item's URL is read once before it starts, so it
+        // reflects the data at the moment of the tap.
+        final String photoUrl = photoWallLayout.getData(index).getPhotoUrl();
+        GlideImageLoad.getSDcardPath(context, photoUrl, new GlideImageLoad.OnImageDownListener() {
             @Override
             public void onDownEnd(File imagePath) {
                 if(null != imagePath && imagePath.exists()){
                     // The copy is named by the current time in milliseconds plus the URL's type,
                     // for example 1700000000000.jpg.
                     SDCardUtil.copy(context, imagePath.getPath(), System.currentTimeMillis() +
-                            "." + WKStringUtil.getLastType(photoWallLayout.getData(index).getPhotoUrl()));
+                            "." + WKStringUtil.getLastType(photoUrl));
                     // The outer listener hears of a download only when the file exists. Otherwise
                     // a toast is shown instead.
                     if(null != listener)
