@@ -51,6 +51,8 @@ public class PublicPopWindows {
 		wl.width = DeviceUtil.getWindowWidth(context);
 		window.setAttributes(wl);
 
+		contentView.findViewById(R.id.view_qd).setVisibility(View.GONE);
+		contentView.findViewById(R.id.confirmbtn).setOnClickListener(null);
 		ListView listView = (ListView) contentView.findViewById(R.id.list);
 		PopAdapter popAdapter = new PopAdapter(context);
 		listView.setAdapter(popAdapter);
@@ -75,8 +77,8 @@ public class PublicPopWindows {
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		wl.width = DeviceUtil.getWindowWidth(context);
 		window.setAttributes(wl);
-		// This confirm strip stays visible on later calls through the other overloads, because the
-		// view is reused and they never hide it.
+		// The view is reused, so the other overloads hide this confirm strip and clear its
+		// click listener.
 		contentView.findViewById(R.id.view_qd).setVisibility(View.VISIBLE);
 		contentView.findViewById(R.id.confirmbtn).setOnClickListener(listener);
 		ListView listView = (ListView) contentView.findViewById(R.id.list);
@@ -103,6 +105,8 @@ public class PublicPopWindows {
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		wl.width = DeviceUtil.getWindowWidth(context);
 		window.setAttributes(wl);
+		contentView.findViewById(R.id.view_qd).setVisibility(View.GONE);
+		contentView.findViewById(R.id.confirmbtn).setOnClickListener(null);
 		ListView listView = (ListView) contentView.findViewById(R.id.list);
 		popAdapter.setIndex();
 		listView.setAdapter(popAdapter);
