@@ -68,11 +68,11 @@ public class CheckVersionService extends IntentService implements AsyncHttpClien
             int code = jsonObject.getInt("status");
             if (code == 1) {
                 JSONObject data = jsonObject.getJSONObject("data");
-                float version = Float.valueOf(data.getString("version"));
+                String version = data.getString("version");
                 String url = data.getString("url");
                 force_update = data.getInt("force_update");
                 updataContent = data.getString("update_content");
-                if (version > Float.valueOf(AppUtil.getVersionName(this))) {
+                if (compareVersion(version, AppUtil.getVersionName(this)) > 0) {
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = url;
@@ -84,6 +84,32 @@ public class CheckVersionService extends IntentService implements AsyncHttpClien
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            long x = i < pa.length ? versionPart(pa[i]) : 0;
+            long y = i < pb.length ? versionPart(pb[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String s) {
+        String digits = s.trim().replaceAll("\\D.*", "");
+        if (digits.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(digits);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
         }
     }
 
