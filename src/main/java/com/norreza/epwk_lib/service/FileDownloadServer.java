@@ -28,6 +28,7 @@ public class FileDownloadServer extends Service implements AsyncHttpClient.OnDow
     private DownloadNotificationUtil notificationUtil;
     private HashMap<String, Integer> fileIds;
     private String taskId;
+    private HashMap<String, String> taskIds;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,6 +39,7 @@ public class FileDownloadServer extends Service implements AsyncHttpClient.OnDow
     public void onCreate() {
         super.onCreate();
         fileIds = new HashMap<>();
+        taskIds = new HashMap<>();
     }
 
     /**
@@ -54,6 +56,7 @@ public class FileDownloadServer extends Service implements AsyncHttpClient.OnDow
             taskId = intent.getStringExtra("id");
             if (!fileIds.containsKey(url)) {
                 fileIds.put(url, getId());
+                taskIds.put(url, taskId);
                 download(url, path, name);
             }
         }
@@ -99,10 +102,10 @@ public class FileDownloadServer extends Service implements AsyncHttpClient.OnDow
             try {
                 //下载完成之后保存下载的文件信息
                 DownFileModel model = new DownFileModel();
-                model.setTask_id(taskId);
+                model.setTask_id(taskIds.get(url));
                 model.setName(name);
                 model.setPath(path);
-                model.setUrl(path + taskId);
+                model.setUrl(path + taskIds.get(url));
                 model.setTime(System.currentTimeMillis());
                 List<DownFileModel> list = new ArrayList<>();
                 list.add(model);
@@ -124,6 +127,13 @@ public class FileDownloadServer extends Service implements AsyncHttpClient.OnDow
                 if (fileIds.isEmpty())
                     stopSelf();
             } catch (Exception e) {
+                // A repeated final message finds the url already removed and is ignored.
+                if (fileIds.containsKey(url)) {
+                    notificationUtil.setStateFailure(e.getMessage(), fileIds.get(url));
+                    fileIds.remove(url);
+                    if (fileIds.isEmpty())
+                        stopSelf();
+                }
             }
         }
     }
