@@ -35,6 +35,7 @@ public class BitMapUtil {
             } else {
                 //如果图片宽度小于 1280 or 720 的按照 kb压缩
                 cQuality(size / 1024, options);
+                options.inJustDecodeBounds = false;
                 return BitmapFactory.decodeFile(pathName, options);
             }
         }
@@ -63,7 +64,8 @@ public class BitMapUtil {
         int p = 100 - percent;
         FileOutputStream fos = null;
         try {
-            path = path.toLowerCase();
+            int sep = path.lastIndexOf('/') + 1;
+            path = path.substring(0, sep) + path.substring(sep).toLowerCase();
             path = path.replace(".png", "");
             path = path.replace(".jpg", "");
             path = path.replace(".jpeg", "");
@@ -86,8 +88,10 @@ public class BitMapUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            str = "";
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            str = "";
         }
         return str;
     }
@@ -182,8 +186,8 @@ public class BitMapUtil {
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
                 break;
             default:
-                // 只保留透明度信息
-                options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                // 不保留透明度信息
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
                 break;
         }
     }
