@@ -27,14 +27,14 @@ public class CityListManager {
     private static final String FORMAT = "^[a-z,A-Z].*$";
     
     private static CityListManager mInstance = null;
-    private List<City> mCityList; 
-    private List<String> mSections;
+    private volatile List<City> mCityList; 
+    private volatile List<String> mSections;
     Context mContext = null;
-    private Map<String, List<City>> mMap;
-    private List<Integer> mPositions;
-    private Map<String, Integer> mIndexer;
+    private volatile Map<String, List<City>> mMap;
+    private volatile List<Integer> mPositions;
+    private volatile Map<String, Integer> mIndexer;
     
-    private boolean isCityListComplite;
+    private volatile boolean isCityListComplite;
     
     private ArrayList<OnDataLoadComplete> mListeners = new ArrayList<OnDataLoadComplete>();
     
@@ -129,11 +129,11 @@ public class CityListManager {
         int i = 0;
         // Fresh collections on each run, so references fetched earlier from the getters keep the
         // previous data.
-        mCityList = new ArrayList<City>();
-        mSections = new ArrayList<String>();
-        mMap = new HashMap<String, List<City>>();
-        mPositions = new ArrayList<Integer>();
-        mIndexer = new HashMap<String, Integer>();
+        List<City> mCityList = new ArrayList<City>();
+        List<String> mSections = new ArrayList<String>();
+        Map<String, List<City>> mMap = new HashMap<String, List<City>>();
+        List<Integer> mPositions = new ArrayList<Integer>();
+        Map<String, Integer> mIndexer = new HashMap<String, Integer>();
         
         City[] itemarray = BaseApplication.getInstance().getCityDB().getAllCitys();
         for (i = 0; i < itemarray.length; i++) {
@@ -181,6 +181,11 @@ public class CityListManager {
             // Running total: each section starts after all cities of the earlier sections.
             pos += mMap.get(mSections.get(i)).size();// 计算下一个首字母在listview的位置
         }
+        this.mCityList = mCityList;
+        this.mSections = mSections;
+        this.mMap = mMap;
+        this.mPositions = mPositions;
+        this.mIndexer = mIndexer;
         return true;
     }
 
