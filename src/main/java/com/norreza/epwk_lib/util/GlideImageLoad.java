@@ -87,12 +87,11 @@ public class GlideImageLoad {
         if(g == null){
             loadDefault(context, path, view, holderRes, errorRes);
         }else{
-            // holderRes and errorRes are passed only in the GIF branch; the other branch always
-            // uses R.mipmap.default_bg.
+            // holderRes and errorRes are passed in both branches.
             if(getLastType(path).toLowerCase().equals("gif")){
                 Glide.with(context).load(path).asBitmap().centerCrop().placeholder(holderRes).error(errorRes).dontAnimate().into(view);
             }else{
-                Glide.with(context).load(path).bitmapTransform(g).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).dontAnimate().into(view);
+                Glide.with(context).load(path).bitmapTransform(g).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(holderRes).error(errorRes).dontAnimate().into(view);
             }
         }
     }
@@ -142,13 +141,7 @@ public class GlideImageLoad {
     public interface OnImageDownListener{
         public void onDownEnd(File file);
     }
-    /**
-     * Static and shared: each getSDcardPath call replaces the listener, so results go to the most
-     * recently supplied one.
-     */
-    private static OnImageDownListener imgListener;
     private static ArrayList<String> downImgList = new ArrayList<String>();
-    private static Message msg;
     /**
      * Created without a Looper, it binds to the thread that first loads this class; callbacks run
      * on that thread.
@@ -158,8 +151,9 @@ public class GlideImageLoad {
             super.handleMessage(msg);
             switch (msg.what) {
             case 1:
-                if(msg.obj!=null){
-                    imgListener.onDownEnd((File)msg.obj);
+                Object[] result = (Object[]) msg.obj;
+                if(result[0]!=null){
+                    ((OnImageDownListener) result[1]).onDownEnd((File)result[0]);
                 }
                 break;
                 //清理缓存完成;
@@ -174,8 +168,7 @@ public class GlideImageLoad {
     /**
      * The listener must not be null; a null one throws NullPointerException.
      */
-    public static void getSDcardPath(final Context context,final String url,OnImageDownListener listener){
-        imgListener = listener;
+    public static void getSDcardPath(final Context context,final String url,final OnImageDownListener listener){
         if(listener == null){
             throw new NullPointerException("OnImageDownListener 不能为空");
         }
@@ -184,7 +177,7 @@ public class GlideImageLoad {
             return;
         }
         downImgList.add(url);
-        msg = handler.obtainMessage();
+        final Message msg = handler.obtainMessage();
         msg.what = 1;
         if(cachePaths==null){
             cachePaths = new HashMap<String, File>();
@@ -192,8 +185,9 @@ public class GlideImageLoad {
         // A cached file is used only while it still exists on disk. The reply still goes through
         // the handler, so the callback is never synchronous.
         if(cachePaths.containsKey(url)&&cachePaths.get(url).exists()){
-            msg.obj = cachePaths.get(url);
+            msg.obj = new Object[]{cachePaths.get(url), listener};
             handler.sendMessage(msg);
+            downImgList.remove(url);
             return;
         }
         new Thread(new Runnable(){
@@ -205,7 +199,7 @@ public class GlideImageLoad {
             		file = (File) Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
             		cachePaths.put(url, file);
 				} catch (Exception e) {}
-                msg.obj = file;
+                msg.obj = new Object[]{file, listener};
                 handler.sendMessage(msg);
                 // The URL is removed only after the result is posted, so a repeat call during the
                 // download is ignored.
