@@ -31,17 +31,17 @@ public class MediaPlayUtil implements MediaPlayer.OnCompletionListener, AsyncHtt
      * rootfile, the download cache folder, is set only when an SD card is present.
      */
     private MediaPlayUtil(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         if (SDCardUtil.isSDCardExist()) {
             rootfile = SDCardUtil.createDirInPacket(BaseApplication.getInstance(), SDCardPaths.MEDIARECORDER_PATH, false);
         }
     }
 
     /**
-     * The first context passed in is kept for the life of the singleton.
+     * The application context of the first context passed in is kept for the life of the singleton.
      */
     public static MediaPlayUtil getInstance(Context context) {
-        synchronized (context) {
+        synchronized (MediaPlayUtil.class) {
             if (mediaPlayUtil == null) {
                 mediaPlayUtil = new MediaPlayUtil(context);
             }
@@ -54,7 +54,11 @@ public class MediaPlayUtil implements MediaPlayer.OnCompletionListener, AsyncHtt
      */
     public boolean playMedia(String filePath) {
         File file;
-        if (isUrl(filePath)) {
+        boolean fromUrl = isUrl(filePath);
+        if (fromUrl && rootfile == null) {
+            // Without a cache folder the URL is streamed directly.
+            file = null;
+        } else if (fromUrl) {
             // The cache name is the last URL segment, so URLs that end in the same name share one
             // cached file.
             file = new File(rootfile.getPath() + "/" + getNameFromUrl(filePath));
@@ -89,9 +93,8 @@ public class MediaPlayUtil implements MediaPlayer.OnCompletionListener, AsyncHtt
             play.start();
             return true;
         } catch (Exception e) {
-            if (file != null) {
-                // On failure the file is deleted, whether it is a cached download or a local file
-                // passed in.
+            if (file != null && fromUrl) {
+                // On failure the file is deleted only when it is a cached download.
                 file.delete();
             }
             if (listener != null) {
@@ -130,6 +133,8 @@ public class MediaPlayUtil implements MediaPlayer.OnCompletionListener, AsyncHtt
                 if (listener != null) {
                     listener.playOver(null);
                 }
+            } finally {
+                afd.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
