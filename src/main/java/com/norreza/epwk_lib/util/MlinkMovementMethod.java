@@ -43,6 +43,10 @@ public class MlinkMovementMethod extends LinkMovementMethod {
     @Override
     public void initialize(TextView widget, Spannable text) {
         super.initialize(widget, text);
+        buildIndex(text);
+    }
+
+    private void buildIndex(Spannable text) {
         imgUrlMap.clear();
         imgUrls.clear();
         ImageSpan[] imgSpans = text.getSpans(0, text.length(), ImageSpan.class);
@@ -85,6 +89,7 @@ public class MlinkMovementMethod extends LinkMovementMethod {
                 if (action == MotionEvent.ACTION_UP) {
 
                     if (listenr != null) {
+                        buildIndex(buffer);
                         try {
                             // A source missing from the map unboxes null into int and throws, and
                             // that exception is swallowed here.
