@@ -49,6 +49,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
         String name = source.substring(source.lastIndexOf("/") + 1,
                 source.length());
         drawable = activity.getResources().getDrawable(R.drawable.bg_load);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         if (SDCardUtil.isSDCardExist()) {
             File dirFile = new File(accessoryFile);
             if (!dirFile.exists()) {
@@ -76,7 +77,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
                     // Images wider than the window are scaled to the available width with the
                     // aspect ratio kept; 1200×600 with 1000 available becomes 1000×500.
                     if (width > windowWidth){
-                        int newWidth = windowWidth - DensityUtil.dp2px(activity,mTvThree.getPaddingLeft()+mTvThree.getPaddingRight());
+                        int newWidth = windowWidth - (mTvThree.getPaddingLeft()+mTvThree.getPaddingRight());
                         height = height * newWidth / width;
                         width = newWidth;
                     }
@@ -119,8 +120,9 @@ public class NetworkImageGetter implements Html.ImageGetter {
                 URL url = new URL(source);
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
-                // Only the connect timeout is set here.
+                // The connect and read timeouts are set here.
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
@@ -133,6 +135,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFile.delete();
             } finally {
                 if (inputStream != null) {
                     try {
@@ -153,11 +156,15 @@ public class NetworkImageGetter implements Html.ImageGetter {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Only a finished download re-renders; otherwise the new getter would download again.
+            if (!imageFile.exists()) {
+                return;
+            }
             try {
                 L.e("mTvThree" + mTvThree + "   mTvThree.getTag()" + mTvThree.getTag());
                 // Rebuilds the text from the HTML string stored as the TextView's tag, so the tag
                 // must hold that HTML. The new getter now finds the cached file.
-                mTvThree.setText(Html.fromHtml((String) mTvThree.getTag(), new NetworkImageGetter(activity), null));
+                mTvThree.setText(Html.fromHtml((String) mTvThree.getTag(), new NetworkImageGetter(activity, mTvThree), null));
             } catch (Exception e) {
                 System.out.println("e=" + e.toString());
                 e.printStackTrace();
