@@ -92,8 +92,8 @@ public class OpenCamera {
             intent.putExtra("outputY", outx);
             intent.putExtra("scale", true);
             if (!imageFile.getParent().equals(fileFolder.getAbsolutePath())) {
-                if (copySdcardFile(imageFilePath, fileFolder.getAbsolutePath() + "/" + imageFile.getName()) == 0) {
-                    savePath = fileFolder.getAbsolutePath() + "/" + imageFile.getName();
+                if (copySdcardFile(imageFilePath, fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName()) == 0) {
+                    savePath = fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName();
                 } else {
                     savePath = imageFilePath;
                 }
@@ -120,16 +120,13 @@ public class OpenCamera {
 
 
     public int copySdcardFile(String fromFile, String toFile) {
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c); //将内容写到新文件当中
             }
-            fosfrom.close();
-            fosto.close();
             return 0;
 
         } catch (Exception ex) {
@@ -144,6 +141,8 @@ public class OpenCamera {
             return path;
         }
         String imageFilePath = path.replace(".JPG", "crop.JPG")
+                .replace(".JPEG", "crop.JPEG")
+                .replace(".jpeg", "crop.jpeg")
                 .replace(".jpg", "crop.jpg")
                 .replace(".png", "crop.png")
                 .replace(".PNG", "crop.PNG").replace("file://", "");
