@@ -43,6 +43,7 @@ public class PayPasswordCheckUtil {
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         }
+                        dialog.setOnDismissListener(null);
                         dialog.dismiss();
                         if (listener != null)
                             listener.passwordTrue(encrypt_pwd, mdpassword);
@@ -60,6 +61,7 @@ public class PayPasswordCheckUtil {
 
             @Override
             public void cancel(EpDialog dialog) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 if (listener != null)
                     listener.cancel();
