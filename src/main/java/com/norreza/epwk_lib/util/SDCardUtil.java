@@ -75,6 +75,9 @@ public class SDCardUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                target.delete();
+            }
             return;
         } finally {
             try {
