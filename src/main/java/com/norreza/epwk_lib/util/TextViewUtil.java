@@ -12,9 +12,8 @@ public class TextViewUtil {
 	 */
 	public static void addButtomLine(TextView tv) {
 		TextPaint tp = tv.getPaint();
-		// setFlags replaces every paint flag, so this also clears anti-aliasing and
-		// strike-through.
-		tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Keep the existing paint flags and add the underline flag.
+		tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	
 	/**
