@@ -33,11 +33,13 @@ public class UpdateUtil {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // Failure is reported only in notification mode. In dialog mode only
-                        // super.onError runs.
+                        // Failure is reported only in notification mode. In dialog mode the
+                        // progress dialog is closed.
                         if (flag <= 0) {
                             initNotif(activity, iconId, appNameId, notif_id);
                             notificationUtil.setStateFailure(activity.getString(appNameId), notif_id);
+                        } else if (dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
 
@@ -57,6 +59,9 @@ public class UpdateUtil {
 
                     public void handleSuccess(File response, Call call, Response response2) {
                         if (flag > 0) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             AppUtil.installApk(activity, new File(response.getAbsolutePath()));
                         } else {
                             initNotif(activity, iconId, appNameId, notif_id);
