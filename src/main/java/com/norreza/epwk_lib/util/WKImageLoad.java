@@ -137,7 +137,8 @@ public class WKImageLoad {
 
     public String getSDcardPath(String uri) {
         File file = ImageLoader.getInstance().getDiskCache().get(uri);
-        return file.getPath();
+        // Returns null when uri is not in the disk cache.
+        return file == null ? null : file.getPath();
     }
 
     public Bitmap getMemoryBitMap(String uri) {
