@@ -93,7 +93,7 @@ public class WKStringUtil {
 		}
 		StringBuilder sb = new StringBuilder();
 		String[] str = s.split("@");
-		if(s.isEmpty()){
+		if(str.length < 2){
 			return s;
 		}
 		if(str[0].length()>1){
@@ -497,8 +497,8 @@ public class WKStringUtil {
 			// Decimals are cut to two places, not rounded: "12.345" gives "12.34", "12.5" gives
 			// "12.50", "12" gives "12.00".
 			String[] price_str = priceStr.split("\\.");
-			if(price_str.length <= 0 ){
-				return priceStr + ".00";
+			if(price_str.length < 2 ){
+				return priceStr + "00";
 			}
 			String price_str_ = String.valueOf(price_str[1]);
 			if (price_str_.length() > 1) {
