@@ -93,7 +93,7 @@ public class WebTextFormat {
 		StringBuffer sb = new StringBuffer();
 		for (j = 0; j < subCharNum; j += 2) {
 			// A pair containing "*" is kept as a single "*" and is not parsed as hex.
-			if ((j + 2) < subCharNum) {
+			if ((j + 2) <= subCharNum) {
 				if (subCharS.subSequence(j, j + 2).toString().contains("*")) {
 					sb.append("*");
 				} else {
@@ -181,10 +181,13 @@ public class WebTextFormat {
 	}
 
 	private String getTaskId1(String s){
-		// Takes the segment after "/task/" up to the next "/", so ".../task/42/x" gives "42". That
-		// "/" must be present.
+		// Takes the segment after "/task/" up to the next "/", so ".../task/42/x" gives "42". Without
+		// that "/", the id runs to the end.
 		String[] splits = s.split("/task/");
 		int i = splits[1].indexOf("/");
+		if (i == -1) {
+			i = splits[1].length();
+		}
 		String s2 = splits[1].subSequence(0, i).toString();
 		return s2;
 	}
