@@ -23,7 +23,6 @@ public class WindowUtils {
 			return;
 		}
 
-		isShown = true;
 		//获取application的context
 		mContext = activity.getApplicationContext();
 		//获取窗口管理WindowManager
@@ -55,6 +54,7 @@ public class WindowUtils {
 		// 设置显示的模式
 		params.gravity = Gravity.TOP;
 		mWindowManager.addView(mView, params);
+		isShown = true;
 
 	}
 
@@ -63,6 +63,7 @@ public class WindowUtils {
 		// isShown is reset only when a view is actually removed.
 		if (isShown && null != mView) {
 			mWindowManager.removeView(mView);
+			mView = null;
 			isShown = false;
 		}
 	}
