@@ -111,8 +111,11 @@ public class CaseDetailImageList extends LinearLayout implements
             viewPositions.put(squareImg.hashCode(), i);
             squareImg.setClickable(true);
             squareImg.setOnClickListener(this);
-            // The context must be an Activity here, otherwise this cast throws ClassCastException.
-            DeviceUtil.getWindowWidth((Activity) context);
+            // The window width is only fetched when the context is an Activity.
+            if (context instanceof Activity)
+            {
+                DeviceUtil.getWindowWidth((Activity) context);
+            }
             squareImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             GlideImageLoad.loadPhotoWall(context, imageUrlList.get(i)
                     .getPhotoUrl(), squareImg);
