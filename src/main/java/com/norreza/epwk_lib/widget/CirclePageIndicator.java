@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,6 +23,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
 	private float pageOffset;
+	private PagerAdapter observedAdapter;
+	private final DataSetObserver dataSetObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			requestLayout();
+			invalidate();
+		}
+	};
 
 	public CirclePageIndicator(Context context) {
 		this(context, null);
@@ -44,17 +53,16 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		if (viewPager != null) {
 			viewPager.removeOnPageChangeListener(this);
 		}
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(dataSetObserver);
+			observedAdapter = null;
+		}
 		viewPager = view;
 		viewPager.addOnPageChangeListener(this);
 		if (viewPager.getAdapter() != null) {
 			// 页数变化时重新量取宽度
-			viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					requestLayout();
-					invalidate();
-				}
-			});
+			observedAdapter = viewPager.getAdapter();
+			observedAdapter.registerDataSetObserver(dataSetObserver);
 		}
 		currentPage = viewPager.getCurrentItem();
 		invalidate();
