@@ -672,8 +672,8 @@ public class EpDialog extends Dialog implements android.view.View.OnClickListene
             listener.cancel(this);
         else if (this.imagelistener != null)
             imagelistener.cancel(this);
-        else
-            this.cancel();
+        else if (this.editlistener != null)
+            editlistener.cancel(this);
     }
 
     public EpDialog setRootView(int layoutId) {
