@@ -533,6 +533,8 @@ public class EvaluateLinear extends LinearLayout implements View.OnClickListener
 							DensityUtil.dp2px(context, 20), DensityUtil.dp2px(context, 20));
 					linearparams3.gravity = Gravity.CENTER_VERTICAL;
 					this.addView(imageview, linearparams3);
+					view.setVisibility(View.GONE);
+					this.addView(view);
 					
 				}else {
 					linearlayout.addView(view, linearparams);
