@@ -30,6 +30,7 @@ public class FinanceLinearView extends LinearLayout implements View.OnClickListe
 
 	public FinanceLinearView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public FinanceLinearView(Context context, AttributeSet attrs) {
@@ -68,6 +69,7 @@ public class FinanceLinearView extends LinearLayout implements View.OnClickListe
 		
 		this.removeAllViews();
 		
+		olds = -1;
 		if(list != null){
 			setView(list);
 		}
