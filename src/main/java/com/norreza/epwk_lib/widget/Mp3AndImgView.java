@@ -123,7 +123,7 @@ public class Mp3AndImgView extends LinearLayout implements View.OnClickListener,
 		int itemWidth = (DeviceUtil.getWindowWidth((Activity) context)
 				- DensityUtil.dp2px(context, 15.0F) * 6) / 5;
 		
-		// One params object is shared by every image added below.
+		// One params object is shared by the first four images; each later image gets its own copy.
 		LayoutParams params = new LayoutParams(
 				itemWidth + 12,itemWidth + 12);
 		params.topMargin = otherRightMargin
@@ -144,6 +144,8 @@ public class Mp3AndImgView extends LinearLayout implements View.OnClickListener,
 		TextParams.bottomMargin=30;
 		for (int i = 0; i < size; i++) {
 				if(i > 3){
+					params = new LayoutParams((MarginLayoutParams) params);
+					params.gravity = Gravity.CENTER_HORIZONTAL;
 					params.rightMargin = DensityUtil.dp2px(context, 2.0F);
 					params.leftMargin = DensityUtil.dp2px(context, 2.0F);
 				}
