@@ -180,7 +180,7 @@ public class PhotoWallLayout extends RelativeLayout implements ViewPager.OnPageC
                 // HashMap iteration order is not defined, so the returned list may not follow page
                 // order.
                 for(Map.Entry<Integer,Boolean> m:checkMap.entrySet()){
-                    if(m.getValue()){
+                    if(m.getValue() && m.getKey()<urls.size()){
                         list.add(urls.get(m.getKey()));
                     }
                 }
@@ -259,7 +259,19 @@ public class PhotoWallLayout extends RelativeLayout implements ViewPager.OnPageC
         if(size>position){
             urls.remove(position);
             size=urls.size();
-            setTitle(position+1);
+            HashMap<Integer,Boolean> shifted=new HashMap<>();
+            for(Map.Entry<Integer,Boolean> m:checkMap.entrySet()){
+                if(m.getKey()<position){
+                    shifted.put(m.getKey(),m.getValue());
+                }else if(m.getKey()>position){
+                    shifted.put(m.getKey()-1,m.getValue());
+                }
+            }
+            checkMap=shifted;
+            if(nowPosition>=size && size>0){
+                nowPosition=size-1;
+            }
+            setTitle(nowPosition+1);
             adapter.notifyDataSetChanged();
         }
     }
