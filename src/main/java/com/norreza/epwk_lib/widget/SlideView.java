@@ -124,6 +124,28 @@ public class SlideView extends ViewPager implements View.OnClickListener{
 		}
 		isPlaying=false;
 	}
+
+	/**
+	 * 脱离窗口前是否正在輪播，重新附着時據此恢復
+	 */
+	private boolean resumeOnAttach;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			play();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeOnAttach = isPlaying;
+		stop();
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 	
 	private float x, y;
 	@Override
