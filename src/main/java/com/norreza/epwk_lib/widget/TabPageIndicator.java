@@ -132,7 +132,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             // yet laid out) leaves width at 0, so a later measure tries again, and the listener
             // only ever gets a positive value.
             if (width <= 0) {
-                width = views.get(0).getWidth() * views.size();
+                width = views.get(0).getWidth() * mTabLayout.getChildCount();
 
                 if (null != this.widthListener) {
                     if (width > 0) {
@@ -305,7 +305,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             }
 
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
