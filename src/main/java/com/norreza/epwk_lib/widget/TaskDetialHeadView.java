@@ -181,6 +181,7 @@ public class TaskDetialHeadView implements View.OnClickListener, CompoundButton.
      * only the time row is made visible.
      */
     private void close() {
+        this.line = this.lib_detail_contentTV.getLineCount();
         if(this.line > MAXLINE){
             this.lib_detail_visLinear.setVisibility(View.GONE);
             this.lib_detail_contentTV.setMaxLines(MAXLINE);
@@ -233,15 +234,15 @@ public class TaskDetialHeadView implements View.OnClickListener, CompoundButton.
                     int size = temp.size();
                     ArrayList<PhotoWallModel> picList = new ArrayList<>();
                     PhotoWallModel picModel;
-                    // num counts every non-image entry in the adapter. It is subtracted from the
-                    // tapped position to index into the images-only list. Example: with [image,
+                    // num counts the non-image entries before the tapped one. It is subtracted from
+                    // the tapped position to index into the images-only list. Example: with [image,
                     // image, media, image], tapping position 3 gives 3 - 1 = 2.
                     int num = 0;
                     for (int i = 0; i < size; i++) {
                         picModel = temp.get(i);
                         if (picModel.getType() == 1) {
                             picList.add(picModel);
-                        } else {
+                        } else if (i < position) {
                             num++;
                         }
                     }
@@ -349,7 +350,7 @@ public class TaskDetialHeadView implements View.OnClickListener, CompoundButton.
             // currWidth is an int, so each += truncates the running sum toward zero. endPosition
             // is the index of the first character that pushes the sum past width.
             int currWidth = 0;
-            int endPosition = 0;
+            int endPosition = s.length();
             for (int i = 0; i< s.length(); i++) {
                 String k = String.valueOf(s.charAt(i));
                 currWidth += textPaint.measureText(k);
@@ -368,7 +369,7 @@ public class TaskDetialHeadView implements View.OnClickListener, CompoundButton.
                 lib_detail_titleTV.setText(Html.fromHtml("<font color=\"#f74d4d\">"+ data.getMoney() +"</font>"+ s.substring(data.getMoney().length(), endPosition-1) + "<br/>" + temp));
             } else {//三行
                 currWidth = 0;
-                int tempEndPosition = 0;
+                int tempEndPosition = temp.length();
                 for (int i = 0; i< temp.length(); i++) {
                     String k = String.valueOf(temp.charAt(i));
                     currWidth += textPaint.measureText(k);
