@@ -31,6 +31,7 @@ public class TaskTypeTitleView extends LinearLayout implements View.OnClickListe
 
     public TaskTypeTitleView(Context context) {
         super(context);
+        init(context);
     }
 
     public TaskTypeTitleView(Context context, AttributeSet attrs) {
