@@ -17,8 +17,8 @@ public class WKToast {
         if (!text.trim().equals("")) {
             try {
                 if (null == toast) {
-                    // The cached toast keeps the context of the first call for all later calls.
-                    toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+                    // The cached toast keeps the application context of the first call for all later calls.
+                    toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
                 }
                 toast.setText(text);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -33,7 +33,7 @@ public class WKToast {
         if (!text.trim().equals("")) {
             try {
                 if (null == toastcenter) {
-                    toastcenter = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                    toastcenter = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
                     // Gravity is set only on creation, 50px above center.
                     toastcenter.setGravity(Gravity.CENTER, 0, -50);
                 }
