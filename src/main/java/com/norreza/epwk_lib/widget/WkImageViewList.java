@@ -250,7 +250,7 @@ public class WkImageViewList extends RelativeLayout implements View.OnClickListe
 	    lp.topMargin = topMargin + otherTopMargin;
 	}else{
 	    if(rowCount>0){
-		lp.addRule(RelativeLayout.BELOW, childCount/maxSize);
+		lp.addRule(RelativeLayout.BELOW, childCount + 1 - maxSize);
 		lp.topMargin = topMargin + otherTopMargin;
 	    }else{
 		lp.topMargin = DensityUtil.dp2px(context, 10);
