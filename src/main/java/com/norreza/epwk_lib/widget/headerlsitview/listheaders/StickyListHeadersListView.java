@@ -43,7 +43,7 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
 	public void setAdapter(ListAdapter adapter) {
 		mAdapter = (StickyListHeadersAdapter) adapter;
 		stickyHeader = null;
-		super.setAdapter(new WrapperAdapter());
+		super.setAdapter(adapter == null ? null : new WrapperAdapter());
 	}
 
 	public void setOnHeaderClickListener(OnHeaderClickListener listener) {
