@@ -87,7 +87,7 @@ public class SwipeMenuListView extends WkListView {
     public void setAdapter(ListAdapter listAdapter) {
         // The list holds this wrapper rather than the adapter passed in, so every row gets a menu
         // from mMenuCreator.
-        super.setAdapter(new SwipeMenuAdapter(getContext(), listAdapter) {
+        super.setAdapter(listAdapter == null ? null : new SwipeMenuAdapter(getContext(), listAdapter) {
             @Override
             public void createMenu(SwipeMenu menu) {
                 if (mMenuCreator != null) {
@@ -185,18 +185,22 @@ public class SwipeMenuListView extends WkListView {
                 if (mTouchView != null && mTouchView.isOpen()) {
                     mTouchView.smoothCloseMenu();
                     mTouchView = null;
+                    isOpenMenu = false;
                     if (mOnSwipeListener != null) {
-                        mOnSwipeListener.onSwipeClose(mTouchPosition);
+                        mOnSwipeListener.onSwipeClose(oldPos);
                     }
                     MotionEvent cancelEvent = MotionEvent.obtain(ev);
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                     onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
 
 
                 }
                 if (view instanceof SwipeMenuLayout) {
                     mTouchView = (SwipeMenuLayout) view;
+                } else {
+                    mTouchView = null;
                 }
                 if (mTouchView != null) {
                     mTouchView.onSwipe(ev);
@@ -249,7 +253,7 @@ public class SwipeMenuListView extends WkListView {
                         // release rather than following mTouchView.isOpen().
                         if (isOpenMenu) {
                             L.e("test", "关闭");
-                            mOnSwipeListener.onSwipeClose(mTouchPosition);
+                            mOnSwipeListener.onSwipeClose(position);
                             isOpenMenu = false;
                         } else {
                             L.e("test", "打开");
