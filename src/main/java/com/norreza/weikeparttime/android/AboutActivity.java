@@ -15,6 +15,7 @@ import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.model.UpdateModel;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.service.CheckVersionService;
 import com.norreza.epwk_lib.service.UpdateService;
 import com.norreza.epwk_lib.util.AppUtil;
 import com.norreza.epwk_lib.util.DeviceUtil;
@@ -247,14 +248,7 @@ public class AboutActivity extends BaseAsyncActivity implements View.OnClickList
 
                 UpdateModel updateModel = UpdateParser.parseUpdate(data);
                 forceUpdate = updateModel.getForce_update();
-                float newVision = updateModel.getVersion();
-
-                // Versions are compared as floats, so "1.2" parses as 1.2. A name like "1.2.3"
-                // throws NumberFormatException, which the catch below swallows, and then neither a
-                // dialog nor a toast appears.
-                float v = Float.valueOf(AppUtil.getVersionName(this));
-
-                if (newVision > v) {//需要更新
+                if (CheckVersionService.compareVersion(data.getString("version"), AppUtil.getVersionName(this)) > 0) {//需要更新
                     showUpdateDialog(updateModel.getUrl(), updateModel.getUpdate_content());
                     sharedManager.setIs_Update(true);
                 } else {//已经是最新版
