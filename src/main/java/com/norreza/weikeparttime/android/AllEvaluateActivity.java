@@ -120,17 +120,23 @@ public class AllEvaluateActivity extends BaseAsyncActivity implements View.OnCli
 
     @Override
     public void onRequestSuccess(int taskId, String result, String message, HttpResult.HttpResultLoadState loadState, String tag) {
-        // Any status other than 1 returns before touching the UI: no toast, no stopLoadMore, and
-        // the loading layout stays as it was.
+        // Any status other than 1 stops load-more, shows the message and, if nothing has loaded
+        // yet, shows the network error layout before returning.
         int status = JsonUtil.getSatus(result);
         String msg = JsonUtil.getMsg(result);
 
-        if (status != 1)
+        if (status != 1) {
+            listView.stopLoadMore();
+            if (loadState == HttpResult.HttpResultLoadState.FISTLOAD && !hasLoaded)
+                loadLayout.loadNetError();
+            WKToast.show(this, msg);
             return;
+        }
 
         switch (taskId) {
             case 1:
                 listView.stopLoadMore();
+                evaluations = null;
                 try {
                     JSONObject json = new JSONObject(result);
                     evaluations = ShopDataParser.parseMarkList(json.getJSONObject("data"));
@@ -212,7 +218,8 @@ public class AllEvaluateActivity extends BaseAsyncActivity implements View.OnCli
         switch (requestId) {
             case 1:
                 // The full-screen network error appears only if nothing has loaded yet. Once data
-                // is shown, a failed refresh or load-more only shows the toast.
+                // is shown, a failed refresh or load-more keeps the list and shows the toast.
+                listView.stopLoadMore();
                 if (loadState == HttpResult.HttpResultLoadState.FISTLOAD && !hasLoaded)
                     loadLayout.loadNetError();
                 break;
