@@ -510,6 +510,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 					WKToast.show(this, object.getString("msg"));
 				}
 			} catch (Exception e) {
+				WKToast.show(this, getString(R.string.lib_net_conn_error));
 			}
 			break;
 		case 2:
@@ -579,6 +580,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 				statusText.setText(getString(R.string.status_error));
 			}
 		} catch (Exception e) {
+			WKToast.show(this, getString(R.string.lib_net_conn_error));
 		}
 	}
 
