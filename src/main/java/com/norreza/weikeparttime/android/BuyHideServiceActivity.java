@@ -260,6 +260,9 @@ public class BuyHideServiceActivity extends BaseAsyncActivity implements View.On
                 // number.
                 if (tn != null && !tn.equals("null")) {
                     UPPayAssistEx.startPay(this, null, null, tn, "00");
+                } else {
+                    dissprogressDialog();
+                    WKToast.show(this, getString(R.string.pay_error));
                 }
             }
         } catch (Exception e) {
@@ -329,6 +332,7 @@ public class BuyHideServiceActivity extends BaseAsyncActivity implements View.On
 
         // UnionPay payment result
         if (requestCode == 10) {
+            dissprogressDialog();
             // Without data there is no result to read, and the screen stays as it is.
             if (data == null) {
                 return;
