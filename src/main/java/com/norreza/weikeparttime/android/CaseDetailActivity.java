@@ -156,6 +156,9 @@ public class CaseDetailActivity extends BaseAsyncActivity implements ShareView.O
     }
 
     private void showShareView() {
+        if (caseDetail == null) {
+            return;
+        }
         if (shareView == null) {
             // The share title is the case name cut to 20 characters, so a 26-character name is
             // sent as its first 20. The view is built once, so later changes to caseDetail never
