@@ -83,6 +83,7 @@ public class CaseEditActivity extends BaseAsyncActivity implements OnPhotoWallLi
 			}
 		}else{
 			cateId = outState.getString("cate_id");
+			cateName = outState.getString("cate_name");
 			caseId = outState.getString("case_id");
 			caseName = outState.getString("case_name");
 			caseDesc = outState.getString("case_desc");
@@ -95,6 +96,7 @@ public class CaseEditActivity extends BaseAsyncActivity implements OnPhotoWallLi
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("cate_id", cateId);
+		outState.putString("cate_name", cateName);
 		outState.putString("case_id", caseId);
 		outState.putString("case_name", caseName);
 		outState.putString("case_desc", caseDesc);
@@ -208,6 +210,7 @@ public class CaseEditActivity extends BaseAsyncActivity implements OnPhotoWallLi
 	 * added on this screen have an empty id, so they are left out.
 	 */
 	private void buildPhotoIds(){
+		photoIds = "";
 		int size = photoModels.size();
 		for(int i = 0;i<size;i++){
 			PhotoWallModel model = photoModels.get(i);
