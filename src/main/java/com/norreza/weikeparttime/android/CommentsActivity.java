@@ -280,18 +280,18 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                     try {
                         loadView.loadSuccess();
                         WKToast.show(this, statusStr);
-                        // loadedCount pushes the next page offset past this comment. totalCount is
-                        // the number handed back to the caller on back.
-                        loadedCount++;
+                        // loadedCount, raised below for a top-level comment, pushes the next page
+                        // offset past it. totalCount is the number handed back to the caller on back.
                         this.totalCount++;
                         JSONObject jsonObject = new JSONObject(result);
                         String data = jsonObject.getString("data");
                         Comment comment = CommentParser.parseComment(data);
-                        // replyPosition stays -1 unless a reply was tapped. A post with no reply
+                        // replyToId stays empty unless a reply was chosen. A post with no reply
                         // target is prepended as a top-level comment; otherwise it is appended to
                         // the replies of parentPosition.
-                        if (replyPosition == -1) {
+                        if (replyToId.equals("")) {
                             adapter.prependComment(comment);
+                            loadedCount++;
                         } else {
                             adapter.addReply(parentPosition, comment);
                         }
@@ -309,6 +309,15 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                         remapPositions();
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        WKToast.show(this, getString(R.string.lib_net_errors));
+                        pendingPosition = -1;
+                        replyToId = "";
+                        replyToName = "";
+                        replyPosition = -1;
+                        parentPosition = -1;
+                        inputEdit.setHint(getString(R.string.comments_send_hint_null));
+                        inputEdit.setText("");
                     }
                 } else if (status == -1) {
                     // Status -1 means the server refused the post because the phone is unverified.
@@ -325,7 +334,7 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                 WKToast.show(this, statusStr);
                 if (status == 1) {
                     // onCommentClick sets clickMode 1 for a top-level comment, and the reply
-                    // handlers set 2. onItemClick leaves it unchanged.
+                    // handlers set 2. onItemClick sets 1.
                     if (clickMode == 1) {
                         if (selectedPosition != -1) {
                             adapter.removeComment(selectedPosition);
@@ -364,6 +373,7 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                     loadView.loadNetError();
                     pageIndex = 0;
                 } else {
+                    listView.stopLoadMore();
                     refreshView.setRefreshing(false);
                     WKToast.show(this, tag);
                 }
@@ -414,6 +424,7 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
         // List positions include header views; subtracting them gives the adapter index.
         selectedComment = adapter.getCommentAt(i - listView.getHeaderViewsCount());
         selectedPosition = i - listView.getHeaderViewsCount();
+        clickMode = 1;
         commentId = selectedComment.getCommentId();
         // A comment's author gets delete and copy; anyone else gets reply and copy.
         if (selectedComment.getUserId().equals(sharedManager.getUser_Id())) {
@@ -435,6 +446,7 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
             }
             delPopup.show();
         } else {
+            parentPosition = selectedPosition;
             if (replyPopup == null) {
                 replyPopup = new CommentDelPopupWindow(this, getString(R.string.lib_reply), getString(R.string.lib_copy), new OnDelListener() {
                     @Override
