@@ -170,6 +170,7 @@ public class DepositAcitvity extends BaseAsyncActivity implements TextWatcher, V
             }
         } catch (Exception e) {
             dissprogressDialog();
+            WKToast.show(this, getString(R.string.pay_error));
             e.printStackTrace();
         }
     }
@@ -194,6 +195,7 @@ public class DepositAcitvity extends BaseAsyncActivity implements TextWatcher, V
             }
         } catch (Exception e) {
             dissprogressDialog();
+            WKToast.show(this, getString(R.string.pay_error));
             e.printStackTrace();
         }
     }
