@@ -17,7 +17,6 @@ import com.norreza.epwk_lib.model.PhotoWallModel;
 import com.norreza.epwk_lib.model.database.DownFileModel;
 import com.norreza.epwk_lib.net.HttpResult;
 import com.norreza.epwk_lib.util.SDCardPaths;
-import com.norreza.epwk_lib.util.SDCardUtil;
 import com.norreza.epwk_lib.widget.EpDialog;
 import com.norreza.epwk_lib.widget.RadioGroupLinear;
 import com.norreza.epwk_lib.widget.WKToast;
@@ -143,13 +142,21 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 						// Copy every row except the deleted one; rows after it move down one
 						// position.
 						ArrayList<AlbumItem> items=new ArrayList<>();
+						HashMap<Integer,Boolean> checked=new HashMap<Integer,Boolean>();
 						for(int i=0;i<fileItems.size();i++){
 							if(i!=position){
+								if(fileChecked.containsKey(i)){
+									checked.put(items.size(), fileChecked.get(i));
+								}
 								items.add(fileItems.get(i));
 							}
 						}
 						fileItems=items;
+						fileChecked=checked;
 						fileAdapter.setFiles(fileItems);
+						if(editMode){
+							fileAdapter.setSelection(fileChecked);
+						}
 					}
 					
 					@Override
@@ -263,11 +270,6 @@ public class DownloadManagerActivity extends BaseAsyncActivity implements View.O
 				}
 			}
 			
-		}else{
-			// When the download directory cannot be listed, the image folder is emptied.
-			if(type==2){
-				SDCardUtil.deleteFilesByDirectory(new File(SDCardPaths.FOLDERNAME));
-			}
 		}
 		
 	}
