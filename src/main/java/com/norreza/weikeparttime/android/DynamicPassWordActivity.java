@@ -240,9 +240,11 @@ public class DynamicPassWordActivity extends BaseAsyncActivity implements View.O
 				 phoneEdit.setEnabled(false);
 				 phoneNumText.setText(getString(R.string.yifasong)+ WKStringUtil.encryptPhoneNum(phoneEdit.getText().toString()));
 				 int time=json.getJSONObject("data").getInt("spacetime");
-				 // The send time and count are saved before restoreCountDown reads them back.
+				 // The send time and count are saved before restoreCountDown reads them back. A
+				 // countdown left from an earlier send is cancelled, so the new one starts.
 				 timeCountManager.save_phonePasswordCodeTime(System.currentTimeMillis());
 				 timeCountManager.save_phonePasswordTimeCount(time);
+				 cancelCountDown();
 				 restoreCountDown();
 				 codeSent=true;
 				 loginOneView.setVisibility(View.GONE);
@@ -309,6 +311,7 @@ public class DynamicPassWordActivity extends BaseAsyncActivity implements View.O
 		if(loginTwoView.getVisibility()==View.VISIBLE){
 			loginTwoView.setVisibility(View.GONE);
 			loginOneView.setVisibility(View.VISIBLE);
+			phoneEdit.setEnabled(true);
 			codeInput.setPassword("");
 		}else{
 			finish();
