@@ -235,6 +235,7 @@ public class EmailRegisterActivity extends BaseAsyncActivity implements View.OnC
                 break;
             case R.id.btn_email_regist:
                 email = emailEdit.getText().toString();
+                userName = nameEdit.getText().toString();
                 pwd = pwdEdit.getText().toString();
                 // Checks run in this order and stop at the first failure, so only one toast shows.
                 if (TextUtil.isEmpty(email)) {
