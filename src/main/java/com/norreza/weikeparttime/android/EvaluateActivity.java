@@ -170,8 +170,6 @@ public class EvaluateActivity extends BaseAsyncActivity implements TextWatcher, 
             if (status == 1) {
                 setResult(100);
                 finish();
-            } else {
-                WKToast.show(this, jsonObject.getString("msg"));
             }
         } catch (JSONException e) {
             // Malformed replies are logged, and the screen stays open.
