@@ -48,8 +48,8 @@ public class FinanceActivity extends BaseAsyncActivity implements
 	private FinanceSearchPopWindow incomePopup, expensePopup;
 	private ArrayList<Finance_Search> incomeTypes, expenseTypes;
 	/**
-	 * page counts offset units of 10 rows. Each list response advances it by 2, so requests ask
-	 * for offsets 0, 20, 40, which matches pageSize 20.
+	 * page counts offset units of 10 rows. Each status 1 or 2 list response advances it by 2, so
+	 * requests ask for offsets 0, 20, 40, which matches pageSize 20.
 	 */
 	private int page = 0, pageSize = 20;
 	private String typeIn, typeOut;
@@ -58,8 +58,8 @@ public class FinanceActivity extends BaseAsyncActivity implements
 	private TextView footerTip;
 	private View footerProgress;
 	/**
-	 * Stops a second load-more request while one is in flight. Only a status 1 list response
-	 * clears it.
+	 * Stops a second load-more request while one is in flight. A status 1 list response, or a
+	 * reset of the list, clears it.
 	 */
 	private boolean loadingMore = false;
 
@@ -122,10 +122,15 @@ public class FinanceActivity extends BaseAsyncActivity implements
 		footerTip.setVisibility(View.GONE);
 		switch (flag) {
 		case 1:
+		case 4:
+			// A load-more response (flag 4) that arrives after the list was reset belongs to the
+			// previous query and is dropped.
+			if (flag == 4 && !loadingMore) {
+				break;
+			}
+			// While handling, page 0 still means "replace the list", and anything else means
+			// "append".
 			handleListResult(json);
-			// This runs after handleListResult, whatever the status. While handling, page 0 still
-			// means "replace the list", and anything else means "append".
-			page = page + 2;
 			break;
 		case 2:
 			// Flag 2 carries income types and flag 3 carries expense types, as passed in
@@ -213,6 +218,7 @@ public class FinanceActivity extends BaseAsyncActivity implements
 					}
 					adapter.setItems(items);
 				}
+				page = page + 2;
 			} else if (status == 2) {
 				ArrayList<BillItem> array = FinanceParser
 						.parseFinanceLogs(object.getJSONArray("data"));
@@ -227,6 +233,7 @@ public class FinanceActivity extends BaseAsyncActivity implements
 				adapter.setItems(items);
 				footerTip.setVisibility(View.VISIBLE);
 				footerTip.setText(object.getString("msg"));
+				page = page + 2;
 			} else if (status == 3) {
 				if(items != null && items.size() > 0 && page > 0){
 					stickyList.setLoadable(false);
@@ -280,8 +287,11 @@ public class FinanceActivity extends BaseAsyncActivity implements
 
 	private void requestList(HttpResult.HttpResultLoadState state) {
 		if (state == HttpResult.HttpResultLoadState.FISTLOAD
-				|| state == HttpResult.HttpResultLoadState.REFRESH)
+				|| state == HttpResult.HttpResultLoadState.REFRESH) {
 			loadLayout.loadState();
+			// A load-more still in flight belongs to the previous query.
+			loadingMore = false;
+		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("page", String.valueOf(page * 10));
 		map.put("pagesize", String.valueOf(pageSize));
@@ -291,9 +301,9 @@ public class FinanceActivity extends BaseAsyncActivity implements
 		if (typeOut != null) {
 			map.put("type_out", typeOut);
 		}
-		// Flag 1 routes the response to handleListResult. hashCode ties the request to this
-		// activity instance.
-		ServerApi.financeList(map, 1, hashCode());
+		// Flag 1 (4 for load-more) routes the response to handleListResult. hashCode ties the
+		// request to this activity instance.
+		ServerApi.financeList(map, state == HttpResult.HttpResultLoadState.LOADMORE ? 4 : 1, hashCode());
 	}
 
 	private void loadIncomeTypes() {
