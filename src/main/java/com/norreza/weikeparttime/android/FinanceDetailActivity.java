@@ -135,6 +135,7 @@ public class FinanceDetailActivity extends BaseAsyncActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadLayout.loadNoData();
 		}
 	}
 
