@@ -41,7 +41,7 @@ public class FindSafetyCodeActivity extends BaseAsyncActivity implements View.On
     private View setSafeCodeLayout;
     private ImageView showSafeCodeView, showNewSafeCodeView;
     private EditText newSafeCodeEdit, safeCodeEdit, validateEdit;
-    private int validateAction, passwordVisible;
+    private int validateAction, passwordVisible, newPasswordVisible;
     private boolean isCounting = false;
     private Button getValidateButton;
     private TimeCountManager timeCountManager;
@@ -173,12 +173,12 @@ public class FindSafetyCodeActivity extends BaseAsyncActivity implements View.On
                 break;
             case R.id.show_new_safe_code:
                 String oldPwd = newSafeCodeEdit.getText().toString();
-                if (passwordVisible == 0) {
-                    passwordVisible = 1;
+                if (newPasswordVisible == 0) {
+                    newPasswordVisible = 1;
                     showNewSafeCodeView.setImageResource(R.mipmap.pwd_visible);
                     newSafeCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    passwordVisible = 0;
+                    newPasswordVisible = 0;
                     showNewSafeCodeView.setImageResource(R.mipmap.pwd_invisible);
                     newSafeCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 }
