@@ -274,9 +274,8 @@ public class ForgetPwdActivity extends BaseAsyncActivity implements View.OnClick
             @Override
             public void onSuccess(long time) {
                 String userName = etPhoneOrEmail.getText().toString();
-                // This is the raw field text, while the checks in onClick ran on the trimmed
-                // pwdFirst.
-                String pwd = etPwdFirst.getText().toString();
+                // This is the trimmed pwdFirst, the same value the checks in onClick ran on.
+                String pwd = pwdFirst;
                 try {
                     // Account and password are both encoded with the same server time and the same
                     // 60 argument.
@@ -324,6 +323,8 @@ public class ForgetPwdActivity extends BaseAsyncActivity implements View.OnClick
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dissprogressDialog();
+            WKToast.show(this, getString(R.string.lib_net_conn_error));
         }
     }
 
