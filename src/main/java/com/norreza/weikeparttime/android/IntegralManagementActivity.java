@@ -271,7 +271,7 @@ public class IntegralManagementActivity extends BaseAsyncActivity implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position - 1 skips the header to reach the adapter index. Clicks on finished items are
         // ignored.
-        if (adapter.getItemAt(position - 1).getState().equals("1")) {
+        if (position < 1 || adapter.getItemAt(position - 1).getState().equals("1")) {
             return;
         }
         Intent intent = new Intent();
