@@ -163,11 +163,11 @@ public class IntegralShakeActivity extends BaseAsyncActivity implements SensorEv
                                 resultImg.setImageResource(R.mipmap.winning);
                                 break;
                         }
-                        // The message must contain "<br/>". The text before it goes to the first
-                        // line and the text after it to the second.
+                        // The message may contain "<br/>". The text before it goes to the first
+                        // line and the text after it, if any, to the second.
                         String[] msgArray = info.split("<br/>");
                         resultText.setText(msgArray[0]);
-                        resultText1.setText(msgArray[1]);
+                        resultText1.setText(msgArray.length > 1 ? msgArray[1] : "");
                         resultLayout.startAnimation(resultAnimation);
                         shakingView.setVisibility(View.GONE);
                         vibrator.vibrate(300);
