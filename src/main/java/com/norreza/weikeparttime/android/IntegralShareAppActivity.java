@@ -107,6 +107,9 @@ public class IntegralShareAppActivity extends BaseAsyncActivity implements View.
     }
 
     private void showShareView() {
+        if (shareInfo == null) {
+            return;
+        }
         // Built once from the first shareInfo; later reloads do not change it.
         if (shareView == null) {
             shareView = new ShareView(this,
