@@ -271,7 +271,7 @@ public class LoginActivity extends BaseAsyncActivity implements Handler.Callback
             JSONObject jobect = new JSONObject(result);
             int status = jobect.getInt("status");
             if(status == 1){
-                SharedManager.getInstance(this).setUser_PWD(pwd);
+                SharedManager.getInstance(this).setUser_PWD(rememberCheck.isChecked() ? pwd : "");
                 UserInfoParser.saveUserInfo(this, jobect.getJSONObject("data"));
                 mark = false;
                 ServerApi.signCredit(109, hashCode());
