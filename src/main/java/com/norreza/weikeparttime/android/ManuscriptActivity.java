@@ -367,7 +367,7 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 				headView.setData(detail);
 				isDetailLoaded = true;
 				bindDetail(detail, 0);
-				loadComments(pageIndex, HttpResultLoadState.FISTLOAD);
+				loadComments(0, HttpResultLoadState.FISTLOAD);
 			} else {
 				stateLayout.loadNoData();
 			}
@@ -1021,6 +1021,9 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 		// the comment is then read at position - 1. Tapping list position 3 selects comment 1. The
 		// same index is kept in pendingDeletePosition for both delete and reply.
 		int position = arg2 - 1;
+		if (position < 1) {
+			return;
+		}
 		selectedComment = commentsAdapter.getCommentAt(position - 1);
 		pendingDeletePosition = position - 1;
 		commentId = selectedComment.getId();
