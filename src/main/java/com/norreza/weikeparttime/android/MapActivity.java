@@ -598,7 +598,9 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 				firstLocate = true;
 
 				gps = null;
-				locationClient.start();
+				if (locationClient != null) {
+					locationClient.start();
+				}
 				break;
 			case R.id.keyEdit:
 				// Blocks a second launch until onActivityResult for request 999 clears the flag.
@@ -775,9 +777,11 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 					clearButton.setVisibility(View.INVISIBLE);
 					if (tasks != null) {
 						OverlayOptions[] options = new OverlayOptions[tasks.size()];
-
+						if (baiduMap != null) {
+							baiduMap.clear();
+						}
 						int count = 0;
-						for (ServiceItem item : tasks) {
+						for (ServiceItem item : smallTaskMode ? smallTasks : bigTasks) {
 							LatLng latLng = new LatLng(item.getLatitude(), item.getLongitude());
 							options[count] = new MarkerOptions().position(latLng).icon(markerIcon);
 							if (baiduMap != null) {
@@ -786,6 +790,8 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 							count++;
 						}
 					}
+					showCounts(smallTasks.size(), bigTasks.size());
+					break;
 				} else {
 					showAllTasks = false;
 					keyEdit.setText(keyword);
@@ -842,6 +848,12 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		if (baiduMap != null && mapView != null) {
 			baiduMap.setMyLocationEnabled(false);
 			mapView.onDestroy();
