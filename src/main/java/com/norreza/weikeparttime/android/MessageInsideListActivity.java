@@ -295,6 +295,7 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                             adapter.removeItem(position);
                         }
                     }else {
+                        isAll = false;
                         WKToast.show(this, job.optString("msg"));
                     }
                 } catch (JSONException e) {
@@ -333,9 +334,12 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                 }
                 break;
             case 101:
-                // A failed delete drops the pending ids and the bulk flag. The rows stay in the
-                // list.
-                arr.clear();
+                // A failed delete drops the bulk flag and a swipe delete's pending id. The rows
+                // and any edit-mode selection stay.
+                dissprogressDialog();
+                if(!isAll) {
+                    arr.clear();
+                }
                 isAll = false;
                 break;
         }
@@ -343,8 +347,8 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         finish();
     }
 
