@@ -335,6 +335,7 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
             case 101:
                 // A failed delete drops the pending ids and clears batch mode, so a later delete
                 // result is not treated as a batch.
+                dissprogressDialog();
                 selectedIds.clear();
                 deleteAllMode = false;
                 break;
@@ -360,8 +361,8 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         finish();
     }
 
@@ -449,6 +450,7 @@ public class MessageListActivity extends BaseAsyncActivity implements View.OnCli
                     adapter.removeItem(deletePosition);
                 }
             }else {
+                deleteAllMode = false;
                 WKToast.show(this, object.optString("msg"));
             }
         }catch (JSONException e) {
