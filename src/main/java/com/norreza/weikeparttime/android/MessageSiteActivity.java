@@ -85,6 +85,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
         sharedManager = SharedManager.getInstance(this);
         // This records which chat is open. onDestroy resets it to 0.
         sharedManager.setChatUid(siteMsg.getUid());
+        unregisterReceiver(notifyReceiver);
         registerReceiver(notifyReceiver, new IntentFilter("msg_notify"));
         requestList(siteMsg.getUid(), 0);
     }
@@ -197,6 +198,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
         switch (where) {
             case TYPE_LOAD:
                 onListLoaded(result);
+                refreshing = false;
                 // Every finished load, whether it succeeded or failed, leaves edit mode and
                 // restores the back button. 0 enters selection display and 2 leaves it.
                 editMode = false;
@@ -227,6 +229,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
         switch (where) {
             case TYPE_LOAD:
                 listView.stopRefresh();
+                refreshing = false;
                 WKToast.show(this, msg);
                 editMode = false;
                 backButton.setVisibility(View.VISIBLE);
@@ -257,6 +260,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
         sharedManager.setMsgState(0);
         sharedManager.setChatUid(0);
         unregisterReceiver(notifyReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -391,6 +395,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     // scroll to the newest row. The header count is added because list positions
                     // include headers.
                     adapter.replaceMessages(userSummarys);
+                    pageIndex = 0;
                     listView.smoothScrollToPosition(adapter.getCount() - 1
                             + listView.getHeaderViewsCount());
                 }
