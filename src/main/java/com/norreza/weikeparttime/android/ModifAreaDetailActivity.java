@@ -154,7 +154,7 @@ public class ModifAreaDetailActivity extends BaseAsyncActivity implements View.O
     protected void onR2BtnClick() {
         // Checks the region first, then the detail text. Residency is re-read from the edit box
         // here, so typed text overrides any address returned by ModifyAreaActivity. Location stays
-        // empty unless that screen returned one.
+        // empty unless that screen returned one after the last picker choice.
         if(TextUtil.isEmpty(province)){
             WKToast.show(ModifAreaDetailActivity.this, "请选择所在地区");
         }else {
@@ -183,7 +183,7 @@ public class ModifAreaDetailActivity extends BaseAsyncActivity implements View.O
                 KeyBoardUtil.closeKeyBoard(this);
                 if(pickerWindow != null){
                     pickerWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-                }else {
+                }else if(loadThread.getState() == Thread.State.NEW){
                     showLoadingProgressDialog();
                     loadThread.start();
                 }
@@ -290,6 +290,7 @@ public class ModifAreaDetailActivity extends BaseAsyncActivity implements View.O
                         public void onOptionsSelect(int options1, int option2, int options3) {
                             province = provinces.get(options1).getName();
                             city = cities.get(options1).get(option2).getName();
+                            location = "";
                             // Some cities have no area level. In that case area becomes "" and
                             // only province and city are shown.
                             try {
