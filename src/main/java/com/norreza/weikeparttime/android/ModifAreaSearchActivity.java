@@ -62,8 +62,8 @@ public class ModifAreaSearchActivity extends BaseAsyncActivity implements
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		// City comes from the intent first. The first non-null GPS fix overwrites it and stops
-		// updates.
+		// City comes from the intent first. The first GPS fix carrying a city overwrites it and
+		// stops updates.
 		GpsManager.getInstance(ModifAreaSearchActivity.this).addObserver(this);
 		GpsManager.getInstance(ModifAreaSearchActivity.this).start();
 		city = getIntent().getStringExtra("city");
@@ -135,6 +135,9 @@ public class ModifAreaSearchActivity extends BaseAsyncActivity implements
 		if (!TextUtil.isEmpty(city) && !TextUtil.isEmpty(keyword)) {
 			poiSearch.searchInCity((new PoiCitySearchOption()).city(city)
 					.keyword(keyword).pageNum(pageNum));
+		} else {
+			loadLayout.loadSuccess();
+			lastKeyword = "";
 		}
 	}
 
@@ -149,7 +152,7 @@ public class ModifAreaSearchActivity extends BaseAsyncActivity implements
 
 	@Override
 	public void onPositionChanged(BDLocation location) {
-		if (location != null) {
+		if (location != null && !TextUtil.isEmpty(location.getCity())) {
 			GpsManager.getInstance(ModifAreaSearchActivity.this).stop();
 			city = location.getCity();
 		}
