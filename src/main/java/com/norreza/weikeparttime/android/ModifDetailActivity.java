@@ -78,6 +78,7 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
     private ImageView newPwdShowButton;
     private ImageView newSafeCodeShowButton;
     private int passwordVisible = 0;
+    private int confirmPasswordVisible = 0;
     private int hideState = 2;
     private int storeHideState = 2;
     private WkApplication app;
@@ -497,6 +498,8 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
             }
         }
         if (area != null) {
+            areaIndex = 0;
+            areaId = 0;
             for (int i = 0; i < areas.get(provinceIndex).get(cityIndex).size(); i++) {
                 if (area.equals(areas.get(provinceIndex).get(cityIndex).get(i).getName())) {
                     areaIndex = i;
@@ -715,8 +718,8 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
                 }
                 if (!setPwd.equals(setPwdConfirm)) {
                     WKToast.show(this, getString(R.string.set_pwd_false));
-                    newPwdEdit.setText("");
-                    newPwdConfirmEdit.setText("");
+                    setPwdEdit.setText("");
+                    setPwdConfirmEdit.setText("");
                     return;
                 }
                 if (!WKStringUtil.checkSafeCode(setPwd) || !WKStringUtil.checkSafeCode(setPwdConfirm)) {
@@ -783,13 +786,12 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
                         sharedManager.setIs_username_edit(0);
                         break;
                     case 8://修改密码
-                        sharedManager.setUser_PWD(newPwd);
+                        sharedManager.setUser_PWD(sharedManager.getRemember() ? newPwd : "");
                         break;
                     case 9://修改安全码
-                        WKToast.show(this, result.getString("msg"));
                         break;
                     case 10:
-                        sharedManager.setUser_PWD(setPwd);
+                        sharedManager.setUser_PWD(sharedManager.getRemember() ? setPwd : "");
                         sharedManager.setPassWord("1");
                         break;
                 }
@@ -876,12 +878,12 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
                 setPwdEdit.setSelection(setPwdEdit.length());
                 break;
             case R.id.set_pwd_qr_show:
-                if (passwordVisible == 0) {//密码可见
-                    passwordVisible = 1;
+                if (confirmPasswordVisible == 0) {//密码可见
+                    confirmPasswordVisible = 1;
                     setPwdConfirmShowButton.setImageResource(R.mipmap.pwd_visible);
                     setPwdConfirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    passwordVisible = 0;
+                    confirmPasswordVisible = 0;
                     setPwdConfirmShowButton.setImageResource(R.mipmap.pwd_invisible);
                     setPwdConfirmEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
@@ -944,7 +946,7 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
 
     @Override
     public void onPositionChanged(BDLocation location) {
-        if (location != null) {
+        if (location != null && !TextUtil.isEmpty(location.getCity())) {
             city = location.getCity();
             province = location.getProvince();
             area = location.getDistrict();
@@ -979,6 +981,7 @@ public class ModifDetailActivity extends BaseAsyncActivity implements OnClickLis
             @Override
             public void onFaile() {
                 dissprogressDialog();
+                requesting = false;
                 WKToast.show(ModifDetailActivity.this, getString(R.string.lib_net_conn_error));
             }
         });
