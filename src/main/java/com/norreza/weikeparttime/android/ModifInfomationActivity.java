@@ -275,13 +275,12 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
             case 1:
                 if (TextUtil.isEmpty(cropPhotoPath)) return;
                 // The response is handled only for a crop file. The temporary file is deleted
-                // before the new icon is stored, and result 123 tells the caller the profile
-                // changed.
+                // before the new icon is stored, and once the server accepts it result 123 tells
+                // the caller the profile changed.
                 if (cropPhotoPath.contains("crop.")) {
                     WKToast.show(this, JsonUtil.getMsg(msg));
                     OpenCamera.getInstance().delete(cropPhotoPath);
                     handleAvatarResult(msg);
-                    setResult(123);
                 }
                 break;
             default:
@@ -303,8 +302,8 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
     }
 
     /**
-     * Stores the new icon only when status is 1. Otherwise the server's msg is shown, and
-     * malformed JSON is only logged.
+     * Stores the new icon only when status is 1. Otherwise the server's msg is shown and the
+     * stored icon is put back, and malformed JSON is only logged.
      */
     private void handleAvatarResult(String msg) {
         try {
@@ -313,7 +312,9 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
             if (status == 1) {
                 object = object.getJSONObject("data");
                 UserInfoParser.saveUserIcon(this, object);
+                setResult(123);
             } else {
+                GlideImageLoad.loadDefault(this,sharedManager.getUser_Icon(),headImage);
                 WKToast.show(this, object.getString("msg"));
             }
 
