@@ -239,6 +239,7 @@ public class ModifyAreaActivity extends BaseAsyncActivity implements View.OnClic
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        locationClient.stop();
         geoCoder.destroy();
     }
 }
