@@ -221,6 +221,7 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
                 if(loadState == HttpResult.HttpResultLoadState.FISTLOAD){
                     loadView.loadNetError();
                 }else {
+                    favoriteList.stopLoadMore();
                     WKToast.show(this,hashCode);
                 }
                 break;
