@@ -173,10 +173,12 @@ public class MyFinanceActivity extends BaseAsyncActivity implements View.OnClick
 					balance = balance.replace("¥", "");
 				}
 				availableAmount = Double.parseDouble(balance);
+			} else {
+				loadView.loadNetError();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			loadView.loadNetError();
 		}
 	}
 
