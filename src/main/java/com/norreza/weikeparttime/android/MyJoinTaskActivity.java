@@ -67,6 +67,8 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
     //加载请求时的筛选条件
     private String selectedChoice = "";
     private String selectedChildChoice = "";
+    //筛选框中尚未确认的父项
+    private String stagedChoice = "";
     //任务列表适配器
     private MyJoinTaskAdapter adapter;
     //上一次选择的筛选条件
@@ -136,6 +138,8 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
         // saved pair.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override public void onDismiss() {
+                choiceIndex = savedChoiceIndex;
+                stagedChoice = selectedChoice;
                 if (!choiceConfirmed) {
                     choiceView.setTrue(0);
                     choiceView.setChildView(choiceDataList.get(0).getChildChoiceData(), true, -1);
@@ -160,7 +164,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
             // and the child list is redrawn with nothing selected.
             @Override public void faterChoice(String text, int position) {
                 choiceIndex = position;
-                selectedChoice = text;
+                stagedChoice = text;
                 choiceView.setChildView(choiceDataList.get(position).getChildChoiceData(), false, -1);
             }
             @Override public void childChoice(String text, int position) {
@@ -173,6 +177,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
             @Override public void childClick(int position) {
                 choiceConfirmed = true;
                 savedChoiceIndex = choiceIndex;
+                selectedChoice = stagedChoice;
                 popupWindow.dismiss();
                 if (!lastChoice.equals(selectedChoice) || !lastChildChoice.equals(selectedChildChoice)) {
                     lastChoice = selectedChoice;
