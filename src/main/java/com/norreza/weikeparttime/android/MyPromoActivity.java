@@ -16,6 +16,7 @@ import com.norreza.weikeparttime.android.adapter.PromoAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.VerificationStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,11 +118,13 @@ public class MyPromoActivity extends BaseAsyncActivity implements SwipeRefreshLa
             adapter.replaceItems(items);
         }else {
             emptyView.setVisibility(View.VISIBLE);
+            adapter.replaceItems(new ArrayList<VerificationStatus>());
         }
     }
 
     @Override
     public void onRequestFail(int requestCode, HttpResult.HttpResultStatus status, HttpResult.HttpResultLoadState type, String result) {
+        refreshLayout.setRefreshing(false);
         loadView.loadFail();
     }
 }
