@@ -193,6 +193,7 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
                 if (httpResultLoadState == HttpResult.HttpResultLoadState.FISTLOAD) {
                     loadView.loadNetError();
                 } else {
+                    listView.stopLoadMore();
                     WKToast.show(this, errorData);
                 }
                 break;
