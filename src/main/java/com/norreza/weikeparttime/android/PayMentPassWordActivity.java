@@ -39,9 +39,13 @@ public class PayMentPassWordActivity extends BaseAsyncActivity implements View
     private Button getCodeButton;
     private EditText validateEdit;
     /**
-     * One flag shared by both eye icons: 0 means hidden, 1 means visible.
+     * Flag for the safe_ed eye icon: 0 means hidden, 1 means visible.
      */
     private int passwordVisible;
+    /**
+     * Flag for the new_safe_code_ed eye icon: 0 means hidden, 1 means visible.
+     */
+    private int newPasswordVisible;
     private String safeCode;
     private TimeCountManager timeCountManager;
     /**
@@ -215,12 +219,12 @@ public class PayMentPassWordActivity extends BaseAsyncActivity implements View
                 break;
             case R.id.show_new_safe_code:
                 String newPwd = newSafeCodeEdit.getText().toString();
-                if (passwordVisible == 0) {
-                    passwordVisible = 1;
+                if (newPasswordVisible == 0) {
+                    newPasswordVisible = 1;
                     showNewSafeCodeIcon.setImageResource(R.mipmap.pwd_visible);
                     newSafeCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    passwordVisible = 0;
+                    newPasswordVisible = 0;
                     showNewSafeCodeIcon.setImageResource(R.mipmap.pwd_invisible);
                     newSafeCodeEdit.setInputType
                             (InputType
