@@ -144,10 +144,17 @@ public class PushSettingActivity extends BaseAsyncActivity implements View.OnCli
                     break;
             }
         } else {
-            // The server refused the change, so the flip done in onClick is undone. This happens
-            // only for the task (2) and private message (3) switches; other switches keep their
-            // new state.
+            if (requestCode == 2) {
+                applySettings(data);
+                return;
+            }
+            // The server refused the change, so the flip done in onClick is undone.
             switch (selectedIndex) {
+                case 0:
+                case 1:
+                case 4:
+                    undoSwitch();
+                    break;
                 case 2:
                     if (switchValue.equals("2")) {
                         switchValue = "1";
@@ -178,7 +185,40 @@ public class PushSettingActivity extends BaseAsyncActivity implements View.OnCli
     @Override
     public void onRequestFail(int requestCode, HttpResult.HttpResultStatus httpResultStatus, HttpResult.HttpResultLoadState error_code, String info) {
         /**失败方法回调*/
+        dissprogressDialog();
+        if (requestCode == 2) {
+            stateLayout.loadFail();
+        } else {
+            undoSwitch();
+        }
+    }
 
+    private void undoSwitch() {
+        boolean on = switchValue.equals("2");
+        switchValue = on ? "1" : "2";
+        int res = on ? R.mipmap.on : R.mipmap.off;
+        switch (selectedIndex) {
+            case 0:
+                zeroOn = on;
+                zeroImg.setImageResource(res);
+                break;
+            case 1:
+                oneOn = on;
+                oneImg.setImageResource(res);
+                break;
+            case 2:
+                twoOn = on;
+                twoImg.setImageResource(res);
+                break;
+            case 3:
+                threeOn = on;
+                threeImg.setImageResource(res);
+                break;
+            case 4:
+                fourOn = on;
+                fourImg.setImageResource(res);
+                break;
+        }
     }
 
     private void applySettings(String data) {
