@@ -507,10 +507,10 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 			companyLeaderCard = companyLeaderCardEdit.getText().toString().trim();
 			companyCard = companyCardEdit.getText().toString().trim();
 			endTime = companyIdcardTimeText.getText().toString().trim();
-			// When an existing record is present, its stored company name replaces whatever is in
-			// the edit field. In the locked state that field is hidden, and the name is shown in a
+			// When a locked existing record is present, its stored company name replaces whatever is
+			// in the edit field. In the locked state that field is hidden, and the name is shown in a
 			// TextView instead.
-			if (realNameInfo != null) {
+			if (realNameInfo != null && realNameInfo.getAge() != 2) {
 				if (realNameInfo.getDistrict() != null) {
 					companyName = realNameInfo.getDistrict();
 				}
@@ -1086,13 +1086,14 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 			}else {
 				BitMapUtil.getBitmapCompressFromFile(useCameraPath);
 				BitmapFactory.decodeFile(useCameraPath);
-				// Files outside the app's photo folder are copied into it under the same name. A
-				// return value of 0 is treated as success, and only then is the path switched to
-				// the copy; otherwise the original path is kept.
+				// Files outside the app's photo folder are copied into it under a name made from
+				// the full source path, so same-named files from different folders do not overwrite
+				// each other. A return value of 0 is treated as success, and only then is the path
+				// switched to the copy; otherwise the original path is kept.
 				if (!uploadFile.getParent().equals(OpenCamera.getInstance().fileFolder.getAbsolutePath())) {
-					int flag1 = OpenCamera.getInstance().copySdcardFile(useCameraPath,OpenCamera.getInstance().fileFolder.getAbsolutePath()+"/" + uploadFile.getName());
+					int flag1 = OpenCamera.getInstance().copySdcardFile(useCameraPath,OpenCamera.getInstance().fileFolder.getAbsolutePath()+"/" + Integer.toHexString(uploadFile.getAbsolutePath().hashCode()) + "_" + uploadFile.getName());
 					if (flag1 == 0) {
-						useCameraPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + uploadFile.getName();
+						useCameraPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(uploadFile.getAbsolutePath().hashCode()) + "_" + uploadFile.getName();
 					}
 				}
 			}
