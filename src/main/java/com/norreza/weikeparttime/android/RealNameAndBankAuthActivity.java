@@ -702,7 +702,7 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
                         case 1:
                             backRawPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
                             backPhotoPath = prepareImagePath(backRawPath);
-                            GlideImageLoad.loadDefault(RealNameAndBankAuthActivity.this, backRawPath, idCardBackBtn);
+                            GlideImageLoad.loadDefault(RealNameAndBankAuthActivity.this, backPhotoPath, idCardBackBtn);
                             break;
                     }
 
@@ -748,9 +748,9 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
         BitmapFactory.decodeFile(destPath);
         //将图片复制到拍照文件夹内
         if (!imageFile.getParent().equals(OpenCamera.getInstance().fileFolder.getAbsolutePath())) {
-            int result = OpenCamera.getInstance().copySdcardFile(destPath, OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + imageFile.getName());
+            int result = OpenCamera.getInstance().copySdcardFile(destPath, OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName());
             if (result == 0) {
-                destPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + imageFile.getName();
+                destPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName();
             }
         }
         return destPath;
