@@ -365,7 +365,9 @@ public class ReleaseServiceActivity extends BaseAsyncActivity implements View.On
 			// show the cached picker.
 			if(cityPickerView==null){
 				showLoadingProgressDialog();
-				loadCityThread.start();
+				if (loadCityThread.getState() == Thread.State.NEW) {
+					loadCityThread.start();
+				}
 			}else{
 				cityPickerView.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
