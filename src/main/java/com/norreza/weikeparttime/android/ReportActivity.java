@@ -330,9 +330,9 @@ public class ReportActivity extends BaseAsyncActivity implements View.OnClickLis
 		            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//将压缩后的图片保存到baos中  
 	        }
 	        File file = new File(path);
-	        // The name comes from the source file, so two sources with the same name write the
-	        // same cache file.
-	        File newfile = new File(SDCardPaths.CACHE, "cache_" + file.getName());
+	        // The name comes from the full source path, so sources with the same name in
+	        // different folders write different cache files.
+	        File newfile = new File(SDCardPaths.CACHE, "cache_" + Integer.toHexString(file.getAbsolutePath().hashCode()) + "_" + file.getName());
 	        try {
 				FileOutputStream fos = new FileOutputStream(newfile);
 				 baos.writeTo(fos);
