@@ -237,6 +237,9 @@ public class RestrictionActivity extends BaseAsyncActivity
 	}
 
 	private void showThreeShareView(){
+		if (shareInfo == null) {
+			return;
+		}
 		if (shareView == null){
 			shareView = new ShareView(this,shareInfo.getTitle(), shareInfo.getUrl(),shareInfo.getSummary(),shareInfo.getPlainText(),this,this,3);
 		}
@@ -346,8 +349,15 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 				}
 			};
-			EpDialog epDialog = new EpDialog(context, getString(R.string.call_service) + phone, listener);
-			epDialog.show();
+			final EpDialog.CommonDialogListener dialogListener = listener;
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					EpDialog epDialog = new EpDialog(context, getString(R.string.call_service) + phone, dialogListener);
+					epDialog.show();
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
@@ -376,6 +386,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 		@android.webkit.JavascriptInterface
 		public void share_wap() {
 			isShareWap = true;
+			isShareThree = false;
 			handler.post(new Runnable() {
 
 				@Override
@@ -388,6 +399,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 		@android.webkit.JavascriptInterface
 		public void showShareViewThreeJs(){
 			isShareThree = true;
+			isShareWap = false;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -437,6 +449,9 @@ public class RestrictionActivity extends BaseAsyncActivity
 	 * 显示分享面板
 	 */
 	private void showShareView() {
+		if (shareInfo == null) {
+			return;
+		}
 		if (shareView == null) {
 			shareView = new ShareView(this, shareInfo.getTitle(), shareInfo.getUrl(), shareInfo.getSummary(),
 					shareInfo.getPlainText(), this, this);
@@ -452,7 +467,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 		switch (requestCode) {
 		case 200:
 			loadSuccess = true;
-			url = baseUrl + "?" + shareQuery + SharedManager.getInstance(this).getUser_Access_Token();
+			initData(null);
 			webView.loadUrl(url);
 			break;
 		}
