@@ -412,7 +412,7 @@ public class SelectCtiyActivity extends BaseAsyncActivity implements TextWatcher
 		//城市列表
 		cityAdapter = new CityListAdapter(this, cityList,
 				cityNameMap, cityNames, sectionPositions);
-		bladeView.setVisibility(View.VISIBLE);
+		bladeView.setVisibility(cityList.size() == 0 ? View.GONE : View.VISIBLE);
 		cityListView.setAdapter(cityAdapter);
 		cityListView.setOnScrollListener(cityAdapter);
 		cityListView.setPinnedHeaderView(LayoutInflater.from(this).inflate(
