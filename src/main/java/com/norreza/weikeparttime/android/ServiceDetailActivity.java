@@ -309,12 +309,13 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 						serviceDetail.getMobile_price_unit()));
 			}
 			// The width is known only after layout, so this listener sizes the line to
-			// originalPriceLine's measured width, 1 dp tall and vertically centred. It stays
-			// registered and reapplies on each later layout pass.
+			// originalPriceLine's measured width, 1 dp tall and vertically centred. It removes
+			// itself after the first layout pass.
 			ViewTreeObserver vto = originalPriceLine.getViewTreeObserver();
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					originalPriceLine.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					//原价划线与原价一行同宽
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(originalPriceLine.getMeasuredWidth(), DensityUtil.dp2px(ServiceDetailActivity.this, 1));
 					layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -336,8 +337,11 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 
 	@Override
 	protected void onR1BtnClick() {
-		// The ShareView is created on the first click and reused. Its title is the plain text cut
-		// to 20 characters, so a 35-character text keeps its first 20.
+		// The ShareView is created on the first click after share info loads and reused. Its title
+		// is the plain text cut to 20 characters, so a 35-character text keeps its first 20.
+		if (shareInfo == null) {
+			return;
+		}
 		if (shareView == null) {
 			String title = shareInfo.getPlainText();
 			if (title != null && title.length() > 20) {
