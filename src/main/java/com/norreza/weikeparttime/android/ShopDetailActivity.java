@@ -110,6 +110,14 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected int setContentView() {
 		return 0;
 	}
@@ -538,10 +546,10 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 				} else {
 					addressLayout.setVisibility(View.VISIBLE);
 					if ("市辖区".equals(shopInfo.getCity()) || "市".equals(shopInfo.getCity()) || "县".equals(shopInfo.getCity())) {
-						shopInfo.setProvince("");
+						shopInfo.setCity("");
 					}
 					if (!TextUtil.isEmpty(shopInfo.getCity()) && shopInfo.getCity().length() > 4) {
-						shopInfo.setProvince((shopInfo.getCity().substring(0, 3) + "..."));
+						shopInfo.setCity((shopInfo.getCity().substring(0, 3) + "..."));
 					}
 					// When one part is empty only the other is shown; otherwise province and city
 					// go on two lines.
@@ -553,7 +561,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 						String city;
 						if (shopInfo.getProvince().equals(shopInfo.getCity())) {
 							shopInfo.setProvince("");
-							city = shopInfo.getProvince();
+							city = shopInfo.getCity();
 						} else {
 							city = shopInfo.getProvince() + "\n" + shopInfo.getCity();
 						}
@@ -713,6 +721,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The page in front is the one getInstance returns, also after a page opened above it is
+		// destroyed.
+		instance = this;
 		// The services tab is refreshed on every resume, but only while it sits at position 1.
 		if (currentPage == 1 && serviceFragment != null) {
 			serviceFragment.notifyData();
