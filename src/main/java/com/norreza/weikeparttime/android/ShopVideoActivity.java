@@ -83,7 +83,11 @@ public class ShopVideoActivity extends BaseAsyncActivity{
 		Intent intent=new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		try {
 			//创建视频文件。并返回源路径，将视频放到文件中
-			videoUri=Uri.fromFile(createVideoFile());
+			File videoFile=createVideoFile();
+			if(videoFile==null){
+				return;
+			}
+			videoUri=Uri.fromFile(videoFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +138,7 @@ public class ShopVideoActivity extends BaseAsyncActivity{
 			//videoFile源路径
 			File videoFile=new File(videoUri.getPath());
 			// Integer division rounds down to whole KB, for example 1,500,000 bytes shows as 1464.
-			text.setText("Video saved to:\n" +data.getData()+"===="+videoFile.length()/1024);
+			text.setText("Video saved to:\n" +(data!=null?data.getData():videoUri)+"===="+videoFile.length()/1024);
 		}
 	}
 }
