@@ -82,8 +82,9 @@ public class SigninActivity extends BaseAsyncActivity {
         String msg = JsonUtil.getMsg(data);
         switch (requestCode) {
             case 1:
-                // Status 0 renders nothing and leaves the loading state showing.
+                // Status 0 renders nothing and shows the load failure state.
                 if(status==0){
+                    loadLayout.loadFail();
                 }else {
                     try {
                         dayItems = new ArrayList<>();
@@ -94,6 +95,7 @@ public class SigninActivity extends BaseAsyncActivity {
                         String signList = JsonFormat.getJSONString(jsonObject, "sign_list");
                         // Splits a list such as "3,5,12" into {"3","5","12"}. A single day with no
                         // comma becomes a one-element array.
+                        signlist = new String[0];
                         if (signList.length() > 0) {
                             if (signList.contains(",")) {
                                 signlist = signList.split(",");
