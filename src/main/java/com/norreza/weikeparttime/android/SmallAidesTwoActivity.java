@@ -65,7 +65,7 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
     /**
      * When logged out, only one_go_btn is shown. When logged in, each button is hidden once its
      * step is done: an auth flag above 0, a shop flag other than "0", or all contact fields
-     * filled. The logged-in branch only hides buttons.
+     * filled. The logged-in branch first shows the buttons the logged-out branch hides.
      */
     private void refreshGoButtons() {
         if (TextUtil.isEmpty(sharedManager.getUser_Access_Token())) {
@@ -76,6 +76,11 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
             findViewById(R.id.three_go_btn).setVisibility(View.GONE);
             findViewById(R.id.one_go_btn).setVisibility(View.VISIBLE);
         } else {
+            findViewById(R.id.two_realname_go_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.two_phone_go_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.two_bank_go_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.four_go_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.three_go_btn).setVisibility(View.VISIBLE);
             if (SharedManager.getInstance(this).get_Auth_realname() > 0) {
                 findViewById(R.id.two_realname_go_btn).setVisibility(View.GONE);
             }
