@@ -269,7 +269,11 @@ public class SplashActivity extends BaseAsyncActivity implements View.OnClickLis
 
         // A null cursor, when the provider does not exist, counts as no shortcut, so
         // createShortcut runs.
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (found) {
             return true;
         } else {
             return false;
@@ -459,6 +463,12 @@ public class SplashActivity extends BaseAsyncActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
