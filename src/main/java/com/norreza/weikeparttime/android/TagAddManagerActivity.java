@@ -181,6 +181,9 @@ public class TagAddManagerActivity extends BaseAsyncActivity implements AdapterV
      * order count as a change, and two empty lists count as unchanged.
      */
     private boolean hasSkillsChanged() {
+        if (popupWindow == null) {
+            return false;
+        }
         checkedSkills = popupWindow.getCheckSkillDatas();
         if (skills.size() == checkedSkills.size()) {
             int size = skills.size();
