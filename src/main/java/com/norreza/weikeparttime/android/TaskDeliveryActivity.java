@@ -174,6 +174,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
      * the layout is refreshed after a payment.
      */
     private boolean cunnarInitialized = true;
+    private boolean hideServiceListenersBound = false;
     private String orderMessage;
     public final static String documentPath = SDCardPaths.root + "norreza_document/";
     private boolean voiceRecorded = false;
@@ -357,9 +358,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                 // shows 380.
                 int bidNum = maxDescLength;
                 String textContent = deliveryEdit.getText().toString();
-                if (bidNum >= textContent.length()) {
-                    bidNum = bidNum - textContent.length();
-                }
+                bidNum = bidNum - textContent.length();
                 taskEditNumText.setText("" + bidNum);
             }
         });
@@ -470,12 +469,14 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             findViewById(R.id.step_one).setVisibility(View.GONE);
             applyCunnarDefault();
         }
-        // Without VIP, cunnar is not forced and its box is cleared.
+        // Without VIP, cunnar is not forced and its box is cleared on the first layout.
         if (hideServiceEnabled && !cunnarPaid && !hasGuVip) {
             guVipLayout.setVisibility(View.VISIBLE);
             stepTwoText.setText(getString(R.string.manuscript_task_yc_tishi));
             stepTwoText.setVisibility(View.VISIBLE);
-            cunnarCheckBox.setChecked(false);
+            if (!hideServiceListenersBound) {
+                cunnarCheckBox.setChecked(false);
+            }
             findViewById(R.id.step_one).setVisibility(View.GONE);
         }
         if (hideServiceEnabled && cunnarPaid && !hasGuVip) {
@@ -483,7 +484,9 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             stepTwoText.setText(getString(R.string.manuscript_task_yc_tishi));
             stepTwoText.setVisibility(View.VISIBLE);
             findViewById(R.id.step_one).setVisibility(View.GONE);
-            cunnarCheckBox.setChecked(false);
+            if (!hideServiceListenersBound) {
+                cunnarCheckBox.setChecked(false);
+            }
         }
         if(modelId < 4){
             cunnarLayout.setVisibility(View.VISIBLE);
@@ -525,6 +528,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
         // Rebinds the checkbox listeners for the current purchase state.
         // setOnCheckedChangeListener replaces the previous listener, so calling this again after a
         // payment switches the boxes from buying to using.
+        hideServiceListenersBound = true;
         hideServiceCheckView.setVisibility(View.GONE);
         //隐藏功能
         if (hideServiceState.equals("")) {
@@ -874,9 +878,9 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                 } else {
                     int newbalanceInt = Integer.parseInt(String.valueOf(payBalanceFloat).substring(0, balanceLength));
                     int newpayBalanceInt = Integer.parseInt(String.valueOf(payBalanceFloat).substring(balanceLength, payBalanceLength));
-                    if (newbalanceInt > balanceFloat) {
+                    if (balanceFloat > newbalanceInt) {
                         isFull = true;
-                    } else if (newbalanceInt == balanceFloat && newpayBalanceInt > 0) {
+                    } else if (newbalanceInt == balanceFloat && newpayBalanceInt == 0) {
                         isFull = true;
                     }
                 }
@@ -1191,7 +1195,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                 break;
             case 9999:
                 if (resultCode == RESULT_OK) {
-                    String photoPath = "file://" + OpenCamera.getInstance().savePhoto(this, resultCode, data);
+                    String savedPhotoPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
+                    String photoPath = savedPhotoPath != null ? "file://" + savedPhotoPath : null;
                     if (photoPath != null) {
                         imagePaths.add(photoPath);
                         addPhotoModel(photoPath);
