@@ -566,8 +566,8 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                 default:
                     break;
             }
-            // filterChanged follows only the key just picked.
-            if (key.equals("all")) {
+            // filterChanged follows only the filter key.
+            if (filterKey.equals("all")) {
                 filterChanged = false;
             } else {
                 filterChanged = true;
@@ -808,7 +808,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                     // First load resets paging, binds the adapter and replaces the rows. The
                     // filter head shows if the manuscript tab is open or was tapped.
                     if (loadState == HttpResult.HttpResultLoadState.FISTLOAD) {
-                        if (sharedManager.getUser_Access_Token() != null) {
+                        if (!sharedManager.getUser_Access_Token().equals("")) {
                             // 浏览任务任务加分
                             if (taskDetail.getTask_view() == 1) {
                                 WKToast.show(this, getString(R.string.taskdetail_integral));
@@ -856,8 +856,8 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                 break;
             case 106:
                 // 分享
+                this.dissprogressDialog();
                 if (status == 1) {
-                    this.dissprogressDialog();
                     shareData = ShareParser.parseTaskShare(result);
                     showShareDialog();
                 }
@@ -959,6 +959,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
             case 115:
                 // 完成
                 this.dissprogressDialog();
+                pageIndex = 0;
                 needRefresh = true;
 
                 listRequested = false;
@@ -967,6 +968,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                 break;
             case 116:
                 this.dissprogressDialog();
+                pageIndex = 0;
                 needRefresh = true;
 
                 listRequested = false;
@@ -976,6 +978,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
             case 1117:
                 // 取消关闭
                 this.dissprogressDialog();
+                pageIndex = 0;
                 needRefresh = true;
 
                 listRequested = false;
@@ -1021,6 +1024,10 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                     contentLayout.loadNetError();
                 } else if (loadState == HttpResult.HttpResultLoadState.REFRESH) {
                 }
+                break;
+            case 106:
+                // 分享
+                this.dissprogressDialog();
                 break;
             case 110:
                 // 我要投稿投标
