@@ -44,8 +44,8 @@ public class TaskListActivity extends BaseAsyncActivity implements SwipeRefreshL
     private int currentPage = 0;
     private String selectedIndusId = "";
     private TaskTypePop taskTypePop = new TaskTypePop();
-    private String[] indusNames;
-    private String[] indusIds;
+    private String[] indusNames = new String[0];
+    private String[] indusIds = new String[0];
     private String[] titleNames;
     private String[] titleIds;
     private HashMap<String, String> requirementMap;
