@@ -162,9 +162,10 @@ public class TaskSortActivity extends BaseAsyncActivity implements OnItemClickLi
                             restoreIndustrySelection(industries);
                         }
                     }
-                    // One grid cell per icon. Cell i shows industries.get(i), and onItemClick uses
-                    // the cell position as the same index, so the two orders must stay aligned.
-                    for (int i = 0; i < iconResIds.length; i++) {
+                    // One grid cell per icon, up to the number of industries. Cell i shows
+                    // industries.get(i), and onItemClick uses the cell position as the same index,
+                    // so the two orders must stay aligned.
+                    for (int i = 0; i < iconResIds.length && i < industries.size(); i++) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("image", iconResIds[i]);
                         map.put("text", industries.get(i).getName() + getString(R.string.task));
