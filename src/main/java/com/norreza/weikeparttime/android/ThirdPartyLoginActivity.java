@@ -248,6 +248,7 @@ public class ThirdPartyLoginActivity extends BaseAsyncActivity implements OnClic
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            WKToast.show(this, getString(R.string.main_right_mymsm_soucang_faile));
         }
     }
 }
