@@ -146,6 +146,7 @@ public class ToolManagerActivity extends BaseAsyncActivity{
                 if(loadState == HttpResultLoadState.FISTLOAD){
                     loadView.loadNetError();
                 }else{
+                    listView.stopLoadMore();
                     WKToast.show(this,msg);
                 }
                 break;
