@@ -24,6 +24,8 @@ import com.unionpay.UPPayAssistEx;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Order confirmation screen for buying a tool item. The user picks balance (payType 1), Alipay (2)
  * or bank card (3). Each server call carries a request code that decides which branch of
@@ -123,13 +125,17 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
             }
 
         }
-        // The cast drops fractions, so a price of 12.9 shows as "12". The same truncated string is
-        // sent to the server in every payment request.
+        // The cast drops fractions, so a price of 12.9 shows as "12". Payment requests send the
+        // full price.
         priceText.setText("" + (int) toolManagerData.getPrice());
         buyerText.setText(toolManagerData.getBuyer());
         orderDetailText.setText(toolManagerData.getOrderDetail());
         orderNoText.setText(toolManagerData.getOrderNo());
         yueText.setText(getString(R.string.yue) + "  " + sharedManager.getBalance() + getString(R.string.yuan));
+    }
+
+    private String getPriceText() {
+        return new BigDecimal("" + toolManagerData.getPrice()).stripTrailingZeros().toPlainString();
     }
 
     @Override
@@ -284,7 +290,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                             desc = getString(R.string.goumai) + (toolManagerData.getType() == 1 ? getString(R.string.gaojianyincang) : getString(R.string.yipinbanquanweishi))
                                     + toolManagerData.getAmount() + typeName;
                         }
-                        payBuilder.setPrice("" + (int) toolManagerData.getPrice())
+                        payBuilder.setPrice(getPriceText())
                                 .setDesc(desc)
                                 .setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
                                     @Override
@@ -296,7 +302,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                                             @Override
                                             public void passwordTrue(String securityCode, String userData) {
                                                 showLoadingProgressDialog();
-                                                ServerApi.clearPayItemOrder(toolManagerData.getOrderNo(), "" + (int) toolManagerData.getPrice(), securityCode, 1, ToolManagerBuyDetailActivity.this.hashCode());
+                                                ServerApi.clearPayItemOrder(toolManagerData.getOrderNo(), getPriceText(), securityCode, 1, ToolManagerBuyDetailActivity.this.hashCode());
                                             }
 
                                             @Override
@@ -332,10 +338,10 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                         payDialog.show();
                     } else if (payType == 2) {//支付宝支付
                         showLoadingProgressDialog();
-                        ServerApi.clearPayItemScan(toolManagerData.getOrderNo(), "" + (int) toolManagerData.getPrice(), 3, hashCode());
+                        ServerApi.clearPayItemScan(toolManagerData.getOrderNo(), getPriceText(), 3, hashCode());
                     } else if (payType == 3) {//银行卡
                         showLoadingProgressDialog();
-                        ServerApi.clearPayItemUnion(toolManagerData.getOrderNo(), "" + (int) toolManagerData.getPrice(), 2, hashCode());
+                        ServerApi.clearPayItemUnion(toolManagerData.getOrderNo(), getPriceText(), 2, hashCode());
                     }
                     break;
             }
