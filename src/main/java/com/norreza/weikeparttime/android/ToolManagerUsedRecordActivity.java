@@ -43,6 +43,12 @@ public class ToolManagerUsedRecordActivity extends BaseAsyncActivity {
      */
     private boolean loadingMore = false;
 
+    /**
+     * Set when the tab changes while a load-more request is pending, so that its reply, which
+     * belongs to the previous tab, is dropped.
+     */
+    private boolean staleLoadMore = false;
+
     private RelativeLayout footerView;
     private View footerProgress;
     private TextView footerTip;
@@ -73,6 +79,9 @@ public class ToolManagerUsedRecordActivity extends BaseAsyncActivity {
             public void onItemClick(int item) {
                 // Tab positions start at 0 and type ids at 1, so the first tab loads type "1".
                 // Switching tabs reloads from page 0.
+                if (loadingMore) {
+                    staleLoadMore = true;
+                }
                 typeId = String.valueOf(item + 1);
                 loadData(0, HttpResult.HttpResultLoadState.FISTLOAD);
             }
@@ -130,6 +139,10 @@ public class ToolManagerUsedRecordActivity extends BaseAsyncActivity {
         switch (requestCode) {
             case 1:
                 loadingMore = false;
+                if (loadState != HttpResult.HttpResultLoadState.FISTLOAD && staleLoadMore) {
+                    staleLoadMore = false;
+                    break;
+                }
                 recordList = TaskJsonParser.parseTasks(result);
                 // A failed status or an empty page means no data. On a first load that shows the
                 // empty view. On load-more it ends paging.
@@ -171,6 +184,8 @@ public class ToolManagerUsedRecordActivity extends BaseAsyncActivity {
                 // the current list and only shows a toast.
                 if (loadState == HttpResult.HttpResultLoadState.FISTLOAD) {
                     loadView.loadNetError();
+                } else if (staleLoadMore) {
+                    staleLoadMore = false;
                 } else {
                     WKToast.show(this, unique);
                 }
