@@ -22,6 +22,10 @@ public class CalendarsAdapter extends RecyclerView.Adapter {
     private Context context;
     private CalendarItemListener listener;
 
+    public void setListener(CalendarItemListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((DayHolder) holder, position);
@@ -69,6 +73,7 @@ public class CalendarsAdapter extends RecyclerView.Adapter {
         if (day.getLabel() != null) {
             holder.dayText.setText(day.getLabel());
             holder.layout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+            holder.dayText.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.calendars_red_text));
         }
     }
