@@ -24,6 +24,7 @@ public class IndustryRecyclerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ArrayList<IndustryItem> items;
     private OnItemClickListener listener;
+    private LinearLayout.LayoutParams defaultNameParams;
 
     public IndustryRecyclerAdapter(Context context) {
         this.context = context;
@@ -44,7 +45,11 @@ public class IndustryRecyclerAdapter extends RecyclerView.Adapter {
         // The parent is passed with attachToRoot false, so the row takes the parent's layout
         // params without being added to it.
         View view = inflater.inflate(R.layout.industry_first_item, viewGroup, false);
-        return new ItemHolder(view);
+        ItemHolder holder = new ItemHolder(view);
+        if (defaultNameParams == null && holder.name.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            defaultNameParams = (LinearLayout.LayoutParams) holder.name.getLayoutParams();
+        }
+        return holder;
     }
 
     public void bindItemView(ItemHolder holder, final int position) {
@@ -64,6 +69,8 @@ public class IndustryRecyclerAdapter extends RecyclerView.Adapter {
             // Blank cell: transparent image and empty label.
             holder.image.setImageResource(R.color.transparent);
             holder.name.setText("");
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         // The last row gets extra margins around its label
         if (position >= items.size() - 3) {
@@ -75,6 +82,12 @@ public class IndustryRecyclerAdapter extends RecyclerView.Adapter {
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             holder.name.setLayoutParams(lp);
 
+        } else if (defaultNameParams != null) {
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    (ViewGroup.MarginLayoutParams) defaultNameParams);
+            lp.gravity = defaultNameParams.gravity;
+            lp.weight = defaultNameParams.weight;
+            holder.name.setLayoutParams(lp);
         }
     }
 
