@@ -92,6 +92,7 @@ public class MessageAdapter extends BaseAdapter {
             for (int j = 0; j < items.size(); j++) {
                 if (ids.get(i).intValue() == items.get(j).getMsgId()) {
                     items.remove(j);
+                    j--;
                 }
             }
         }
