@@ -227,6 +227,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			if (messages.get(position).getCity().equals("")) {
 				receiveHolderTag.dateText.setVisibility(View.GONE);
 			} else {
+				receiveHolderTag.dateText.setVisibility(View.VISIBLE);
 				receiveHolderTag.dateText.setText(messages.get(position).getCity());
 			}
 			int level = messages.get(position).getLevel();
@@ -234,6 +235,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 				receiveHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				receiveHolderTag.chooseIcon.setImageResource(R.mipmap.weixuanding);
 			} else if (level == 1) {
+				receiveHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				receiveHolderTag.chooseIcon.setImageResource(R.mipmap.xuanding);
 			} else {
 				receiveHolderTag.chooseIcon.setVisibility(View.GONE);
@@ -270,6 +272,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			if (messages.get(position).getCity().equals("")) {
 				sendHolderTag.dateText.setVisibility(View.GONE);
 			} else {
+				sendHolderTag.dateText.setVisibility(View.VISIBLE);
 				sendHolderTag.dateText.setText(messages.get(position).getCity());
 			}
 			int level2 = messages.get(position).getLevel();
