@@ -67,8 +67,8 @@ public class MyJoinTaskAdapter extends BaseAdapter{
         for (int i = 0; i < tasks.size(); i++) {
             if (tasks.get(i).getTaskId().equals(taskid)) {
                 tasks.get(i).setTaskId(task.getTaskId());
-                tasks.get(i).setJoinText(task.getTime());
-                tasks.get(i).setTime(task.getJoin());
+                tasks.get(i).setJoinText(task.getJoin());
+                tasks.get(i).setTime(task.getTime());
                 tasks.get(i).setMoney(task.getMoney());
 
                 tasks.get(i).setStartTime(task.getStartTime());
