@@ -85,9 +85,10 @@ public class MyServiceListAdapter extends BaseAdapter{
 		
 		// An empty email hides the industry line. Otherwise the email is shown inside the
 		// myserver_indus string.
-		if (service.getEmail().equals("") || service.getEmail() == null) {
+		if (service.getEmail() == null || service.getEmail().equals("")) {
 			viewHolder.industryText.setVisibility(View.GONE);
 		} else {
+			viewHolder.industryText.setVisibility(View.VISIBLE);
 			viewHolder.industryText.setText(context.getString(R.string.myserver_indus, service.getEmail()));
 		}
 		
