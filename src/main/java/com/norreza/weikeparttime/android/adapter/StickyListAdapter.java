@@ -102,7 +102,7 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 			viewHolder.taskIdTv.setVisibility(View.GONE);
 		}
 		
-		// The last row leaves headView unchanged. Other rows show it only where the next item's
+		// The last row hides headView. Other rows show it only where the next item's
 		// month differs.
 		if(position != items.size() - 1){
 			if(!items.get(position).getMonth().equals(items.get(position+1).getMonth())){
@@ -110,6 +110,8 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 			}else{
 				viewHolder.headView.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.headView.setVisibility(View.GONE);
 		}
 
 		return convertView;
