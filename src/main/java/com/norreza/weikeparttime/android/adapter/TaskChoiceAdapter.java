@@ -28,14 +28,14 @@ public class TaskChoiceAdapter extends BaseExpandableListAdapter {
     private OnGroupClickListener groupClickListener;
 
     /**
-     * Holds at most one entry after a click: the key and button of the last clicked child, which
-     * is recoloured when rows are redrawn.
+     * Holds at most one entry after a click: the key and button of the last clicked child. The
+     * row with that key is recoloured when rows are redrawn.
      */
     private HashMap<String, TextView> childViews;
 
     /**
      * Joined with the group and child positions to form the childViews keys, e.g. prefix "t",
-     * group 2, child 5 gives "t25".
+     * group 2, child 5 gives "t2_5".
      */
     private String keyPrefix;
 
@@ -169,13 +169,12 @@ public class TaskChoiceAdapter extends BaseExpandableListAdapter {
         // The tag is set by the ChildHolder constructor, for both new and recycled views.
         ChildHolder holder = (ChildHolder) convertView.getTag();
         final TaskMenu m = menus.get(groupPosition).getLists().get(childPosition);
-        final String keys = keyPrefix + groupPosition + childPosition;
+        final String keys = keyPrefix + groupPosition + "_" + childPosition;
         // The gray colour is reset first because a recycled view may still carry the title colour.
         holder.button.setTextColor(context.getResources().getColor(R.color.gray));
-        // Recolours the stored button from the last click, which is not necessarily this row's
-        // button.
+        // Recolours this row's button when it is the last clicked child.
         if (childViews.containsKey(keys)) {
-            childViews.get(keys).setTextColor(context.getResources().getColor(R.color.title_color));
+            holder.button.setTextColor(context.getResources().getColor(R.color.title_color));
         }
         holder.button.setText(m.getName());
         holder.button.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +184,8 @@ public class TaskChoiceAdapter extends BaseExpandableListAdapter {
                 // Clearing first keeps at most one remembered child.
                 childViews.clear();
                 childViews.put(keys, (TextView) v);
-                ((TextView) v).setTextColor(context.getResources().getColor(R.color.gray));
+                ((TextView) v).setTextColor(context.getResources().getColor(R.color.title_color));
+                notifyDataSetChanged();
                 String name;
                 // Child 0 reports its group's name, but still with the child's own id.
                 if (childPosition == 0) {
