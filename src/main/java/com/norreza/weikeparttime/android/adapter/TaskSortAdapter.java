@@ -96,7 +96,7 @@ public class TaskSortAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return groups.get(groupPosition).getId().hashCode();
 	}
 
 	@Override
@@ -105,7 +105,8 @@ public class TaskSortAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Group and child ids are their positions.
+	 * Group ids come from the class ids, so a new set of groups does not keep the expanded state
+	 * of the old one; child ids are their positions.
 	 */
 	@Override
 	public boolean hasStableIds() {
