@@ -82,9 +82,10 @@ public class CalendarUtil {
                     }
 
                     long result = -1;
+                    Cursor cursor = null;
                     try {
                         ContentResolver localContentResolver = context.getContentResolver();
-                        Cursor cursor = localContentResolver.query(Uri.parse(calendarUri), null, null, null, null);
+                        cursor = localContentResolver.query(Uri.parse(calendarUri), null, null, null, null);
                         // The event goes into the first calendar returned; with none, a toast asks
                         // the user to set up an account and the id is 0.
                         if (cursor != null && cursor.getCount() > 0) {
@@ -95,7 +96,7 @@ public class CalendarUtil {
                             cv.put(CalendarContract.Events.DTSTART, start);
                             cv.put(CalendarContract.Events.DTEND, end);
                             cv.put(CalendarContract.Events.TITLE, title);
-                            cv.put(CalendarContract.Events.EVENT_LOCATION, description);
+                            cv.put(CalendarContract.Events.DESCRIPTION, description);
                             cv.put(CalendarContract.Events.CALENDAR_ID, id);
                             // The time zone is fixed rather than taken from the device.
                             cv.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
@@ -122,6 +123,10 @@ public class CalendarUtil {
                         // Any failure leaves id 0, which addEventToCalendar treats as not added.
                         lastEventId = 0;
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                 } else {
@@ -184,7 +189,7 @@ public class CalendarUtil {
             // Returns the number of rows deleted, 0 when the event no longer exists.
             result = context.getContentResolver().delete(eventUri, null, null);
         } catch (Exception e) {
-            result = 111;
+            result = 0;
             e.printStackTrace();
         }
         return result;
