@@ -58,6 +58,10 @@ public class PermissionUtil {
      */
     private static void handleRequestResult(Activity activity, String[] permissions, int[] grantResults, PermissionCallback callback) {
         if(activity == null) return;
+        if(permissions.length == 0 || grantResults.length == 0){
+            callback.onDenied(100);
+            return;
+        }
         ArrayList<String> deniedPermissions = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
