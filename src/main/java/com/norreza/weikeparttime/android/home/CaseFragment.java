@@ -48,7 +48,7 @@ public class CaseFragment extends BaseNotifyFragment{
         PushStarter.initPush(getActivity(),"");
     }
 
-    private static CaseFragment instance;
+    private CaseFragment instance;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -179,8 +179,14 @@ public class CaseFragment extends BaseNotifyFragment{
                 loadView.loadSuccess();
             }
         } catch ( JSONException e) {
-            // On a JSON error the list and the loading view are left as they were.
+            // On a JSON error the list shows the status-2 item, so tapping it triggers a retry.
             e.printStackTrace();
+            CaseItem item = new CaseItem();
+            item.setStatus(2);
+            caseItems.clear();
+            caseItems.add(item);
+            adapter.notifyDataSetChanged();
+            loadView.loadSuccess();
         }
 
     }
