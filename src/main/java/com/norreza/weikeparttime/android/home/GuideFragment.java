@@ -16,13 +16,17 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 	private int pageIndex;
 
 	/**
-	 * The values are set on fields rather than arguments; a fragment recreated by the system gets
-	 * 0 for both.
+	 * The values are kept in the arguments as well, so a fragment recreated by the system keeps
+	 * them.
 	 */
 	public static GuideFragment newInstance(int imgRes, int pageIndex) {
 		GuideFragment fragment = new GuideFragment();
 		fragment.imageRes = imgRes;
 		fragment.pageIndex = pageIndex;
+		Bundle args = new Bundle();
+		args.putInt("imageRes", imgRes);
+		args.putInt("pageIndex", pageIndex);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -52,6 +56,11 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 	private View mainView;
 
 	private void bindViews() {
+		Bundle args = getArguments();
+		if (args != null) {
+			imageRes = args.getInt("imageRes");
+			pageIndex = args.getInt("pageIndex");
+		}
 		guideImage = (ImageView) rootView.findViewById(R.id.guide_img_f);
 		nextButton = (ImageView) rootView.findViewById(R.id.btn_next);
 
