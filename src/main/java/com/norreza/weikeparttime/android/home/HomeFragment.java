@@ -491,6 +491,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                             public void onAnimationEnd(Animator animation) {
 
                                 newsLayout.clearAnimation();
+                                handler.removeCallbacks(scrollRunnable);
                                 handler.postDelayed(scrollRunnable, 5000);
                                 if (!slideToggle) {
                                     newsLayout.setVisibility(View.GONE);
@@ -658,6 +659,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                         JSONObject dataObject = new JSONObject(result);
                         JSONArray jsonArray = dataObject.getJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
+                            newsList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
                                 NewsItem model = new NewsItem();
@@ -675,14 +677,15 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                                 model.setType(JsonFormat.getJSONInt(json, "type"));
                                 model.setUsername(JsonFormat.getJSONString(json, "username"));
 
-                                // Entries are appended. newsList is only created in initData, so
-                                // each refresh adds its batch after the earlier ones.
+                                // Entries are appended to newsList, which is emptied before
+                                // each batch, so a refresh replaces the earlier entries.
                                 newsList.add(model);
                             }
-                            // Both indexes go back to the start marker and a ticker run is posted
-                            // at once.
+                            // Both indexes go back to the start marker, any pending run is
+                            // dropped and a ticker run is posted at once.
                             newsIndex2 = -1;
                             newsIndex = -1;
+                            handler.removeCallbacksAndMessages(null);
                             handler.post(scrollRunnable);
                         }
                     } catch (JSONException e) {
@@ -705,9 +708,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                 JSONObject pictures = data.optJSONObject("enterprise_service");
                 JSONArray grids = pictures.optJSONArray("img_txt");
                 JSONArray labels = pictures.optJSONArray("txt");
-                // specialItems serves as a scratch list. Picture items (type 1) are passed to
-                // addItems, then the list is cleared and refilled with text labels (type 2), which
-                // are passed to setItems. The labels remain in specialItems afterwards.
+                // specialItems serves as a scratch list. Picture items (type 1) are passed as a
+                // copy to setItems, then the list is cleared and refilled with text labels (type 2),
+                // which are passed to setItems. The labels remain in specialItems afterwards.
+                specialItems.clear();
                 for (int i = 0; i < grids.length(); i++) {
                     BadgeInfo info = new BadgeInfo();
                     info.setType(1);
@@ -718,10 +722,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                     specialItems.add(info);
 
                 }
-                // Picture items go through addItems while labels go through setItems. Enterprise
+                // Picture items and labels both go through setItems. Enterprise
                 // services are requested on every refresh, and on each load-more while
                 // specialLoaded is true.
-                specialAdapter.addItems(specialItems);
+                specialAdapter.setItems(new ArrayList<BadgeInfo>(specialItems));
                 specialItems.clear();
                 for (int i = 0; i < labels.length(); i++) {
                     BadgeInfo info = new BadgeInfo();
@@ -936,9 +940,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
 
     @Override
     public void onRefresh() {
-        // Industry is re-read so a changed preference applies to the refreshed list. page is not
-        // reset here, so the next load-more continues from the previous counter.
+        // Industry is re-read so a changed preference applies to the refreshed list. page is
+        // reset here, so the next load-more continues after the refreshed first page.
         industry=otherManager.getIndus();
+        page = 0;
         refreshPage(0);
         ServerApi.floatTest(111, hashCode());
         ServerApi.bidCase(112, hashCode());
@@ -1025,7 +1030,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                         imageDates.add(imageData);
                     }
                     if (imageDates.size() >= 6) {
-                        imageDates.subList(0, 5);
+                        imageDates = new ArrayList<ImageData>(imageDates.subList(0, 5));
                     }
                     bannerSlide.setDatas(imageDates);
                     bannerSlide.play();
@@ -1091,9 +1096,11 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                         result = result.replace(getString(R.string.epwk_url_com), "").replace(getString(R.string.epwk_url_net), "").replace(getString(R.string.epwk_url_us), "");
                         // After the host prefix is removed, a remainder such as
                         // "/a/b/idea_678.html" splits into ["", "a", "b", "idea_678.html"], so
-                        // arr[3] yields "678". Fewer than four segments throws
-                        // ArrayIndexOutOfBoundsException.
+                        // arr[3] yields "678". Fewer than four segments are ignored.
                         String[] arr = result.split("/");
+                        if (arr.length < 4) {
+                            return;
+                        }
                         String id = arr[3].replace("idea_", "").replace(".html", "");
                         Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
                         intent.putExtra("service_id", id);
@@ -1119,7 +1126,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                     getActivity().startService(it);
                 } else if (result != null
                         && result.startsWith(getString(R.string.gz_down))
-                        && result.endsWith("qr") || result.endsWith("weike")) {
+                        && (result.endsWith("qr") || result.endsWith("weike"))) {
                     new EpDialog(getActivity(), this
                             .getString(R.string.jiedan), this
                             .getString(R.string.manuscript_task_tishi_ok), 5,
@@ -1267,6 +1274,11 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
     public void onDestroy() {
         // Pairs with the addObserver call in initData.
         GpsManager.getInstance(getActivity()).removeObserver(this);
+        if (slideInAnimator != null) {
+            slideInAnimator.removeAllListeners();
+            slideInAnimator.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
