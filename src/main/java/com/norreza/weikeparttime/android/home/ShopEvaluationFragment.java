@@ -92,8 +92,8 @@ public class ShopEvaluationFragment extends BaseNotifyFragment implements SwipeR
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        // Every request is tagged with the hashCode of the most recently created instance, kept in
-        // this static field, rather than with this object's own hash.
+        // The static field holds the most recently created instance; requests are tagged with this
+        // object's own hash.
         instance = this;
         return inflater.inflate(R.layout.layout_evluation_f, container, false);
     }
@@ -195,7 +195,7 @@ public class ShopEvaluationFragment extends BaseNotifyFragment implements SwipeR
         if (evaluations != null) {
             hasData = true;
             if (evaluations.size() > 0) {
-                adapter.setEvaluations(evaluations);
+                adapter.setEvaluations(evaluations.subList(0, pageSize));
                 headTopView.setVisibility(View.VISIBLE);
                 noEvaluationView.setVisibility(View.GONE);
                 // totalEvaluations is not saved in the bundle, so after a restore it is -1 and the
@@ -239,6 +239,7 @@ public class ShopEvaluationFragment extends BaseNotifyFragment implements SwipeR
                 // An exception from showing the toast is swallowed so that the handler still
                 // returns without parsing the list.
                 if (status != 1) {
+                    loadLayout.loadSuccess();
                     try {
                         WKToast.show(getActivity(), text);
                     } catch (Exception e) {
@@ -305,13 +306,21 @@ public class ShopEvaluationFragment extends BaseNotifyFragment implements SwipeR
         if (shopInfo != null) {
             // With no shopInfo nothing is sent, so setShopInfo has to be called before the first
             // load. Request id 1 routes the reply to case 1 in onRequestSuccess.
-            ServerApi.worksList(0, shopInfo.getUid(), type, filterTag, 1, instance.hashCode(), loadState);
+            ServerApi.worksList(0, shopInfo.getUid(), type, filterTag, 1, hashCode(), loadState);
         }
     }
     //店铺的信用信息
     private void loadShopCredit(String uid) {
         // Request id 2 routes the reply to parseCredit.
-        ServerApi.talentCred(uid, 2, instance.hashCode());
+        ServerApi.talentCred(uid, 2, hashCode());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
