@@ -64,7 +64,7 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
     private View shopIntroductionView;
     private View noDataTagView;
     private LinearGrid tagGrid;
-    private static ShopIntroductionFragment instance;
+    private ShopIntroductionFragment instance;
     private ShopDetailActivity shopActivity;
     private PhotoWallPopWindow photoWallPopWindow;
     private ArrayList<PhotoWallModel> photoModels;
@@ -76,8 +76,8 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        // requestShopInfo tags its request with this static field's hashCode, so it always names
-        // the most recently created instance.
+        // requestShopInfo tags its request with this field's hashCode, which is this instance's
+        // own.
         instance = this;
         return inflater.inflate(R.layout.layout_introductionl_f, container, false);
     }
@@ -139,6 +139,8 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
             return;
         }
         loadLayout.loadSuccess();
+        bindShopInfo();
+        tagText.setText("技能标签" + "\u2022" + tagList.size());
         // With more than 6 tags only the first 6 show, plus the toggle. For example, 10 tags show
         // 6.
         if (tagList.size() > 6) {
@@ -248,6 +250,7 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadLayout.loadFail();
         }
     }
 
@@ -267,8 +270,9 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
 
     @Override
     public void onClick(View widget, String text, int index, ArrayList<String> urls) {
-        // The list is built from the description URLs only while photoModels is null; index is the
+        // The list is rebuilt from the description URLs on every tap; index is the
         // tapped image's position in urls.
+        photoModels = null;
         if (photoModels == null) {
             photoModels = new ArrayList<>();
             for (String url : urls) {
