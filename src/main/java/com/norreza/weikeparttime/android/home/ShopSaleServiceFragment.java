@@ -45,7 +45,7 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
      */
     private int pageIndex = 0;
     /**
-     * Set when the first load comes back empty; from then on every item tap is ignored.
+     * Set when the first load comes back empty; until a later first load returns services, every item tap is ignored.
      */
     private boolean noMoreData = false;
     private static ShopSaleServiceFragment instance;
@@ -60,6 +60,14 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         instance = this;
         return inflater.inflate(R.layout.layout_shopsaleservice_fragment, container,false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -149,6 +157,7 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
                         // A first load replaces the items, resets the page index and scrolls to
                         // the top.
                         pageIndex = 0;
+                        noMoreData = false;
                         loadLayout.loadSuccess();
                         serviceAdapter.setItems(saleServices);
                         listView.setSelection(0);
