@@ -53,6 +53,7 @@ import com.norreza.weikeparttime.android.parse.TaskParser;
 import com.norreza.weikeparttime.android.model.TaskItem;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -225,11 +226,12 @@ public class TaskListFragment extends BaseAsyncFragment implements
         String jsonStr = new IndusTable(getActivity()).selectData();
         industryMap = new HashMap<>();
         industryMenus = new ArrayList<>();
-        // industryMap is filled only on this path. When the table returns data, the map stays
+        // industryMap is filled from the table data, or from the asset file when the table is
         // empty.
         if (jsonStr.equals("")) {//数据库中无数据从assess中读取
             AssetManagerUtil assetUtil = AssetManagerUtil.getInstance(getActivity());
             jsonStr = assetUtil.openFile("requirement.txt");
+        }
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 int length = jsonArray.length();
@@ -243,7 +245,6 @@ public class TaskListFragment extends BaseAsyncFragment implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
     }
 
 
@@ -919,7 +920,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         if (rewardMinText.getText().toString().equals("") || rewardMaxText.getText().toString().equals("")) {
             m1 = rewardMinText.getText().toString();
             m2 = rewardMaxText.getText().toString();
-        } else if (Integer.valueOf(rewardMinText.getText().toString()) < Integer.valueOf(rewardMaxText.getText().toString())) {
+        } else if (new BigInteger(rewardMinText.getText().toString()).compareTo(new BigInteger(rewardMaxText.getText().toString())) < 0) {
             m1 = rewardMinText.getText().toString();
             m2 = rewardMaxText.getText().toString();
         } else {
@@ -968,7 +969,9 @@ public class TaskListFragment extends BaseAsyncFragment implements
 
     public void closePanel() {
         try {
-            panelListener.onPanelToggled(false);
+            if (panelListener != null) {
+                panelListener.onPanelToggled(false);
+            }
             panelContainer.setVisibility(View.GONE);
             choiceHead.setDefault();
         } catch (Exception e) {
