@@ -611,8 +611,19 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
-            intent.setClass(getActivity(), AccountManageActivity.class);
-            startActivityForResult(intent, 200);
+            if (pendingAction == 0) {
+                intent.setClass(getActivity(), AccountManageActivity.class);
+                startActivityForResult(intent, 200);
+            } else if (pendingAction == 1) {
+                if (sharedManager.get_Auth_mobile() == 1) {
+                    intent.setClass(getActivity(), DepositAcitvity.class);
+                    startActivity(intent);
+                } else {
+                    WKToast.show(getActivity(), getString(R.string.chongzhi_phone));
+                    intent.setClass(getActivity(), PhoneAuthenticationActivity.class);
+                    startActivity(intent);
+                }
+            }
         }
     }
 
@@ -759,6 +770,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
             }
 
         } catch (JSONException e) {
+            dissprogressDialog();
             e.printStackTrace();
         }
     }
