@@ -78,7 +78,7 @@ public class TaskItem implements Parcelable {
     }
 
     public void setTime(String workNum) {
-        this.workNum = workNum;
+        this.timeDesc = workNum;
     }
 
     public String getTime() {
@@ -90,7 +90,7 @@ public class TaskItem implements Parcelable {
     }
 
     public void setJoinText(String timeDesc) {
-        this.timeDesc = timeDesc;
+        this.workNum = timeDesc;
     }
 
     public Integer getType() {
