@@ -69,7 +69,7 @@ public class MessageParser {
 		try {
 			JSONObject object = new JSONObject(result);
 			if (object != null) {
-				JSONObject obj = object.optJSONObject("data");
+				JSONObject obj = object.getJSONObject("data");
 				JSONObject oJson = obj.optJSONObject("msg_task_data");
 				JSONObject tJson = obj.optJSONObject("msg_person_data");
 				JSONObject sJson = obj.optJSONObject("msg_system_data");
@@ -79,6 +79,9 @@ public class MessageParser {
 				data.add(sJson);
 
 				for (int i = 0, len = data.size(); i < len; i++) {
+					if (data.get(i) == null) {
+						break;
+					}
 					MessageCategory mCategory = new MessageCategory();
 					mCategory.setTitle(data.get(i).optString("title"));
 					mCategory.setContent(data.get(i).optString("content"));
