@@ -283,7 +283,7 @@ public class TaskJsonParser {
             }
             // Storage is rewritten only after the whole loop succeeds; a JSONException midway
             // leaves it unchanged. An emptied list is stored as "".
-            if (favoriteTasks.size() > 0) {
+            if (favoriteTasks != null && favoriteTasks.size() > 0) {
                 SharedManager.getInstance(context).set_favorite_remain_taskid_eventid_string(new Gson().toJson(favoriteTasks));
             } else {
                 SharedManager.getInstance(context).set_favorite_remain_taskid_eventid_string("");
