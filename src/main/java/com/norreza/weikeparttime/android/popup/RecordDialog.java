@@ -116,13 +116,15 @@ public class RecordDialog implements View.OnTouchListener, Chronometer.OnChronom
                         mTime.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isRecord = false;
+                        mTimeMillis = 0;
+                        mVoiceShow.setVisibility(View.GONE);
+                        yuyin_tishi.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!(event.getY() < 0)) {
-                    cancel = false;
-                }
+                cancel = event.getY() < 0;
                 break;
             case MotionEvent.ACTION_UP:
                 mVoiceShow.setVisibility(View.GONE);
@@ -146,6 +148,7 @@ public class RecordDialog implements View.OnTouchListener, Chronometer.OnChronom
                 break;
             // A cancelled gesture stops recording without notifying the listener.
             case MotionEvent.ACTION_CANCEL:
+                isRecord = false;
                 mTime.stop();
                 if (mRecorder != null) {
                     mRecorder.stop();
