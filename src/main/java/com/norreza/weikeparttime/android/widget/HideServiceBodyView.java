@@ -19,6 +19,8 @@ import com.norreza.weikeparttime.android.R;
 import com.norreza.weikeparttime.android.model.HideServiceData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Three modes, each with a radio, a count edit and minus/plus buttons. Computes the amount to pay
@@ -173,16 +175,19 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
         switch (hideMode) {
             case 0:
                 countEdit1.setText(String.valueOf(count));
+                times = count;
                 // setChecked triggers onCheckedChanged only when the state changes. That callback
                 // reads times and unchecks the other radios.
                 modeRadio1.setChecked(true);
                 break;
             case 1:
                 countEdit2.setText(String.valueOf(count));
+                times = count;
                 modeRadio2.setChecked(true);
                 break;
             case 2:
                 countEdit3.setText(String.valueOf(count));
+                times = count;
                 modeRadio3.setChecked(true);
                 break;
         }
@@ -259,7 +264,7 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
         String tempPrice = String.valueOf(price);
         String[] s = tempPrice.split("\\.");
         if (s.length > 0) {
-            if (Integer.parseInt(String.valueOf(s[1])) <= 0) {
+            if (s[1].matches("0+")) {
                 tempPrice = s[0];
             }
         }
@@ -292,12 +297,19 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * The count never drops below 1. times changes only when a step is actually taken. The edit
-     * must hold integer text.
+     * The count never drops below 1. times changes only when a step is actually taken or the text
+     * is reset. Text that is not an integer is reset to 1.
      */
     private void decreaseCount(EditText edit) {
         String editCountStr = edit.getText().toString();
-        int editCount = Integer.valueOf(editCountStr);
+        int editCount;
+        try {
+            editCount = Integer.valueOf(editCountStr);
+        } catch (NumberFormatException e) {
+            editCount = 1;
+            edit.setText("1");
+            times = 1;
+        }
         if (editCount > 1) {
             editCount--;
             edit.setText(String.valueOf(editCount));
@@ -311,7 +323,12 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
      */
     private void increaseCount(EditText edit) {
         String editCountStr = edit.getText().toString();
-        int editCount = Integer.valueOf(editCountStr);
+        int editCount;
+        try {
+            editCount = Integer.valueOf(editCountStr);
+        } catch (NumberFormatException e) {
+            editCount = 0;
+        }
         editCount++;
         edit.setText(String.valueOf(editCount));
         times = editCount;
@@ -351,7 +368,7 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
                             .substring(newDecimalLength, oldDecimalLength));
                     if (tempOldInt > newDecimal) {
                         bSufficient = true;
-                    } else if (tempOldInt == newDecimal && tempOldDecimal > 0) {
+                    } else if (tempOldInt == newDecimal && tempOldDecimal >= 0) {
                         bSufficient = true;
                     }
                 } else {
@@ -447,7 +464,7 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
                 break;
         }
         // Rounds to two decimals through text and parses the result back to a double.
-        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(decimalFormat.format(amountPrice));
     }
 
