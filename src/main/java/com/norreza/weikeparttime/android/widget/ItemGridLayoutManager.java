@@ -25,6 +25,7 @@ public class ItemGridLayoutManager extends GridLayoutManager {
         this.itemCount = itemCount;
         dividerAttrs = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         divider = dividerAttrs.getDrawable(0);
+        dividerAttrs.recycle();
         treeObserver = recyclerView.getViewTreeObserver();
         // Runs once before the first draw, when the first child has been laid out and has a
         // height. The listener then removes itself, so the height is set only once.
@@ -46,6 +47,8 @@ public class ItemGridLayoutManager extends GridLayoutManager {
     private void adjustHeight(RecyclerView recyclerView) {
         // Needs at least one laid-out child. Every cell is taken to be as tall as the first one.
         View v = recyclerView.getChildAt(0);
+        if (v == null)
+            return;
         int cellHeight = v.getHeight();
 
         // Rounds up: 7 items with 3 columns give 2 full rows plus 1, so 3 rows.
