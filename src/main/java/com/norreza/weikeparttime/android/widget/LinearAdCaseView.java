@@ -133,7 +133,7 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 140f));
         text.setGravity(Gravity.LEFT);
         text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        text.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         text.setSingleLine(false);
         text.setHorizontalScrollBarEnabled(false);
         layout.addView(text, params);
@@ -144,9 +144,9 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         LayoutParams tv_count_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tv_count.setGravity(Gravity.RIGHT);
         tv_count.setTag("text_" + position);
-        // Starts at 100 to match the note's 100-character limit. It shows how many characters are
-        // left.
-        tv_count.setText("100");
+        // Starts at 100 minus the note's length, to match the note's 100-character limit. It shows
+        // how many characters are left.
+        tv_count.setText(String.valueOf(100 - text.length()));
         tv_count.setTextColor(context.getResources().getColor(R.color.gray));
         layout.addView(tv_count, tv_count_params);
 
@@ -242,8 +242,9 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         int i = -1;
         String tag = (String) v.getTag();
         // The position in the tag is used to find the view. The list index is found separately by
-        // matching delete tags, because after a removal the two numbers can differ.
+        // matching delete tags.
         int position = Integer.valueOf(tag.replace("det", ""));
+        getData();
         for (int j = 0; j < items.size(); j++) {
             if (items.get(j).getDeleteTag().equals(tag)) {
                 i = j;
@@ -259,6 +260,9 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
             removeAllViews();
             setVisibility(GONE);
             items = new ArrayList<>();
+        } else {
+            removeAllViews();
+            renderItems(getContext());
         }
         countListener.onPositionChanged(items.size());
     }
