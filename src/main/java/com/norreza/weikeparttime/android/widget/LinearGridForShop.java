@@ -61,6 +61,7 @@ public class LinearGridForShop extends LinearLayout implements View.OnClickListe
 
 	public void refreshViews() {
 		removeAllViews();
+		rowParams = null;
 		layoutItems();
 	}
 
@@ -95,10 +96,8 @@ public class LinearGridForShop extends LinearLayout implements View.OnClickListe
 				// Maps the view's hashCode to its adapter index, so onClick can report the
 				// position.
 				viewPositions.put(view.hashCode(), i);
-				// Only views that are already clickable get this listener.
-				if (view.isClickable()) {
-					view.setOnClickListener(this);
-				}
+				// Every item view gets this listener, which also makes it clickable.
+				view.setOnClickListener(this);
 				
 				if (i % lineCount == 0) {
 					currentRow = new LinearLayout(context);
