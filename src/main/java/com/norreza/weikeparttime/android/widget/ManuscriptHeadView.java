@@ -34,6 +34,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.R;
 import com.norreza.weikeparttime.android.model.ManuscriptData;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -346,17 +347,25 @@ public class ManuscriptHeadView extends LinearLayout implements View.OnClickList
 		// when visible (type 1), otherwise the audio item in the image grid.
 		if (playUtil == null) {
 			playUtil = MediaPlayUtil.getInstance(context);
-			playUtil.setOnPlayOverListener(new MediaPlayUtil.onPlayOverListener() {
-				@Override
-				public void playOver(MediaPlayer mp) {
-					if (btnAudio.getVisibility() == View.VISIBLE) {
-						btnAudio.setImageResource(R.mipmap.taskdetail_yuyin);
-					} else {
-						imgAdapter.setRedioImageResource(R.mipmap.taskdetail_yuyin);
-					}
-				}
-			});
+			playUtil.setOnPlayOverListener(newPlayOverListener(new WeakReference<ManuscriptHeadView>(this)));
 		}
+	}
+
+	private static MediaPlayUtil.onPlayOverListener newPlayOverListener(final WeakReference<ManuscriptHeadView> ref) {
+		return new MediaPlayUtil.onPlayOverListener() {
+			@Override
+			public void playOver(MediaPlayer mp) {
+				ManuscriptHeadView view = ref.get();
+				if (view == null) {
+					return;
+				}
+				if (view.btnAudio.getVisibility() == View.VISIBLE) {
+					view.btnAudio.setImageResource(R.mipmap.taskdetail_yuyin);
+				} else {
+					view.imgAdapter.setRedioImageResource(R.mipmap.taskdetail_yuyin);
+				}
+			}
+		};
 	}
 	
 	/**
@@ -395,14 +404,14 @@ public class ManuscriptHeadView extends LinearLayout implements View.OnClickList
 					PhotoWallModel pw = datas.get(i);
 					if (pw.getType() == 1) {
 						list.add(pw);
-					} else {
+					} else if (i < position) {
 						otherCount++;
 					}
 				}
 				if (photoWallPopWindow == null) {
 					photoWallPopWindow = new PhotoWallPopWindow((Activity)context);
 				}
-				// Converts a grid position to an image-only index by subtracting every non-image
+				// Converts a grid position to an image-only index by subtracting every earlier non-image
 				// entry. For example, [audio, img, img] tapped at 2 gives 2 - 1 = 1.
 				photoWallPopWindow.setDatas(list, position - otherCount);
 
