@@ -30,9 +30,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = 0;
         outRect.top = 0;
         outRect.bottom = 0;
-        // Only adapter position spanCount-1 gets no gap. For example, with spanCount 3 that is
-        // position 2 alone.
-        if (itemPosition != itemCount - 1) {//最后一列不设置右边距
+        // Positions in the last column get no gap. For example, with spanCount 3 that is
+        // positions 2, 5, 8 and so on.
+        if (itemPosition % itemCount != itemCount - 1) {//最后一列不设置右边距
             outRect.right = spacing;
         } else {
             outRect.right = 0;
