@@ -70,8 +70,8 @@ public class FileAdapter implements LinearGrid.GridAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.taskdetail_file_item, null);
 			eText = (TextView) convertView.findViewById(R.id.employ_text);
-			// setFlags replaces all paint flags, so only underline stays set on this text.
-			eText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			// The underline is added to the paint's existing flags.
+			eText.getPaint().setFlags(eText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		eText.setText(files.get(position).getName());
 		return convertView;
