@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -103,6 +106,19 @@ public class MessagesRulesTest extends MessagesTestBase {
         MessageTaskSystemActivity d = open(MessageTaskSystemActivity.class, new Intent().putExtra("msg_id", "40").putExtra("is_top", "1"));
         waitFor(() -> text(d, R.id.tv_title_msg_task).equals("消息40"));
         assertEquals(View.GONE, d.findViewById(R.id.nav_right1).getVisibility());
+    }
+
+    @Test
+    public void aTaskLinkWithNothingAfterItsIdOpensThatTask() {
+        add(41, "system", 0, 1, "2024-05-22 08:00", "0");
+        row("messages", "msg_id", 41).addProperty("content", "请查看<a href=\"http://m.acme.example/task/7\">任务</a>");
+        MessageTaskSystemActivity d = open(MessageTaskSystemActivity.class, new Intent().putExtra("msg_id", "41").putExtra("is_top", "0"));
+        waitFor(() -> text(d, R.id.tv_title_msg_task).equals("消息41"));
+        TextView content = d.findViewById(R.id.tv_content_msg_task);
+        ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].onClick(content);
+        Intent task = next(d);
+        assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("7", task.getStringExtra("taskid"));
     }
 
     @Test
