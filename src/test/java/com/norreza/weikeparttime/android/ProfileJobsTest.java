@@ -303,6 +303,17 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void modifAreaDetailTakesASecondTapWhileTheCitiesLoad() throws Exception {
+        login("zhangsan");
+        ModifAreaDetailActivity a = open(ModifAreaDetailActivity.class, new Intent());
+        // the row is tapped again before the city list has loaded
+        a.findViewById(R.id.modif_area_layout).performClick();
+        a.findViewById(R.id.modif_area_layout).performClick();
+        until(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void modifAreaSearchPicksAPlaceForModifyArea() throws Exception {
         ModifyAreaActivity m = open(ModifyAreaActivity.class, new Intent());
         click(m, R.id.search_btn);
