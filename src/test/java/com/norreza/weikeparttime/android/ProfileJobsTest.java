@@ -303,6 +303,25 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void modifAreaDetailDropsTheFixWhenAnotherRegionIsPicked() throws Exception {
+        login("zhangsan");
+        ModifAreaDetailActivity a = open(ModifAreaDetailActivity.class, new Intent());
+        click(a, R.id.modif_area_detail_iv);
+        shadowOf(a).receiveResult(next(a), 2, new Intent().putExtra("province", "福建省").putExtra("city", "厦门市")
+                .putExtra("area", "湖里区").putExtra("address", "仙岳路4666号").putExtra("location", "24.504,118.186"));
+        click(a, R.id.modif_area_layout);
+        until(() -> shadowOf(app).getLatestPopupWindow() != null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.norreza.epwk_lib.R.id.btnSubmit).performClick();
+        type(a, R.id.modif_area_detail_et, "东城路1号");
+        tick(a);
+        until(a::isFinishing);
+        JsonObject u = user("zhangsan");
+        assertEquals("东城路1号", u.get("address").getAsString());
+        // the fix was for the address in Xiamen, not for the region picked after it
+        assertEquals("", u.get("location").getAsString());
+    }
+
+    @Test
     public void modifAreaDetailTakesASecondTapWhileTheCitiesLoad() throws Exception {
         login("zhangsan");
         ModifAreaDetailActivity a = open(ModifAreaDetailActivity.class, new Intent());
