@@ -164,6 +164,24 @@ public class TasksJobsTest extends TasksTestBase {
     }
 
     @Test
+    public void anAcceptedHireShowsItsNewJoinCountAndTimeLeft() throws Exception {
+        signIn("tk-zhangsan");
+        MyJoinTaskActivity a = open(MyJoinTaskActivity.class, new Intent());
+        AbsListView list = a.findViewById(R.id.myjointask_list);
+        waitFor(() -> count(a, R.id.myjointask_list) == 6);
+        MyJoinTaskAdapter rows = (MyJoinTaskAdapter) rowsOf(list);
+        int found = -1;
+        for (int i = 0; i < rows.getCount(); i++) if (rows.getTask(i).getId().equals("6")) found = i;
+        int hire = found;
+        rows.getView(hire, null, list).findViewById(R.id.myjointask_ok_btn).performClick();
+        // the refreshed row: zhangsan now takes part, and the time left stays the time left
+        waitFor(() -> rows.getTask(hire).getAction().getOkId() == 11);
+        View row = rows.getView(hire, null, list);
+        assertEquals("1人参与", ((android.widget.TextView) row.findViewById(R.id.task_item_join)).getText().toString());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.task_item_time)).getText().toString().startsWith("剩余"));
+    }
+
+    @Test
     public void searchFindsOpenTasksByKeyword() {
         SearchActivity a = open(SearchActivity.class, new Intent());
         ((EditText) a.findViewById(R.id.nav_search_edit)).setText("设计");
