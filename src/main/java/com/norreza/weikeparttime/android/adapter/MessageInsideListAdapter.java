@@ -96,6 +96,7 @@ public class MessageInsideListAdapter extends BaseAdapter{
             for (int j = 0; j < messages.size(); j++) {
                 if (indexArray.get(i) == messages.get(j).getId()) {
                     messages.remove(j);
+                    j--;
                 }
             }
         }
