@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.model.database.DownFileModel;
 import com.norreza.epwk_lib.util.SDCardPaths;
+import com.norreza.epwk_lib.util.SDCardUtil;
 import com.norreza.epwk_lib.widget.EvaluateLinear;
 import com.norreza.weikeparttime.android.adapter.CommentsAdapter;
 import com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter;
@@ -323,6 +324,21 @@ public class TasksJobsTest extends TasksTestBase {
         DownloadManagerActivity a = open(DownloadManagerActivity.class, new Intent());
         waitFor(() -> count(a, R.id.down_list) == 1);
         assertEquals(1, rowsOf((AbsListView) a.findViewById(R.id.down_img_grid)).getCount());
+    }
+
+    @Test
+    public void downloadManagerKeepsSavedImagesWhenNothingWasDownloaded() throws Exception {
+        File downloads = new File(SDCardPaths.FILEPATH);
+        SDCardUtil.deleteFilesByDirectory(downloads);
+        downloads.delete();
+        File image = new File(SDCardPaths.FOLDERNAME, "saved.jpg");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[512]);
+        }
+        DownloadManagerActivity a = open(DownloadManagerActivity.class, new Intent());
+        waitFor(() -> rowsOf((AbsListView) a.findViewById(R.id.down_img_grid)).getCount() > 0);
+        assertTrue(image.exists());
     }
 
     @Test
