@@ -122,6 +122,13 @@ public class AccountRulesTest extends AccountTestBase {
     }
 
     @Test
+    public void aPasswordNotRememberedIsNotStored() {
+        LoginActivity a = login("zhangsan", "123456");
+        waitFor(a::isFinishing);
+        assertEquals("", shared.getUser_PWD());
+    }
+
+    @Test
     public void thirdPartySignInReportsCancel() {
         int users = backend.table("users").size();
         LoginActivity a = open(LoginActivity.class);
