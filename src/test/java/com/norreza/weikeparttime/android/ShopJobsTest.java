@@ -202,6 +202,16 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
+    public void shopVideoShowsTheFileWhenTheCameraReturnsNoIntent() {
+        // a camera app that wrote the output file it was given answers with no result intent
+        ShopVideoActivity a = open(ShopVideoActivity.class, new Intent(app, ShopVideoActivity.class));
+        a.findViewById(R.id.recorded).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertTrue(text(a.getWindow().getDecorView(), R.id.text).startsWith("Video saved to:\nfile:"));
+    }
+
+    @Test
     public void serviceDetailShowsTheServiceAndOpensItsEditor() {
         login("zhangsan");
         ServiceDetailActivity a = open(ServiceDetailActivity.class, new Intent(app, ServiceDetailActivity.class).putExtra("service_id", "1"));
