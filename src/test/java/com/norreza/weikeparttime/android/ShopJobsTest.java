@@ -438,6 +438,17 @@ public class ShopJobsTest extends ShopTestBase {
     }
 
     @Test
+    public void tagAddManagerClosesOnBackWhenNoTagsCame() {
+        login("zhangsan");
+        // a server with no industries answers an empty tag list
+        while (backend.table("industries").size() > 0) backend.table("industries").remove(0);
+        TagAddManagerActivity a = open(TagAddManagerActivity.class, new Intent(app, TagAddManagerActivity.class));
+        waitFor(() -> text(a.getWindow().getDecorView(), com.norreza.epwk_lib.R.id.wkload_text).equals(a.getString(com.norreza.epwk_lib.R.string.lib_load_no_data)));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void buyHideServicePaysFromTheBalance() {
         login("zhangsan");
         shared.setIs_security_code("1");
