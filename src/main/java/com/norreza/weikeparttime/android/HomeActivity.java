@@ -33,6 +33,7 @@ import com.norreza.epwk_lib.myapplication.BaseApplication;
 import com.norreza.epwk_lib.net.AsyncHttpClient;
 import com.norreza.epwk_lib.net.HttpResult;
 import com.norreza.epwk_lib.popup.PopupNew;
+import com.norreza.epwk_lib.service.CheckVersionService;
 import com.norreza.epwk_lib.util.AppUtil;
 import com.norreza.epwk_lib.util.DeviceUtil;
 import com.norreza.epwk_lib.util.MediaPlayUtil;
@@ -637,8 +638,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 JSONObject data = json.getJSONObject("data");
                 final UpdateModel item = UpdateParser.parseUpdate(data);
                 forceUpdate = item.getForce_update();
-                float curversion = Float.valueOf(AppUtil.getVersionName(this));
-                if (item.getVersion() > curversion) {
+                if (CheckVersionService.compareVersion(data.getString("version"), AppUtil.getVersionName(this)) > 0) {
                     showUpdateDialog(item.getUrl(), getString(R.string.about_update), item.getUpdate_content());
                     sharedManager.setIs_Update(true);
                 } else {
@@ -660,10 +660,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         switch (code) {
             case 1001:
                 List<MessageCategory> categories = MessageParser.parseMessageCategories(result);
-                int t0 = categories.get(0).getUnreadCount();
-                int t1 = categories.get(1).getUnreadCount();
-                int t2 = categories.get(2).getUnreadCount();
-                if (t0 + t1 + t2 > 0) {
+                int unread = 0;
+                for (MessageCategory category : categories) {
+                    unread += category.getUnreadCount();
+                }
+                if (unread > 0) {
                     SharedManager.getInstance(this).setJpush();
                 } else {
                     SharedManager.getInstance(this).reSetJpush();
