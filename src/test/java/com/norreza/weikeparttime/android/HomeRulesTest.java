@@ -123,6 +123,22 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     @Test
+    public void aRewardBoundTooLongForAnIntStillFilters() {
+        HomeActivity a = home();
+        TaskListFragment f = taskTab(a);
+        AbsListView list = f.getView().findViewById(R.id.rwdt_f_listview);
+        f.getView().findViewById(R.id.head_layout2).performClick();
+        ((EditText) f.getView().findViewById(R.id.choice4_edit1)).setText("3000");
+        ((EditText) f.getView().findViewById(R.id.choice4_edit2)).setText("99999999999");
+        f.getView().findViewById(R.id.lib_task_choice2_ok).performClick();
+        // 电商网站开发, 小程序开发, 办公室装修设计 and APP界面设计
+        waitFor(() -> rows(list) == 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(Double.parseDouble(task(list, i).getMoney().substring(1)) >= 3000);
+        }
+    }
+
+    @Test
     public void nearestFirstNeedsTheLocationPermission() {
         HomeActivity a = home();
         TaskListFragment f = taskTab(a);
