@@ -141,6 +141,33 @@ public class ShopRulesTest extends ShopTestBase {
     }
 
     @Test
+    public void aServiceThatComesAfterAnEmptyListOpens() {
+        JsonArray services = backend.table("services");
+        JsonObject service = row("services", "service_id", 2);
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (services.get(i).getAsJsonObject().get("uid").getAsInt() == 1) services.remove(i);
+        }
+        org.robolectric.android.controller.ActivityController<ShopDetailActivity> c = org.robolectric.Robolectric.buildActivity(
+                ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("shop_id", "1")).setup();
+        ShopDetailActivity a = c.get();
+        waitFor(() -> a.setFragments() != null);
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView list = (ListView) a.setFragments().get(1).getView().findViewById(R.id.listview);
+        com.norreza.weikeparttime.android.adapter.ShopSaleServiceListAdapter rows =
+                (com.norreza.weikeparttime.android.adapter.ShopSaleServiceListAdapter) rows(list);
+        // none on sale: the no-data row (id 1)
+        waitFor(() -> rows.getCount() == 1 && rows.getItemAt(0).getId() == 1);
+        // one put on sale meanwhile shows when the page comes back, and its tap opens it
+        services.add(service);
+        c.pause().resume();
+        waitFor(() -> rows.getCount() == 1 && "2".equals(rows.getItemAt(0).getName()));
+        list.performItemClick(null, 1, 0);
+        Intent detail = next(a);
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("service_id"));
+    }
+
+    @Test
     public void servicesThatMayNotBeEditedAreExplainedNotRequested() {
         login("zhangsan");
         ServiceDetailActivity detail = open(ServiceDetailActivity.class, new Intent(app, ServiceDetailActivity.class).putExtra("service_id", "3"));
