@@ -15,9 +15,7 @@ public class MyServiceReadTable extends WKDBService {
     private static final String MYSERVICE_ID = "myservice_id";
 
     public static MyServiceReadTable getInstance(Context context) {
-        // This locks on the passed context object, so calls made with different contexts are not
-        // serialized against each other.
-        synchronized (context) {
+        synchronized (MyServiceReadTable.class) {
             if (table == null) {
                 table = new MyServiceReadTable(context);
             }
