@@ -16,9 +16,7 @@ public class ServiceReadTable extends WKDBService {
 	private static final String SERVICE_ID="service_id";
 	
 	public static ServiceReadTable getInstance(Context context) {
-		// This locks on the passed context, so calls made with different contexts do not exclude
-		// each other.
-		synchronized (context) {
+		synchronized (ServiceReadTable.class) {
 			if (table == null) {
 				table = new ServiceReadTable(context);
 			}
