@@ -16,9 +16,7 @@ public class ShopReadTable extends WKDBService {
 	private static final String SHOP_ID = "shop_id";
 	
 	public static ShopReadTable getInstance(Context context) {
-		// This locks on the passed context, so calls made with different contexts do not exclude
-		// each other.
-		synchronized (context) {
+		synchronized (ShopReadTable.class) {
 			if (table == null) {
 				table = new ShopReadTable(context);
 			}
