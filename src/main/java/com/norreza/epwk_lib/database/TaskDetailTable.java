@@ -17,7 +17,7 @@ public class TaskDetailTable extends WKDBService {
 	private static final String VIEW_LINE = "view_line";
 	
 	public static TaskDetailTable getInstance(Context context) {
-		synchronized (context) {
+		synchronized (TaskDetailTable.class) {
 			if (table == null) {
 				table = new TaskDetailTable(context);
 			}
