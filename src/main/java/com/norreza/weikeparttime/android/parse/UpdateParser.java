@@ -15,9 +15,13 @@ public class UpdateParser {
 		String url = JsonFormat.getJSONString(jsonObject, "url");
 		String update_content = JsonFormat.getJSONString(jsonObject, "update_content");
 		String version = JsonFormat.getJSONString(jsonObject, "version");
-		// A non-numeric version throws NumberFormatException to the caller. As a float, "1.10" and
-		// "1.1" both become 1.1.
-		Float version_Float = Float.valueOf(version);
+		// As a float, "1.10" and "1.1" both become 1.1, and a name with two dots gives null; callers
+		// compare the version string itself.
+		Float version_Float = null;
+		try {
+			version_Float = Float.valueOf(version);
+		} catch (NumberFormatException e) {
+		}
 		
 		updateModel.setForce_update(force_update);
 		updateModel.setUrl(url);
