@@ -238,6 +238,24 @@ public class LibraryJobsTest extends BackendTestBase {
         assertEquals(1, DataSupport.where("task_id = ?", "2").find(DownFileModel.class).size());
     }
 
+    /** Attachments of two tasks downloaded at the same time are each recorded under their own task. */
+    @Test
+    public void twoDownloadsAtOnceKeepTheirOwnTasks() {
+        DataSupport.deleteAll(DownFileModel.class);
+        JsonObject brief = file("data/uploads/task/1/logo-brief.doc");
+        JsonObject plan = file("data/uploads/task/2/site-plan.docx");
+        ServiceController<FileDownloadServer> c = Robolectric.buildService(FileDownloadServer.class, new Intent(app, FileDownloadServer.class)
+                .putExtra("url", url(brief.get("path").getAsString())).putExtra("name", brief.get("name").getAsString()).putExtra("id", "1")).create();
+        c.startCommand(0, 1);
+        c.withIntent(new Intent(app, FileDownloadServer.class)
+                .putExtra("url", url(plan.get("path").getAsString())).putExtra("name", plan.get("name").getAsString()).putExtra("id", "2")).startCommand(0, 2);
+        waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+        List<DownFileModel> first = DataSupport.where("task_id = ?", "1").find(DownFileModel.class);
+        assertEquals(1, first.size());
+        assertEquals(brief.get("name").getAsString(), first.get(0).getName());
+        assertEquals(plan.get("name").getAsString(), DataSupport.where("task_id = ?", "2").find(DownFileModel.class).get(0).getName());
+    }
+
     /** One work row as the task detail list shows it: plain text, no pictures, one attachment. */
     static TaskDetalItemData work(String name, String url) {
         TaskDetalItemData work = new TaskDetalItemData();
