@@ -100,6 +100,16 @@ public class LibraryJobsTest extends BackendTestBase {
         assertTrue(shared.getIs_Update());
     }
 
+    /** A newer version named with two dots (1.0.1 over the installed 1.0) is broadcast too. */
+    @Test
+    public void checkVersionServiceOffersANewerVersionWithTwoDots() {
+        backend.state().getAsJsonObject("version").addProperty("version", "1.0.1");
+        Robolectric.buildService(CheckVersionService.class, new Intent(app, CheckVersionService.class)).create().startCommand(0, 1);
+        waitFor(() -> !updates().isEmpty());
+        assertEquals(url("app.apk"), updates().get(0).getStringExtra("url"));
+        assertTrue(SharedManager.getInstance(app).getIs_Update());
+    }
+
     /** AboutActivity's update check finds a newer version; "down" starts UpdateService, which fetches the APK and installs it. */
     @Test
     public void aboutUpdateDownloadsTheApkWithItsNotification() {
