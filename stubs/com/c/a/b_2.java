@@ -4,7 +4,8 @@ package com.c.a;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 public class b_2 {
 
@@ -21,16 +22,15 @@ public class b_2 {
     }
 
     // 结果交给观察者：true 表示全部已授权
-    public void a(e_2<Boolean> observer) {
+    public void a(Observer<Boolean> observer) {
         boolean granted = true;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
-        observer.a(new a.a.a.a_2() {
-        });
-        observer.a(Boolean.valueOf(granted));
-        observer.a();
+        observer.onSubscribe(Disposables.empty());
+        observer.onNext(Boolean.valueOf(granted));
+        observer.onComplete();
     }
 }

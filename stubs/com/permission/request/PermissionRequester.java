@@ -4,7 +4,8 @@ package com.permission.request;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 public class PermissionRequester {
 
@@ -25,21 +26,20 @@ public class PermissionRequester {
         return this;
     }
 
-    public void request(e_2<Boolean> callback) {
+    public void request(Observer<Boolean> callback) {
         subscribe(callback);
     }
 
     // 结果交给回调：true 表示全部已授权
-    public void subscribe(e_2<Boolean> callback) {
+    public void subscribe(Observer<Boolean> callback) {
         boolean granted = true;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
-        callback.a(new a.a.a.a_2() {
-        });
-        callback.a(Boolean.valueOf(granted));
-        callback.a();
+        callback.onSubscribe(Disposables.empty());
+        callback.onNext(Boolean.valueOf(granted));
+        callback.onComplete();
     }
 }

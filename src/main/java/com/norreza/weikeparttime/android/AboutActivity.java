@@ -205,7 +205,7 @@ public class AboutActivity extends BaseAsyncActivity implements View.OnClickList
                         .request(new String[]{"android.permission.READ_PHONE_STATE"})
                         .subscribe(new DefaultCallback<Boolean>() {
                             @Override
-                            public void onResult(Boolean aBoolean) {
+                            public void onNext(Boolean aBoolean) {
                                 if (aBoolean)
                                     PushStarter.initPush(AboutActivity.this, telephonyManager.getDeviceId());
                                 else

@@ -172,7 +172,7 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 		new b_2(this).b(new String[]{"android.permission.ACCESS_FINE_LOCATION"})
 				.a(new DefaultCallback<Boolean>(){
 					@Override
-					public void onResult(Boolean granted) {
+					public void onNext(Boolean granted) {
 						if(granted){
 							startLocating();
 						} else {

@@ -171,7 +171,7 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
                 new PermissionRequester(this).request("android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                         .subscribe(new DefaultCallback<Boolean>() {
-                            @Override public void onResult(Boolean aBoolean) {
+                            @Override public void onNext(Boolean aBoolean) {
                                 if (aBoolean) {
                                     new HeadPopWindow().initPopuWindow(view, ModifInfomationActivity.this,
                                             new HeadPopWindow.HeadPopCallBack() {

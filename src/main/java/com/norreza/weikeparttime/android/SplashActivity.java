@@ -165,7 +165,7 @@ public class SplashActivity extends BaseAsyncActivity implements View.OnClickLis
                         "android.permission.READ_PHONE_STATE","android.permission.ACCESS_FINE_LOCATION","android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             if (!hasShortcut()) {
                                 createShortcut();

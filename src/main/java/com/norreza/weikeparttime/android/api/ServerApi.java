@@ -42,7 +42,7 @@ public class ServerApi {
                 .request(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .subscribe(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if(aBoolean){
                             try {
                                 // Only the account and password are copied from the caller's map.
@@ -1418,7 +1418,7 @@ public class ServerApi {
                 .request(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .subscribe(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if(aBoolean){
                             HashMap<String, String> params = new HashMap<String, String>();
                             try {
@@ -1536,7 +1536,7 @@ public class ServerApi {
                 .request(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .subscribe(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if(aBoolean){
                             HashMap<String, String> params = new HashMap<String, String>();
                             try {
@@ -1569,7 +1569,7 @@ public class ServerApi {
                 .request(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .subscribe(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if(aBoolean){
                             try {
                                 TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -75,7 +75,7 @@ public class CalendarUtil {
         // context must be an Activity for this cast.
         new b_2((Activity) context).b(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR).a(new DefaultCallback<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void onNext(Boolean t) {
                 if (t) {
                     if (context.getPackageManager().checkPermission(Manifest.permission.WRITE_CALENDAR, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                         lastEventId = 0;

@@ -827,7 +827,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                         .permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                         .request(new DefaultCallback<Boolean>() {
                             @Override
-                            public void onResult(Boolean aBoolean) {
+                            public void onNext(Boolean aBoolean) {
                                 // intent is final so this callback can use it. The map opens only
                                 // if location is granted.
                                 if(aBoolean){
@@ -890,7 +890,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
             case R.id.nav_right1:
                 new PermissionRequester(getActivity()).permissions(new String[]{Manifest.permission.CAMERA}).request(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             startActivityForResult(new Intent(getActivity(), ScanActivity.class), 110);
                         } else {

@@ -828,7 +828,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 new com.c.a.b_2(getActivity()).b(new String[]{"android.permission.ACCESS_FINE_LOCATION"})
                         .a(new DefaultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean isGranted) {
+                    public void onNext(Boolean isGranted) {
                         if (isGranted) {
                             // The distance sort key is "longitude,latitude", for example
                             // "118.1,24.5". The coordinates stay "" until onPositionChanged has

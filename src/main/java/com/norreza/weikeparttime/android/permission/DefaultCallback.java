@@ -1,24 +1,25 @@
 package com.norreza.weikeparttime.android.permission;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer with empty defaults; subclasses only handle the emitted value.
  */
-public abstract class DefaultCallback<T> implements e_2<T> {
+public abstract class DefaultCallback<T> implements Observer<T> {
 
     @Override
-    public void a(a.a.a.a_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     /**
      * Errors are swallowed here; override this to react to a failure.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 }
