@@ -16,7 +16,7 @@ import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.parse.BankInfoParser;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
 import org.json.JSONException;
@@ -360,7 +360,7 @@ public class AccountManageActivity extends BaseAsyncActivity implements View.OnC
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getInt("status") == 1) {
-                WorkerProfile realnameModel = null;
+                RealNameAuthInfo realnameModel = null;
                 try {
                     // A failure to parse "data" is swallowed and handled like "no auth info":
                     // local real-name state is cleared and the form opens empty.
@@ -371,7 +371,7 @@ public class AccountManageActivity extends BaseAsyncActivity implements View.OnC
                 intent.setClass(AccountManageActivity.this, RealNameActivity.class);
                 if (realnameModel != null) { //判断有认证信息体有数据表进来的话 就跳转到对应界面
                     //空则表示没有认证
-                    if (realnameModel.getDistrict() == null || realnameModel.getDistrict().isEmpty()) {
+                    if (realnameModel.getRealname() == null || realnameModel.getRealname().isEmpty()) {
                         //第一次进来。清空实名认证本地显示
                         SharedManager.getInstance(AccountManageActivity.this).set_Realname("");
                         SharedManager.getInstance(AccountManageActivity.this).set_Auth_realname(0);

@@ -15,7 +15,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 
 import org.json.JSONException;
@@ -199,7 +199,7 @@ public class IntegralAuthenActivity extends BaseAsyncActivity implements View.On
 		try {
 			JSONObject mObject = new JSONObject(msg);
 			if (mObject.getInt("status") == 1) {
-				WorkerProfile messageInfo = null;
+				RealNameAuthInfo messageInfo = null;
 				try {
 					messageInfo = UserInfoParser
 							.parseRealnameAuth(mObject
@@ -207,7 +207,7 @@ public class IntegralAuthenActivity extends BaseAsyncActivity implements View.On
 					// If parsing throws, this is skipped and the value stored earlier decides the
 					// flow below.
 					sharedManager.set_Is_new_auth(messageInfo
-							.getYears());
+							.getAuthNew());
 				} catch (JSONException e) {
 				}
 
@@ -218,11 +218,11 @@ public class IntegralAuthenActivity extends BaseAsyncActivity implements View.On
 					dissprogressDialog();
 					intent.setClass(this,
 							RealNameActivity.class);
-					// Without a district the profile counts as empty, so the local real-name state
+					// Without a real name the record counts as empty, so the local real-name state
 					// is cleared and the screen opens blank.
 					if (messageInfo != null
-							&& messageInfo.getDistrict() != null
-							&& !messageInfo.getDistrict().isEmpty()) {
+							&& messageInfo.getRealname() != null
+							&& !messageInfo.getRealname().isEmpty()) {
 						intent.putExtra("real", messageInfo);
 					} else {
 						SharedManager.getInstance(this).set_Realname("");

@@ -13,7 +13,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.BankInfoParser;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
@@ -265,21 +265,21 @@ public class MyFinanceActivity extends BaseAsyncActivity implements View.OnClick
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getInt("status") == 1) {
-				WorkerProfile profile = null;
+				RealNameAuthInfo profile = null;
 				try {
 					profile = UserInfoParser.parseRealnameAuth(jsonObject.getJSONObject("data"));
-					// The parsed years value is stored as the new-auth flag. 0 opens the real-name
+					// The parsed authNew value is stored as the new-auth flag. 0 opens the real-name
 					// screen; any other value requests the combined status (code 7).
-					sharedManager.set_Is_new_auth(profile.getYears());//获取新版实名认证
+					sharedManager.set_Is_new_auth(profile.getAuthNew());//获取新版实名认证
 				} catch (JSONException e) {
 				}
 				Intent intent = new Intent();
 				if (sharedManager.get_Is_new_auth() == 0) {
 					dissprogressDialog();
 					intent.setClass(this, RealNameActivity.class);
-					// The profile is passed only when district is non-empty. Otherwise the stored
+					// The profile is passed only when realname is non-empty. Otherwise the stored
 					// real-name state is cleared.
-					if (null != profile && null != profile.getDistrict() && !profile.getDistrict().isEmpty()) {
+					if (null != profile && null != profile.getRealname() && !profile.getRealname().isEmpty()) {
 						intent.putExtra("real", profile);
 					} else {
 						SharedManager.getInstance(this).set_Realname("");

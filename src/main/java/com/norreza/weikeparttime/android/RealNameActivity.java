@@ -37,7 +37,7 @@ import com.norreza.epwk_lib.util.WebTextFormat;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -73,7 +73,7 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 	private TextView statusText;
 
 	private View statusLayout;
-	private WorkerProfile realNameInfo;
+	private RealNameAuthInfo realNameInfo;
 
 	private String realName;
 	private String idCard;
@@ -206,18 +206,18 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 			findViewById(R.id.nav_right2).setVisibility(View.GONE);
 			// Zone codes are one-based positions in the area array, so a stored zone of "3" shows
 			// areaNames[2]. AreaClickListener writes the same mapping back as position + 1.
-			areaText.setText(areaNames[Integer.valueOf(realNameInfo.getName()) - 1]);
+			areaText.setText(areaNames[Integer.valueOf(realNameInfo.getZone()) - 1]);
 
-			zoneCode = realNameInfo.getName();
+			zoneCode = realNameInfo.getZone();
 
 			// The identity marker is read from this field. "personal" selects the personal layout,
 			// and any other value is treated as a company record.
-			if (realNameInfo.getAvatarUrl().equals("personal")) {
+			if (realNameInfo.getIdentity().equals("personal")) {
 				companyLayout.setVisibility(View.GONE);
 				personalLayout.setVisibility(View.VISIBLE);
 				typeText.setText(typeNames[0]);
-				realNameEdit.setText(WKStringUtil.encryptReanName(realNameInfo.getDistrict()));
-				idCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getAddress()));
+				realNameEdit.setText(WKStringUtil.encryptReanName(realNameInfo.getRealname()));
+				idCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getIdCard()));
 				// Existing photos are never loaded into the upload fields, which stay null until
 				// the user picks new images. As a result, resubmitting after a failure always
 				// requires re-selecting every photo.
@@ -226,7 +226,7 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 
 				// Per the status switch below, 0 is pending, 1 is approved and 2 is failed. Only a
 				// failed record stays editable; every other status locks the form.
-				if (realNameInfo.getAge() != 2) {
+				if (realNameInfo.getAuthStatus() != 2) {
 					findViewById(R.id.image_person_id).setVisibility(View.INVISIBLE);
 					findViewById(R.id.btn_idcard_eff_time_long).setVisibility(View.GONE);
 					idCardEdit.setEnabled(false);
@@ -235,28 +235,28 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 					photoButtonOne.setEnabled(false);
 					photoButtonTwo.setEnabled(false);
 
-					// A gender value of 1 is the lifetime-validity marker for this record.
-					if (realNameInfo.getGender() == 1) {//终身有效
+					// An isLong value of 1 is the lifetime-validity marker for this record.
+					if (realNameInfo.getIsLong() == 1) {//终身有效
 						idcardTimeText.setText("终身有效");
 					} else {
 						// The stored expiry is in seconds, so it is scaled to milliseconds before
 						// formatting. For example, 1500000000 becomes 1500000000000.
-						idcardTimeText.setText(TimeStampConversionUtil.getData(Long.valueOf(realNameInfo.getIntroduction()) * 1000, "yyyy-MM-dd"));
+						idcardTimeText.setText(TimeStampConversionUtil.getData(Long.valueOf(realNameInfo.getEndTime()) * 1000, "yyyy-MM-dd"));
 					}
 				} else {//如果是认证失败的界面
 					// A failed record shows the unmasked name and ID so that they can be corrected
 					// and resubmitted. Other states show the masked values set above.
-					realNameEdit.setText(realNameInfo.getDistrict());
-					idCardEdit.setText(realNameInfo.getAddress());
+					realNameEdit.setText(realNameInfo.getRealname());
+					idCardEdit.setText(realNameInfo.getIdCard());
 				}
 			} else {
 				identityType = 1;
 				companyLayout.setVisibility(View.VISIBLE);
 				personalLayout.setVisibility(View.GONE);
 				typeText.setText(typeNames[1]);
-				companyCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getAddress()));
-				companyLeaderEdit.setText(WKStringUtil.encryptReanName(realNameInfo.getProvince()));
-				companyLeaderCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getPhone()));
+				companyCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getIdCard()));
+				companyLeaderEdit.setText(WKStringUtil.encryptReanName(realNameInfo.getLeader()));
+				companyLeaderCardEdit.setText(WKStringUtil.encryptIdCARD(realNameInfo.getLeaderCard()));
 				photoButtonThree.setImageResource(R.mipmap.yincang1);
 				photoButtonFour.setImageResource(R.mipmap.yincang1);
 				photoButtonFive.setImageResource(R.mipmap.yincang1);
@@ -266,14 +266,14 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 				photoButtonFour.setVisibility(View.VISIBLE);
 				photoButtonFive.setVisibility(View.VISIBLE);
 
-				if (realNameInfo.getAge() != 2) {
+				if (realNameInfo.getAuthStatus() != 2) {
 					findViewById(R.id.sc_company_name).setVisibility(View.VISIBLE);
 					findViewById(R.id.image_id_time).setVisibility(View.INVISIBLE);
 					findViewById(R.id.btn_company_idcard_eff_time_long).setVisibility(View.GONE);
 					companyNameEdit.setVisibility(View.GONE);
 					TextView txtCompanyName = (TextView) findViewById(R.id.tx_company_name);
 					txtCompanyName.setVisibility(View.VISIBLE);
-					txtCompanyName.setText(realNameInfo.getDistrict());
+					txtCompanyName.setText(realNameInfo.getRealname());
 					companyNameEdit.setEnabled(false);
 					findViewById(R.id.btn_company_idcard_eff_time).setEnabled(false);
 					companyCardEdit.setEnabled(false);
@@ -285,25 +285,25 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 					photoButtonFour.setEnabled(false);
 					photoButtonFive.setEnabled(false);
 
-					if (realNameInfo.getGender() == 1) {//终身有效
+					if (realNameInfo.getIsLong() == 1) {//终身有效
 						companyIdcardTimeText.setText("终身有效");
 					} else {
-						companyIdcardTimeText.setText(TimeStampConversionUtil.getData(Long.valueOf(realNameInfo.getIntroduction()) * 1000, "yyyy-MM-dd"));
+						companyIdcardTimeText.setText(TimeStampConversionUtil.getData(Long.valueOf(realNameInfo.getEndTime()) * 1000, "yyyy-MM-dd"));
 					}
 				} else {//如果是认证失败的界面
 					findViewById(R.id.sc_company_name).setVisibility(View.GONE);
 					companyNameEdit.setVisibility(View.VISIBLE);
-					companyNameEdit.setText(realNameInfo.getDistrict());
+					companyNameEdit.setText(realNameInfo.getRealname());
 
-					companyCardEdit.setText(realNameInfo.getAddress());
-					companyLeaderEdit.setText(realNameInfo.getProvince());
-					companyLeaderCardEdit.setText(realNameInfo.getPhone());
+					companyCardEdit.setText(realNameInfo.getIdCard());
+					companyLeaderEdit.setText(realNameInfo.getLeader());
+					companyLeaderCardEdit.setText(realNameInfo.getLeaderCard());
 				}
 			}
 			// The raw status is cached first. The pending and failed cases then overwrite it with
 			// 0, and only an approved record leaves 1 in the cache.
-			SharedManager.getInstance(this).set_Auth_realname(realNameInfo.getAge());
-			switch (realNameInfo.getAge()) {
+			SharedManager.getInstance(this).set_Auth_realname(realNameInfo.getAuthStatus());
+			switch (realNameInfo.getAuthStatus()) {
 				case 0://审核中
 					statusLayout.setVisibility(View.VISIBLE);
 					statusLine.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 					//将标准存入本地
 					SharedManager.getInstance(this).set_Auth_realname(1);
 					// Only an approved record caches the real name and its identity type.
-					SharedManager.getInstance(this).set_Realname(realNameInfo.getDistrict());
-					SharedManager.getInstance(this).set_Realname_Type(realNameInfo.getAvatarUrl());
+					SharedManager.getInstance(this).set_Realname(realNameInfo.getRealname());
+					SharedManager.getInstance(this).set_Realname_Type(realNameInfo.getIdentity());
 					companyIdcardEffTimeLongText.setVisibility(View.GONE);
 					break;
 				case 2://审核失败
@@ -510,9 +510,9 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 			// When a locked existing record is present, its stored company name replaces whatever is
 			// in the edit field. In the locked state that field is hidden, and the name is shown in a
 			// TextView instead.
-			if (realNameInfo != null && realNameInfo.getAge() != 2) {
-				if (realNameInfo.getDistrict() != null) {
-					companyName = realNameInfo.getDistrict();
+			if (realNameInfo != null && realNameInfo.getAuthStatus() != 2) {
+				if (realNameInfo.getRealname() != null) {
+					companyName = realNameInfo.getRealname();
 				}
 			}
 			if (companyName.length() < 2 || companyName.length() > 20) {

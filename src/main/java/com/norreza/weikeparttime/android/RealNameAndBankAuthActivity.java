@@ -31,7 +31,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.parse.BankInfoParser;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
 import com.norreza.weikeparttime.android.service.LogoutHelper;
 
@@ -516,7 +516,7 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
             int status = obj.getInt("status");
 
             if (status == 1) {
-                WorkerProfile realAuth = null;
+                RealNameAuthInfo realAuth = null;
                 try {
                     realAuth = UserInfoParser.parseRealnameAuth(obj.getJSONObject("data"));
                 } catch (Exception e) {
@@ -527,7 +527,7 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
                 intent.setClass(this, RealNameActivity.class);
                 // No real-name extra is attached in this case, so the next screen receives only
                 // the flag.
-                if (realAuth == null || realAuth.getRealName() == null || realAuth.getRealName().isEmpty()) {
+                if (realAuth == null || realAuth.getRealname() == null || realAuth.getRealname().isEmpty()) {
                     SharedManager.getInstance(RealNameAndBankAuthActivity.this).set_Realname("");
                     SharedManager.getInstance(RealNameAndBankAuthActivity.this).set_Auth_realname(0);
                 } else {

@@ -16,7 +16,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
 import com.norreza.weikeparttime.android.model.ShopInfo2;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.BankInfoParser;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 
@@ -242,18 +242,18 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
     }
 
     /**
-     * If parsing the data fails, workerProfile stays null and the stored new-auth value is left
-     * unchanged. When that value is 0, RealNameActivity opens. It gets the profile only if the
-     * district is non-empty; otherwise the stored real name and auth flag are reset.
+     * If parsing the data fails, realNameAuthInfo stays null and the stored new-auth value is left
+     * unchanged. When that value is 0, RealNameActivity opens. It gets the record only if the
+     * real name is non-empty; otherwise the stored real name and auth flag are reset.
      */
     private void handleRealNameResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("status") == 1) {
-                WorkerProfile workerProfile = null;
+                RealNameAuthInfo realNameAuthInfo = null;
                 try {
-                    workerProfile = UserInfoParser.parseRealnameAuth(jsonObject.getJSONObject("data"));
-                    sharedManager.set_Is_new_auth(workerProfile.getYears());
+                    realNameAuthInfo = UserInfoParser.parseRealnameAuth(jsonObject.getJSONObject("data"));
+                    sharedManager.set_Is_new_auth(realNameAuthInfo.getAuthNew());
                 } catch (JSONException e) {
                     // ignore
                 }
@@ -261,8 +261,8 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
                     dissprogressDialog();
                     Intent intent = new Intent();
                     intent.setClass(this, RealNameActivity.class);
-                    if (workerProfile != null && workerProfile.getDistrict() != null && !workerProfile.getDistrict().isEmpty()) {
-                        intent.putExtra("real", workerProfile);
+                    if (realNameAuthInfo != null && realNameAuthInfo.getRealname() != null && !realNameAuthInfo.getRealname().isEmpty()) {
+                        intent.putExtra("real", realNameAuthInfo);
                     } else {
                         SharedManager.getInstance(this).set_Realname("");
                         SharedManager.getInstance(this).set_Auth_realname(0);

@@ -24,7 +24,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.device.RomHelper;
 import com.norreza.weikeparttime.android.model.ShopInfo2;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -421,12 +421,12 @@ public class StoreUpActivity extends BaseAsyncActivity implements View.OnClickLi
             int status2 = jsonObj.getInt("status");
             if (status2 == 1) {
             	JSONObject dataObj = jsonObj.getJSONObject("data");
-            	WorkerProfile workerProfile = UserInfoParser.parseRealnameAuth(dataObj);
-    			if (workerProfile != null) {
-    				nameEt.setText(workerProfile.getDistrict());
-    				numberEt.setText(workerProfile.getAddress());
-    				legalPersonEt.setText(workerProfile.getProvince());
-    				idcardEt.setText(workerProfile.getPhone());
+            	RealNameAuthInfo realNameAuthInfo = UserInfoParser.parseRealnameAuth(dataObj);
+    			if (realNameAuthInfo != null) {
+    				nameEt.setText(realNameAuthInfo.getRealname());
+    				numberEt.setText(realNameAuthInfo.getIdCard());
+    				legalPersonEt.setText(realNameAuthInfo.getLeader());
+    				idcardEt.setText(realNameAuthInfo.getLeaderCard());
     				
     				// Any non-empty value makes the three photo checks in onR2BtnClick pass, so a
     				// resubmission needs no new pictures.

@@ -25,7 +25,7 @@ import com.norreza.weikeparttime.android.model.GeoPoint;
 import com.norreza.weikeparttime.android.model.IndustryItem;
 import com.norreza.weikeparttime.android.model.IndustryNode;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertTrue(shown(m, R.id.btn_realname_passed));
         click(m, R.id.btn_realname_passed);
         Intent next = next(m);
-        WorkerProfile record = next.getParcelableExtra("real");
-        assertEquals("李四", record.getDistrict());
+        RealNameAuthInfo record = next.getParcelableExtra("real");
+        assertEquals("李四", record.getRealname());
         RealNameActivity shown = open(RealNameActivity.class, next);
         assertEquals(a.getString(R.string.statusing), text(shown, R.id.status_tx));
         assertFalse(shown.findViewById(R.id.realname).isEnabled());

@@ -50,7 +50,7 @@ import com.norreza.weikeparttime.android.device.AnimationHelper;
 import com.norreza.weikeparttime.android.device.MoneyUtil;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
 import com.norreza.weikeparttime.android.model.ShopAuthInfo;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 import com.norreza.weikeparttime.android.widget.Custom1Dialog;
@@ -822,12 +822,12 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
             // The new one chains request 12, which keeps the dialog up until its reply. The
             // realname_null toast appears on both paths.
             if (status == 1) {
-                WorkerProfile profileInfo = null;
+                RealNameAuthInfo profileInfo = null;
                 // A parse error leaves profileInfo null. The old-system path then treats it as
                 // having no real name and clears the cached name and auth flag.
                 try {
                     profileInfo = UserInfoParser.parseRealnameAuth(object.getJSONObject("data"));
-                    sharedManager.set_Is_new_auth(profileInfo.getIsNewAuth());//系统是否更新   0为老版本  1为新版本
+                    sharedManager.set_Is_new_auth(profileInfo.getAuthNew());//系统是否更新   0为老版本  1为新版本
                 } catch (JSONException e1) {
 
                 }

@@ -6,7 +6,7 @@ import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.jsonencode.JsonFormat;
 import com.norreza.weikeparttime.android.model.RealNameBankInfo;
 import com.norreza.weikeparttime.android.model.ShopInfo2;
-import com.norreza.weikeparttime.android.model.WorkerProfile;
+import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.myapplication.WkApplication;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -163,59 +163,55 @@ public class UserInfoParser {
 	/**
 	 *实名认证
 	 * */
-	public static WorkerProfile parseRealnameAuth(JSONObject jsonObject){
-		// Reads real-name authentication data into a WorkerProfile by reusing its unrelated
-		// setters as carriers. Readers must use the matching getters listed before the return.
-		WorkerProfile mWorkerProfile = new WorkerProfile();
+	public static RealNameAuthInfo parseRealnameAuth(JSONObject jsonObject){
+		// Reads real-name authentication data into a RealNameAuthInfo, one field for each key.
+		RealNameAuthInfo mRealNameAuthInfo = new RealNameAuthInfo();
 		String identity = JsonFormat.getJSONString(jsonObject, "identity");
 		String idPic = JsonFormat.getJSONString(jsonObject, "id_pic");
 		String realname = JsonFormat.getJSONString(jsonObject, "realname");
 		String idCard = JsonFormat.getJSONString(jsonObject, "id_card");
 		String idPicBack = JsonFormat.getJSONString(jsonObject, "id_pic_back");
 		String leader = JsonFormat.getJSONString(jsonObject, "leader");
-		String leaderTime = JsonFormat.getJSONString(jsonObject, "end_time");
-		String leaderCardPic = JsonFormat.getJSONString(jsonObject, "leader_pic");
-		String leaderCardPicBack = JsonFormat.getJSONString(jsonObject, "leader_pic_back");
+		String endTime = JsonFormat.getJSONString(jsonObject, "end_time");
+		String leaderPic = JsonFormat.getJSONString(jsonObject, "leader_pic");
+		String leaderPicBack = JsonFormat.getJSONString(jsonObject, "leader_pic_back");
 		String leaderCard = JsonFormat.getJSONString(jsonObject, "leader_card");
-		String is_old_split = JsonFormat.getJSONString(jsonObject, "realname_new_review"); //是否显示以前信息
+		String realnameNewReview = JsonFormat.getJSONString(jsonObject, "realname_new_review"); //是否显示以前信息
 
 		try {
-			// Gender holds is_long and age holds auth_status. Gender is set first, so if
-			// auth_status fails to parse, gender is reset to 0 even when is_long was read.
-			mWorkerProfile.setGender(JsonFormat.getJSONInt(jsonObject, "is_long"));
-			mWorkerProfile.setAge(Integer.valueOf(JsonFormat.getJSONString(jsonObject, "auth_status")));
+			// isLong is set first, so if auth_status fails to parse, isLong is reset to 0 even
+			// when is_long was read.
+			mRealNameAuthInfo.setIsLong(JsonFormat.getJSONInt(jsonObject, "is_long"));
+			mRealNameAuthInfo.setAuthStatus(Integer.valueOf(JsonFormat.getJSONString(jsonObject, "auth_status")));
 		} catch (NumberFormatException e) {
 			// -1 marks an auth_status that was empty or not numeric.
-			mWorkerProfile.setAge(-1);
-			mWorkerProfile.setGender(0);
+			mRealNameAuthInfo.setAuthStatus(-1);
+			mRealNameAuthInfo.setIsLong(0);
 		}
 
 		try{
-			// auth_new is carried in years. Any failure leaves years at 0.
-			int years = Integer.valueOf(JsonFormat.getJSONString(jsonObject, "auth_new"));
-			mWorkerProfile.setYears(years);
+			// Any failure leaves authNew at 0.
+			int authNew = Integer.valueOf(JsonFormat.getJSONString(jsonObject, "auth_new"));
+			mRealNameAuthInfo.setAuthNew(authNew);
 		}catch (Exception e){
-			mWorkerProfile.setYears(0);
+			mRealNameAuthInfo.setAuthNew(0);
 		}
 
 		String zone = JsonFormat.getJSONString(jsonObject, "zone");
 		
-		// The mapping is: introduction=end_time, address=id_card, zipCode=id_pic,
-		// city=id_pic_back, avatarUrl=identity, district=realname, province=leader, name=zone,
-		// wechat=leader_pic, bio=leader_pic_back, phone=leader_card, score=realname_new_review.
-		mWorkerProfile.setIntroduction(leaderTime);
-		mWorkerProfile.setAddress(idCard);
-		mWorkerProfile.setZipCode(idPic);
-		mWorkerProfile.setCity(idPicBack);
-		mWorkerProfile.setAvatarUrl(identity);
-		mWorkerProfile.setDistrict(realname);
-		mWorkerProfile.setProvince(leader);
-		mWorkerProfile.setName(zone);
-		mWorkerProfile.setWechat(leaderCardPic);
-		mWorkerProfile.setBio(leaderCardPicBack);
-		mWorkerProfile.setPhone(leaderCard);
-		mWorkerProfile.setScore(is_old_split);
-		return mWorkerProfile;
+		mRealNameAuthInfo.setEndTime(endTime);
+		mRealNameAuthInfo.setIdCard(idCard);
+		mRealNameAuthInfo.setIdPic(idPic);
+		mRealNameAuthInfo.setIdPicBack(idPicBack);
+		mRealNameAuthInfo.setIdentity(identity);
+		mRealNameAuthInfo.setRealname(realname);
+		mRealNameAuthInfo.setLeader(leader);
+		mRealNameAuthInfo.setZone(zone);
+		mRealNameAuthInfo.setLeaderPic(leaderPic);
+		mRealNameAuthInfo.setLeaderPicBack(leaderPicBack);
+		mRealNameAuthInfo.setLeaderCard(leaderCard);
+		mRealNameAuthInfo.setRealnameNewReview(realnameNewReview);
+		return mRealNameAuthInfo;
 	}
 	
 	/**
