@@ -24,7 +24,7 @@ import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.device.ActivityUtil;
 import com.norreza.weikeparttime.android.model.OptionItem;
-import com.norreza.weikeparttime.android.model.TreeNode;
+import com.norreza.weikeparttime.android.model.HonestyLevel;
 import com.norreza.weikeparttime.android.parse.TaskJsonParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 import com.norreza.weikeparttime.android.widget.TextViewScrollView;
@@ -87,7 +87,7 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
     private int securityCodeState;
     private SharedManager sharedManager;
 
-    private TreeNode honestyInfo;
+    private HonestyLevel honestyInfo;
 
     /**
      * Owned tier per category: 0 is none, and 1 to 3 are bronze, silver and gold (铜币版/银币版/金币版).
@@ -313,10 +313,10 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
         try {
             if (honestyInfo.getFinishList() != null && honestyInfo.getFinishList().size() == 3) {
                 for (int i = 0; i < honestyInfo.getFinishList().size(); i++) {
-                    TreeNode subTree = honestyInfo.getFinishList().get(i);
-                    // Status "1" at index i means tier i+1 is owned. A later index overwrites an
+                    HonestyLevel tier = honestyInfo.getFinishList().get(i);
+                    // isOpen "1" at index i means tier i+1 is owned. A later index overwrites an
                     // earlier one, so the highest owned tier wins: owned at 0 and 1 gives level 2.
-                    if ("1".equals(subTree.getStatus())) {
+                    if ("1".equals(tier.getIsOpen())) {
                         if (i == 0) {
                             finishLevel = 1;
                         } else if (i == 1) {
@@ -325,17 +325,17 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             finishLevel = 3;
                         }
                     }
-                    // Status "-1" on any entry marks a pending refund. The label below then
+                    // isOpen "-1" on any entry marks a pending refund. The label below then
                     // replaces the level text, while the level itself stays as computed.
-                    if ("-1".equals(subTree.getStatus())) {
+                    if ("-1".equals(tier.getIsOpen())) {
                         finishRefundState = 2;
                     }
                 }
             }
             if (honestyInfo.getAfterSaleList() != null && honestyInfo.getAfterSaleList().size() == 3) {
                 for (int i = 0; i < honestyInfo.getAfterSaleList().size(); i++) {
-                    TreeNode subTree = honestyInfo.getAfterSaleList().get(i);
-                    if ("1".equals(subTree.getStatus())) {
+                    HonestyLevel tier = honestyInfo.getAfterSaleList().get(i);
+                    if ("1".equals(tier.getIsOpen())) {
                         if (i == 0) {
                             afterSaleLevel = 1;
                         } else if (i == 1) {
@@ -344,15 +344,15 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             afterSaleLevel = 3;
                         }
                     }
-                    if ("-1".equals(subTree.getStatus())) {
+                    if ("-1".equals(tier.getIsOpen())) {
                         afterSaleRefundState = 2;
                     }
                 }
             }
             if (honestyInfo.getOriginList() != null && honestyInfo.getOriginList().size() == 3) {
                 for (int i = 0; i < honestyInfo.getOriginList().size(); i++) {
-                    TreeNode subTree = honestyInfo.getOriginList().get(i);
-                    if ("1".equals(subTree.getStatus())) {
+                    HonestyLevel tier = honestyInfo.getOriginList().get(i);
+                    if ("1".equals(tier.getIsOpen())) {
                         if (i == 0) {
                             originLevel = 1;
                         } else if (i == 1) {
@@ -361,7 +361,7 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             originLevel = 3;
                         }
                     }
-                    if ("-1".equals(subTree.getStatus())) {
+                    if ("-1".equals(tier.getIsOpen())) {
                         originRefundState = 2;
                     }
                 }
@@ -585,8 +585,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                 } else {
                     totalPrice = honestyInfo.getFinishList().get(finishLevel).getPrice();
                 }
-                levelCode = honestyInfo.getFinishList().get(finishLevel).getLevelCode();
-                categoryCode = honestyInfo.getFinishList().get(finishLevel).getCategoryCode();
+                levelCode = honestyInfo.getFinishList().get(finishLevel).getLevelId();
+                categoryCode = honestyInfo.getFinishList().get(finishLevel).getIntegType();
             }
         } else if ("保证售后".equals(classifyTv.getText().toString())) {
             switch (afterSaleLevel) {
@@ -614,8 +614,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                 } else {
                     totalPrice = honestyInfo.getAfterSaleList().get(afterSaleLevel).getPrice();
                 }
-                levelCode = honestyInfo.getAfterSaleList().get(afterSaleLevel).getLevelCode();
-                categoryCode = honestyInfo.getAfterSaleList().get(afterSaleLevel).getCategoryCode();
+                levelCode = honestyInfo.getAfterSaleList().get(afterSaleLevel).getLevelId();
+                categoryCode = honestyInfo.getAfterSaleList().get(afterSaleLevel).getIntegType();
             }
         }else if ("保证原创".equals(classifyTv.getText().toString())) {
             switch (originLevel) {
@@ -643,8 +643,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                 } else {
                     totalPrice = honestyInfo.getOriginList().get(originLevel).getPrice();
                 }
-                levelCode = honestyInfo.getOriginList().get(originLevel).getLevelCode();
-                categoryCode = honestyInfo.getOriginList().get(originLevel).getCategoryCode();
+                levelCode = honestyInfo.getOriginList().get(originLevel).getLevelId();
+                categoryCode = honestyInfo.getOriginList().get(originLevel).getIntegType();
             }
         }
 
@@ -667,8 +667,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                         if ("铜币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getFinishList().get(0).getPrice();
                             totalPrice = honestyInfo.getFinishList().get(0).getPrice();
-                            levelCode = honestyInfo.getFinishList().get(0).getLevelCode();
-                            categoryCode = honestyInfo.getFinishList().get(0).getCategoryCode();
+                            levelCode = honestyInfo.getFinishList().get(0).getLevelId();
+                            categoryCode = honestyInfo.getFinishList().get(0).getIntegType();
                         } else if ("银币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getFinishList().get(1).getPrice();
                             // Silver can be picked at level 0 or 1; only level 1 has a bronze
@@ -678,8 +678,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getFinishList().get(1).getPrice();
                             }
-                            levelCode = honestyInfo.getFinishList().get(1).getLevelCode();
-                            categoryCode = honestyInfo.getFinishList().get(1).getCategoryCode();
+                            levelCode = honestyInfo.getFinishList().get(1).getLevelId();
+                            categoryCode = honestyInfo.getFinishList().get(1).getIntegType();
                         } else if ("金币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getFinishList().get(2).getPrice();
                             // With prices 100/200/300: gold from level 1 costs 200, from level 2
@@ -691,8 +691,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getFinishList().get(2).getPrice();
                             }
-                            levelCode = honestyInfo.getFinishList().get(2).getLevelCode();
-                            categoryCode = honestyInfo.getFinishList().get(2).getCategoryCode();
+                            levelCode = honestyInfo.getFinishList().get(2).getLevelId();
+                            categoryCode = honestyInfo.getFinishList().get(2).getIntegType();
                         }
                     }
                 } else if ("保证售后".equals(classifyTv.getText().toString())) {
@@ -700,8 +700,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                         if ("铜币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getAfterSaleList().get(0).getPrice();
                             totalPrice = honestyInfo.getAfterSaleList().get(0).getPrice();
-                            levelCode = honestyInfo.getAfterSaleList().get(0).getLevelCode();
-                            categoryCode = honestyInfo.getAfterSaleList().get(0).getCategoryCode();
+                            levelCode = honestyInfo.getAfterSaleList().get(0).getLevelId();
+                            categoryCode = honestyInfo.getAfterSaleList().get(0).getIntegType();
                         } else if ("银币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getAfterSaleList().get(1).getPrice();
                             if (afterSaleLevel == 1) {
@@ -709,8 +709,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getAfterSaleList().get(1).getPrice();
                             }
-                            levelCode = honestyInfo.getAfterSaleList().get(1).getLevelCode();
-                            categoryCode = honestyInfo.getAfterSaleList().get(1).getCategoryCode();
+                            levelCode = honestyInfo.getAfterSaleList().get(1).getLevelId();
+                            categoryCode = honestyInfo.getAfterSaleList().get(1).getIntegType();
                         } else if ("金币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getAfterSaleList().get(2).getPrice();
                             if (afterSaleLevel == 1) {
@@ -720,8 +720,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getAfterSaleList().get(2).getPrice();
                             }
-                            levelCode = honestyInfo.getAfterSaleList().get(2).getLevelCode();
-                            categoryCode = honestyInfo.getAfterSaleList().get(2).getCategoryCode();
+                            levelCode = honestyInfo.getAfterSaleList().get(2).getLevelId();
+                            categoryCode = honestyInfo.getAfterSaleList().get(2).getIntegType();
                         }
                     }
                 } else if ("保证原创".equals(classifyTv.getText().toString())) {
@@ -729,8 +729,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                         if ("铜币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getOriginList().get(0).getPrice();
                             totalPrice = honestyInfo.getOriginList().get(0).getPrice();
-                            levelCode = honestyInfo.getOriginList().get(0).getLevelCode();
-                            categoryCode = honestyInfo.getOriginList().get(0).getCategoryCode();
+                            levelCode = honestyInfo.getOriginList().get(0).getLevelId();
+                            categoryCode = honestyInfo.getOriginList().get(0).getIntegType();
                         } else if ("银币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getOriginList().get(1).getPrice();
                             if (originLevel == 1) {
@@ -738,8 +738,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getOriginList().get(1).getPrice();
                             }
-                            levelCode = honestyInfo.getOriginList().get(1).getLevelCode();
-                            categoryCode = honestyInfo.getOriginList().get(1).getCategoryCode();
+                            levelCode = honestyInfo.getOriginList().get(1).getLevelId();
+                            categoryCode = honestyInfo.getOriginList().get(1).getIntegType();
                         } else if ("金币版".equals(levelTv.getText().toString())) {
                             price = honestyInfo.getOriginList().get(2).getPrice();
                             if (originLevel == 1) {
@@ -749,8 +749,8 @@ public class OpenHonestyActivity extends BaseAsyncActivity implements View.OnCli
                             } else {
                                 totalPrice = honestyInfo.getOriginList().get(2).getPrice();
                             }
-                            levelCode = honestyInfo.getOriginList().get(2).getLevelCode();
-                            categoryCode = honestyInfo.getOriginList().get(2).getCategoryCode();
+                            levelCode = honestyInfo.getOriginList().get(2).getLevelId();
+                            categoryCode = honestyInfo.getOriginList().get(2).getIntegType();
                         }
                     }
                 }

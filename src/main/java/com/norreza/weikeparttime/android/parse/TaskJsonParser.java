@@ -9,7 +9,7 @@ import com.norreza.weikeparttime.android.model.FavoriteTask;
 import com.norreza.weikeparttime.android.model.TaskDetail;
 import com.norreza.weikeparttime.android.model.TaskRecord;
 import com.norreza.weikeparttime.android.model.ToolItem;
-import com.norreza.weikeparttime.android.model.TreeNode;
+import com.norreza.weikeparttime.android.model.HonestyLevel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -297,50 +297,49 @@ public class TaskJsonParser {
     }
 
     /**
-     * "carry_out" fills children, "original" fills subItems and "aftermarket" fills relatedItems.
+     * "carry_out" fills carryOutLevels, "original" fills originalLevels and "aftermarket" fills
+     * aftermarketLevels.
      * All three arrays are required, and a JSON error returns null.
      */
-    public static TreeNode parseLevels(String levels) {
-        TreeNode node = new TreeNode();
+    public static HonestyLevel parseLevels(String levels) {
+        HonestyLevel node = new HonestyLevel();
         try {
             JSONObject data1 = new JSONObject(levels);
             JSONObject data2 = data1.optJSONObject("data");
             JSONArray carryOut = data2.getJSONArray("carry_out");
             for (int i = 0; i < carryOut.length(); i++) {
                 JSONObject task = carryOut.getJSONObject(i);
-                TreeNode levelItem = new TreeNode();
-                // Each level maps level_id to name, integ_type to code, level_name to unit and
-                // is_open to remark.
-                levelItem.setName(JsonFormat.getJSONString(task, "level_id"));
-                levelItem.setCode(JsonFormat.getJSONString(task, "integ_type"));
-                levelItem.setUnit(JsonFormat.getJSONString(task, "level_name"));
+                HonestyLevel levelItem = new HonestyLevel();
+                levelItem.setLevelId(JsonFormat.getJSONString(task, "level_id"));
+                levelItem.setIntegType(JsonFormat.getJSONString(task, "integ_type"));
+                levelItem.setLevelName(JsonFormat.getJSONString(task, "level_name"));
                 // A non-numeric price throws NumberFormatException, which the JSONException catch
                 // does not handle.
                 levelItem.setPrice(Double.valueOf(JsonFormat.getJSONString(task, "price")));
-                levelItem.setRemark(JsonFormat.getJSONString(task, "is_open"));
-                node.getChildren().add(levelItem);
+                levelItem.setIsOpen(JsonFormat.getJSONString(task, "is_open"));
+                node.getFinishList().add(levelItem);
             }
             JSONArray original = data2.getJSONArray("original");
             for (int i = 0; i < original.length(); i++) {
                 JSONObject task = original.getJSONObject(i);
-                TreeNode levelItem = new TreeNode();
-                levelItem.setName(JsonFormat.getJSONString(task, "level_id"));
-                levelItem.setCode(JsonFormat.getJSONString(task, "integ_type"));
-                levelItem.setUnit(JsonFormat.getJSONString(task, "level_name"));
+                HonestyLevel levelItem = new HonestyLevel();
+                levelItem.setLevelId(JsonFormat.getJSONString(task, "level_id"));
+                levelItem.setIntegType(JsonFormat.getJSONString(task, "integ_type"));
+                levelItem.setLevelName(JsonFormat.getJSONString(task, "level_name"));
                 levelItem.setPrice(Double.valueOf(JsonFormat.getJSONString(task, "price")));
-                levelItem.setRemark(JsonFormat.getJSONString(task, "is_open"));
-                node.getSubItems().add(levelItem);
+                levelItem.setIsOpen(JsonFormat.getJSONString(task, "is_open"));
+                node.getOriginList().add(levelItem);
             }
             JSONArray aftermarket = data2.getJSONArray("aftermarket");
             for (int i = 0; i < aftermarket.length(); i++) {
                 JSONObject task = aftermarket.getJSONObject(i);
-                TreeNode levelItem = new TreeNode();
-                levelItem.setName(JsonFormat.getJSONString(task, "level_id"));
-                levelItem.setCode(JsonFormat.getJSONString(task, "integ_type"));
-                levelItem.setUnit(JsonFormat.getJSONString(task, "level_name"));
+                HonestyLevel levelItem = new HonestyLevel();
+                levelItem.setLevelId(JsonFormat.getJSONString(task, "level_id"));
+                levelItem.setIntegType(JsonFormat.getJSONString(task, "integ_type"));
+                levelItem.setLevelName(JsonFormat.getJSONString(task, "level_name"));
                 levelItem.setPrice(Double.valueOf(JsonFormat.getJSONString(task, "price")));
-                levelItem.setRemark(JsonFormat.getJSONString(task, "is_open"));
-                node.getRelatedItems().add(levelItem);
+                levelItem.setIsOpen(JsonFormat.getJSONString(task, "is_open"));
+                node.getAfterSaleList().add(levelItem);
             }
 
         } catch (JSONException e) {
