@@ -46,7 +46,6 @@ import com.norreza.weikeparttime.android.model.TaskData;
 import com.norreza.weikeparttime.android.parse.CommentParser;
 import com.norreza.weikeparttime.android.parse.CunnarParser;
 import com.norreza.weikeparttime.android.parse.WorkDetailParser;
-import com.norreza.weikeparttime.android.parse.WorkDetailParser2;
 import com.norreza.weikeparttime.android.service.PushStarter;
 import com.norreza.weikeparttime.android.widget.ManuscriptHeadView;
 import com.norreza.weikeparttime.android.widget.ManuscriptHeadView.ManuHeadClickListener;
@@ -496,7 +495,7 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 		case 121://稿件状态
 			dissprogressDialog();
 			if (satus == 1) {
-				data = WorkDetailParser2.parseWorkDetail(json);
+				data = WorkDetailParser.parseBidWorkDetail(json);
 				it = new Intent();
 				it.putExtra("task_id", taskId);
 				it.putExtra("task_money", taskMoney);
@@ -511,7 +510,7 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 		case 122://修改稿件状态
 			dissprogressDialog();
 			if (satus == 1) {
-				data = WorkDetailParser2.parseWorkDetail(json);
+				data = WorkDetailParser.parseBidWorkDetail(json);
 				it = new Intent();
 				it.putExtra("task_id", taskId);
 				it.putExtra("task_money", taskMoney);

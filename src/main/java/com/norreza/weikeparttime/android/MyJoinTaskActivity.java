@@ -26,7 +26,7 @@ import com.norreza.weikeparttime.android.adapter.MyJoinTaskAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.parse.CunnarParser;
 import com.norreza.weikeparttime.android.parse.TaskParser;
-import com.norreza.weikeparttime.android.parse.WorkDetailParser2;
+import com.norreza.weikeparttime.android.parse.WorkDetailParser;
 import com.norreza.weikeparttime.android.model.BidTaskData;
 import com.norreza.weikeparttime.android.model.CunnarInfo;
 import com.norreza.weikeparttime.android.model.TaskData;
@@ -316,7 +316,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
                     // task_mark 1 marks a first hand-in and 2 (case 104) a continued one. Both use
                     // taskId and taskMoney captured in onOkClick. Result 131 triggers a row
                     // refresh.
-                    BidTaskData updatedBid = WorkDetailParser2.parseWorkDetail(status);
+                    BidTaskData updatedBid = WorkDetailParser.parseBidWorkDetail(status);
                     Intent intent = new Intent();
                     intent.putExtra("task_id", taskId);
                     intent.putExtra("task_money", taskMoney);
@@ -332,7 +332,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
                 //续交
                 dissprogressDialog();
                 if (i == 1) {
-                    BidTaskData updatedBid = WorkDetailParser2.parseWorkDetail(status);
+                    BidTaskData updatedBid = WorkDetailParser.parseBidWorkDetail(status);
                     Intent intent = new Intent();
                     intent.putExtra("task_id", taskId);
                     intent.putExtra("task_money", taskMoney);

@@ -60,7 +60,7 @@ import com.norreza.weikeparttime.android.model.SiteMessage;
 import com.norreza.weikeparttime.android.model.TaskData;
 import com.norreza.weikeparttime.android.parse.CunnarParser;
 import com.norreza.weikeparttime.android.parse.ShareParser;
-import com.norreza.weikeparttime.android.parse.WorkDetailParser2;
+import com.norreza.weikeparttime.android.parse.WorkDetailParser;
 import com.norreza.weikeparttime.android.receiver.ActionReceiver;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -867,7 +867,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
             case 110:
                 this.dissprogressDialog();
                 if (status == 1) {
-                    BidTaskData bidTaskData = WorkDetailParser2.parseWorkDetail(result);
+                    BidTaskData bidTaskData = WorkDetailParser.parseBidWorkDetail(result);
                     Intent intent = new Intent();
                     intent.putExtra("task_id", taskId);
                     intent.putExtra("task_money", taskDetail.getMoney());
@@ -883,7 +883,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                 // 接稿
                 this.dissprogressDialog();
                 if (status == 1) {
-                    BidTaskData bidTaskData = WorkDetailParser2.parseWorkDetail(result);
+                    BidTaskData bidTaskData = WorkDetailParser.parseBidWorkDetail(result);
                     Intent intent = new Intent();
                     intent.putExtra("task_id", taskId);
                     intent.putExtra("task_money", taskDetail.getMoney());

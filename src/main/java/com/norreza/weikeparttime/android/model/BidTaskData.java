@@ -8,7 +8,7 @@ import com.norreza.epwk_lib.model.PhotoWallModel;
 import java.util.ArrayList;
 
 /**
- * 要修改的投标稿件(WorkDetailParser2)，交给投标页。
+ * 要修改的投标稿件(WorkDetailParser.parseBidWorkDetail)，交给投标页。
  */
 public class BidTaskData implements Parcelable {
     private String quote;

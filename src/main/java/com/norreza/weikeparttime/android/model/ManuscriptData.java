@@ -8,7 +8,7 @@ import com.norreza.epwk_lib.model.TaskDetailFile;
 import java.util.ArrayList;
 
 /**
- * 稿件详情(WorkDetailParser)。
+ * 稿件详情(WorkDetailParser.parseWorkDetail)。
  */
 public class ManuscriptData {
     private String uid; // 稿件作者 uid
