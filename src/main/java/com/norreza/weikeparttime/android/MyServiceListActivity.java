@@ -20,7 +20,7 @@ import com.norreza.epwk_lib.widget.swipemenulistview.SwipeMenu;
 import com.norreza.epwk_lib.widget.swipemenulistview.SwipeMenuListView;
 import com.norreza.weikeparttime.android.adapter.MyServiceListAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.OrderInfo;
+import com.norreza.weikeparttime.android.model.ShopServiceItem;
 import com.norreza.weikeparttime.android.parse.ServiceParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -36,7 +36,7 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
      * Holds only the last page parsed in onRequestSuccess. The adapter holds the full list that is
      * shown.
      */
-    private ArrayList<OrderInfo> items;
+    private ArrayList<ShopServiceItem> items;
 
     private SwipeMenuListView listView;
     private WkRelativeLayout loadView;
@@ -167,9 +167,9 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
                         Intent intent1 = new Intent();
                         intent1.putExtra("is_change", 1);
                         intent1.putExtra("serviceDetailData", serviceDetailData);
-                        // getName() is sent as service_id here, as in the delete and detail
+                        // getServiceId() is sent as service_id here, as in the delete and detail
                         // requests.
-                        intent1.putExtra("service_id", adapter.getService(editPosition).getName
+                        intent1.putExtra("service_id", adapter.getService(editPosition).getServiceId
                                 ());
                         intent1.setClass(MyServiceListActivity.this,
                                 ReleaseServiceActivity.class);
@@ -244,7 +244,7 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
                             public void ok() {
                                 showLoadingProgressDialog();
                                 ServerApi.deleteService(adapter.getService(deletePosition)
-                                        .getName(), 2, MyServiceListActivity.this.hashCode());
+                                        .getServiceId(), 2, MyServiceListActivity.this.hashCode());
                             }
 
                             @Override
@@ -254,16 +254,16 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
                         }).show();
                 break;
             case 1:
-                // Services with sortOrder 0 cannot be edited. A dialog explains this and no
+                // Services with editFlag 0 cannot be edited. A dialog explains this and no
                 // request is sent.
-                if (adapter.getService(position).getSortOrder() == 0) {
+                if (adapter.getService(position).getEditFlag() == 0) {
                     new EpDialog(MyServiceListActivity.this, getString(R.string
                             .myserver_noedit_title), getString(R.string.myserver_noedit_content),
                             getString(R.string.know)).show();
                 } else {
                     editPosition = position;
                     showLoadingProgressDialog();
-                    ServerApi.editServiceDetail(adapter.getService(editPosition).getName(), 3,
+                    ServerApi.editServiceDetail(adapter.getService(editPosition).getServiceId(), 3,
                             hashCode());
                 }
                 break;
@@ -283,7 +283,7 @@ public class MyServiceListActivity extends BaseAsyncActivity implements AdapterV
         Intent intent = new Intent(this, ServiceDetailActivity.class);
         // List positions run one ahead of adapter indexes here, so position 1 opens adapter item
         // 0.
-        intent.putExtra("service_id", adapter.getService(position - 1).getName());
+        intent.putExtra("service_id", adapter.getService(position - 1).getServiceId());
         startActivity(intent);
     }
 

@@ -160,7 +160,7 @@ public class ShopRulesTest extends ShopTestBase {
         // one put on sale meanwhile shows when the page comes back, and its tap opens it
         services.add(service);
         c.pause().resume();
-        waitFor(() -> rows.getCount() == 1 && "2".equals(rows.getItemAt(0).getName()));
+        waitFor(() -> rows.getCount() == 1 && "2".equals(rows.getItemAt(0).getServiceId()));
         list.performItemClick(null, 1, 0);
         Intent detail = next(a);
         assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -200,12 +200,12 @@ public class ShopRulesTest extends ShopTestBase {
         if (rows(list).getCount() == 10) a.onLoadMore();
         waitFor(() -> rows(list).getCount() == 12);
         java.util.Set<String> ids = new java.util.HashSet<>();
-        for (int i = 0; i < 12; i++) ids.add(((com.norreza.weikeparttime.android.adapter.MyServiceListAdapter) rows(list)).getService(i).getName());
+        for (int i = 0; i < 12; i++) ids.add(((com.norreza.weikeparttime.android.adapter.MyServiceListAdapter) rows(list)).getService(i).getServiceId());
         assertEquals(12, ids.size());
         // a row whose service may not be edited explains why instead of asking for its data
         int locked = -1;
         for (int i = 0; i < 12; i++) {
-            if (((com.norreza.weikeparttime.android.adapter.MyServiceListAdapter) rows(list)).getService(i).getName().equals("3")) locked = i;
+            if (((com.norreza.weikeparttime.android.adapter.MyServiceListAdapter) rows(list)).getService(i).getServiceId().equals("3")) locked = i;
         }
         a.onMenuItemClick(locked, null, 1);
         assertEquals(a.getString(R.string.myserver_noedit_title), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.norreza.epwk_lib.R.id.dialog_title));

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.norreza.epwk_lib.database.MyServiceReadTable;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.OrderInfo;
+import com.norreza.weikeparttime.android.model.ShopServiceItem;
 
 import java.util.ArrayList;
 
 /**
- * Service orders. With markReadState on, rows already present in MyServiceReadTable are drawn in
- * gray.
+ * The user's own services. With markReadState on, rows already present in MyServiceReadTable are
+ * drawn in gray.
  */
 public class MyServiceListAdapter extends BaseAdapter{
 	
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<OrderInfo> services;
+	private ArrayList<ShopServiceItem> services;
 	
 	private boolean markReadState = false;
 	
@@ -39,11 +39,11 @@ public class MyServiceListAdapter extends BaseAdapter{
 		this.inflater = LayoutInflater.from(context);
 	}
 	
-	public void replaceServices(ArrayList<OrderInfo> services) {
+	public void replaceServices(ArrayList<ShopServiceItem> services) {
 		this.services.clear();
 		addServices(services);
 	}
-	public void addServices(ArrayList<OrderInfo> services) {
+	public void addServices(ArrayList<ShopServiceItem> services) {
 		this.services.addAll(services);
 		notifyDataSetChanged();
 	}
@@ -52,7 +52,7 @@ public class MyServiceListAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 
-	public OrderInfo getService(int position) {
+	public ShopServiceItem getService(int position) {
 		return services.get(position);
 	}
 	
@@ -63,7 +63,7 @@ public class MyServiceListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the OrderInfo; use getService for the item.
+		// Returns the position, not the ShopServiceItem; use getService for the item.
 		return position;
 	}
 
@@ -81,32 +81,32 @@ public class MyServiceListAdapter extends BaseAdapter{
 			new ServiceViewHolder(convertView);
 		}
 		ServiceViewHolder viewHolder = (ServiceViewHolder) convertView.getTag();
-		OrderInfo service = services.get(position);
+		ShopServiceItem service = services.get(position);
 		
-		// An empty email hides the industry line. Otherwise the email is shown inside the
-		// myserver_indus string.
-		if (service.getEmail() == null || service.getEmail().equals("")) {
+		// An empty industry name hides the industry line. Otherwise the industry name is shown inside
+		// the myserver_indus string.
+		if (service.getIndusName() == null || service.getIndusName().equals("")) {
 			viewHolder.industryText.setVisibility(View.GONE);
 		} else {
 			viewHolder.industryText.setVisibility(View.VISIBLE);
-			viewHolder.industryText.setText(context.getString(R.string.myserver_indus, service.getEmail()));
+			viewHolder.industryText.setText(context.getString(R.string.myserver_indus, service.getIndusName()));
 		}
 		
-		viewHolder.titleText.setText(service.getCode());
-		viewHolder.priceText.setText(service.getPhone());
-		// Address and province are rendered as HTML.
-		viewHolder.shopText.setText(Html.fromHtml(service.getAddress()));
-		viewHolder.favoriteText.setText(Html.fromHtml(service.getProvince()));
-		// A quantity of 1 shows the mobile icon.
-		if (service.getQuantity() == 1) {
+		viewHolder.titleText.setText(service.getTitle());
+		viewHolder.priceText.setText(service.getPrice());
+		// The sale and focus counts are rendered as HTML.
+		viewHolder.shopText.setText(Html.fromHtml(service.getSaleNum()));
+		viewHolder.favoriteText.setText(Html.fromHtml(service.getFocusNum()));
+		// An isPhonePrice of 1 shows the mobile icon.
+		if (service.getIsPhonePrice() == 1) {
 			viewHolder.mobileIcon.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.mobileIcon.setVisibility(View.GONE);
 		}
-		// The table is looked up by getName() on every bind. With marking off, the text colors are
+		// The table is looked up by getServiceId() on every bind. With marking off, the text colors are
 		// not set here.
 		if (markReadState) {
-			if (MyServiceReadTable.getInstance(context).selectService(service.getName())) {
+			if (MyServiceReadTable.getInstance(context).selectService(service.getServiceId())) {
 				viewHolder.titleText.setTextColor(context.getResources().getColorStateList((R.color.gray)));
 				viewHolder.industryText.setTextColor(context.getResources().getColorStateList((R.color.gray)));
 			} else {

@@ -15,7 +15,7 @@ import com.norreza.epwk_lib.database.ServiceReadTable;
 import com.norreza.epwk_lib.qrcode.TextUtil;
 import com.norreza.epwk_lib.util.GlideImageLoad;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.OrderInfo;
+import com.norreza.weikeparttime.android.model.ShopServiceItem;
 
 import java.util.ArrayList;
 
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class ShopSaleServiceListAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<OrderInfo> items;
+	private ArrayList<ShopServiceItem> items;
 	private LayoutInflater inflater;
 	private boolean markRead = false;
 
 	/**
-	 * When markRead is true, titles whose name is found in ServiceReadTable are drawn in gray.
+	 * When markRead is true, titles whose service id is found in ServiceReadTable are drawn in gray.
 	 */
 	public ShopSaleServiceListAdapter(Context context, boolean markRead){
 		this.context = context;
@@ -47,17 +47,17 @@ public class ShopSaleServiceListAdapter extends BaseAdapter{
 	/**
 	 * Clears the list, then delegates to addItems so the list is refreshed only once.
 	 */
-	public void setItems(ArrayList<OrderInfo> items) {
+	public void setItems(ArrayList<ShopServiceItem> items) {
 		this.items.clear();
 		addItems(items);
 	}
 
-	public void addItems(ArrayList<OrderInfo> items) {
+	public void addItems(ArrayList<ShopServiceItem> items) {
 		this.items.addAll(items);
 		notifyDataSetChanged();
 	}
 
-	public OrderInfo getItemAt(int position) {
+	public ShopServiceItem getItemAt(int position) {
 		return items.get(position);
 	}
 
@@ -67,7 +67,7 @@ public class ShopSaleServiceListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Returns the position, not the OrderInfo; use getItemAt for the data.
+	 * Returns the position, not the ShopServiceItem; use getItemAt for the data.
 	 */
 	@Override
 	public Object getItem(int i) {
@@ -90,15 +90,15 @@ public class ShopSaleServiceListAdapter extends BaseAdapter{
 			viewHolder = new ShopSaleServiceViewHolder(convertView);
 		}
 		viewHolder = (ShopSaleServiceViewHolder) convertView.getTag();
-		OrderInfo orderInfo = items.get(position);
+		ShopServiceItem service = items.get(position);
 
 		// Every branch sets all three layouts, because a recycled row may keep the visibility
 		// chosen for a different kind of item.
-		if(orderInfo.getId() == 1){
+		if(service.getId() == 1){
 			viewHolder.contentLayout.setVisibility(View.GONE);
 			viewHolder.noNetLayout.setVisibility(View.GONE);
 			viewHolder.noDataLayout.setVisibility(View.VISIBLE);
-		}else if(orderInfo.getId() == 2){
+		}else if(service.getId() == 2){
 			viewHolder.contentLayout.setVisibility(View.GONE);
 			viewHolder.noNetLayout.setVisibility(View.VISIBLE);
 			viewHolder.noDataLayout.setVisibility(View.GONE);
@@ -107,53 +107,53 @@ public class ShopSaleServiceListAdapter extends BaseAdapter{
 			viewHolder.noNetLayout.setVisibility(View.GONE);
 			viewHolder.noDataLayout.setVisibility(View.GONE);
 
-			GlideImageLoad.loadInRound(context,orderInfo.getCity(),viewHolder.headIv,5,66); //加载图片
+			GlideImageLoad.loadInRound(context,service.getPic(),viewHolder.headIv,5,66); //加载图片
 
 			// An empty classify value hides the label rather than leaving it blank.
-			if (!TextUtil.isEmpty(orderInfo.getEmail())) {
+			if (!TextUtil.isEmpty(service.getIndusName())) {
 				viewHolder.classifyTv.setVisibility(View.VISIBLE);
-				viewHolder.classifyTv.setText(orderInfo.getEmail());
+				viewHolder.classifyTv.setText(service.getIndusName());
 			} else {
 				viewHolder.classifyTv.setVisibility(View.GONE);
 			}
 
-			viewHolder.titleTv.setText(orderInfo.getCode()); //标题
-			viewHolder.serviceNumTv.setText(Html.fromHtml(context.getString(R.string.sale_num,"<font color=\"#323232\">" + orderInfo.getAddress() + "</font>")));//加载已购数量
+			viewHolder.titleTv.setText(service.getTitle()); //标题
+			viewHolder.serviceNumTv.setText(Html.fromHtml(context.getString(R.string.sale_num,"<font color=\"#323232\">" + service.getSaleNum() + "</font>")));//加载已购数量
 
-			// Quantity 1 shows the price inside serviceFrame; any other quantity uses priceTv.
+			// isPhonePrice 1 shows the price inside serviceFrame; any other value uses priceTv.
 			// Both views are toggled in each branch for recycled rows.
-			if (orderInfo.getQuantity() == 1) {
+			if (service.getIsPhonePrice() == 1) {
 				viewHolder.priceTv.setVisibility(View.GONE);
 				viewHolder.serviceFrame.setVisibility(View.VISIBLE);
-				viewHolder.priceMobileTv.setText(orderInfo.getPhone());
+				viewHolder.priceMobileTv.setText(service.getPrice());
 			} else {
 				viewHolder.serviceFrame.setVisibility(View.GONE);
 				viewHolder.priceTv.setVisibility(View.VISIBLE);
-				viewHolder.priceTv.setText(orderInfo.getPhone());
+				viewHolder.priceTv.setText(service.getPrice());
 			}
 
 			// Each badge shows only when its field is exactly the string "1"; null or any other
 			// value hides it.
-			viewHolder.originalIv.setVisibility("1".equals(orderInfo.getCountry()) ? View.VISIBLE: View.GONE);
-			viewHolder.completeIv.setVisibility("1".equals(orderInfo.getStreet()) ? View.VISIBLE: View.GONE);
-			viewHolder.afterSalesIv.setVisibility("1".equals(orderInfo.getZipCode()) ? View.VISIBLE: View.GONE);
-			viewHolder.timeIv.setVisibility("1".equals(orderInfo.getRemark()) ? View.VISIBLE: View.GONE);
-			viewHolder.skillIv.setVisibility("1".equals(orderInfo.getNote()) ? View.VISIBLE: View.GONE);
+			viewHolder.originalIv.setVisibility("1".equals(service.getOriginal()) ? View.VISIBLE: View.GONE);
+			viewHolder.completeIv.setVisibility("1".equals(service.getCarryOut()) ? View.VISIBLE: View.GONE);
+			viewHolder.afterSalesIv.setVisibility("1".equals(service.getAftermarket()) ? View.VISIBLE: View.GONE);
+			viewHolder.timeIv.setVisibility("1".equals(service.getRemark()) ? View.VISIBLE: View.GONE);
+			viewHolder.skillIv.setVisibility("1".equals(service.getNote()) ? View.VISIBLE: View.GONE);
 
-			// getDistrict() must not be null here. An empty district hides both the location icon
-			// and the location text.
-			if (orderInfo.getDistrict().isEmpty()) {
+			// getServiceCity() must not be null here. An empty service city hides both the location
+			// icon and the location text.
+			if (service.getServiceCity().isEmpty()) {
 				viewHolder.locationIv.setVisibility(View.GONE);
 				viewHolder.locationTv.setVisibility(View.GONE);
 			} else {
 				viewHolder.locationIv.setVisibility(View.VISIBLE);
 				viewHolder.locationTv.setVisibility(View.VISIBLE);
-				viewHolder.locationTv.setText(orderInfo.getDistrict());
+				viewHolder.locationTv.setText(service.getServiceCity());
 			}
 			// When markRead is false the title colour is never set here, so it keeps the layout's
 			// colour.
 			if(markRead){
-				if(ServiceReadTable.getInstance(context).selectService(orderInfo.getName())){
+				if(ServiceReadTable.getInstance(context).selectService(service.getServiceId())){
 					viewHolder.titleTv.setTextColor(context.getResources().getColorStateList(R.color.gray));
 				}else{
 					viewHolder.titleTv.setTextColor(context.getResources().getColorStateList(R.color.album_list_text_color));

@@ -19,7 +19,7 @@ import com.norreza.weikeparttime.android.ServiceDetailActivity;
 import com.norreza.weikeparttime.android.ShopDetailActivity;
 import com.norreza.weikeparttime.android.adapter.ShopSaleServiceListAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.OrderInfo;
+import com.norreza.weikeparttime.android.model.ShopServiceItem;
 import com.norreza.weikeparttime.android.model.ShopInfo;
 import com.norreza.weikeparttime.android.parse.ServiceParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
@@ -37,7 +37,7 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
     private WkRelativeLayout loadLayout;
 
     private ShopSaleServiceListAdapter serviceAdapter;
-    private ArrayList<OrderInfo> saleServices;
+    private ArrayList<ShopServiceItem> saleServices;
 
     /**
      * This is the index of the last page loaded. A first load resets it to 0, and it rises only
@@ -130,9 +130,9 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
                         listView.setLoadEnable(false);
                         noMoreData = true;
                         saleServices = new ArrayList<>();
-                        OrderInfo order = new OrderInfo();
-                        order.setId(1);//noData
-                        saleServices.add(order);
+                        ShopServiceItem placeholder = new ShopServiceItem();
+                        placeholder.setId(1);//noData
+                        saleServices.add(placeholder);
                         serviceAdapter.setItems(saleServices);
                         loadLayout.loadSuccess();
                     } else {
@@ -182,9 +182,9 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
         // A failed first load shows a placeholder with id 2; tapping it re-requests page 0.
         if (loadState == HttpResult.HttpResultLoadState.FISTLOAD) {
             saleServices = new ArrayList<>();
-            OrderInfo order = new OrderInfo();
-            order.setId(2);
-            saleServices.add(order);
+            ShopServiceItem placeholder = new ShopServiceItem();
+            placeholder.setId(2);
+            saleServices.add(placeholder);
             serviceAdapter.setItems(saleServices);
             loadLayout.loadSuccess();
         }
@@ -212,7 +212,7 @@ public class ShopSaleServiceFragment extends BaseNotifyFragment implements Adapt
         }
         Intent intent = new Intent();
         intent.setClass(getActivity(), ServiceDetailActivity.class);
-        intent.putExtra("service_id", serviceAdapter.getItemAt(index).getName());
+        intent.putExtra("service_id", serviceAdapter.getItemAt(index).getServiceId());
         startActivity(intent);
     }
 

@@ -1,7 +1,7 @@
 package com.norreza.weikeparttime.android.parse;
 
 import com.norreza.epwk_lib.jsonencode.JsonFormat;
-import com.norreza.weikeparttime.android.model.OrderInfo;
+import com.norreza.weikeparttime.android.model.ShopServiceItem;
 
 import java.util.ArrayList;
 
@@ -12,41 +12,40 @@ import org.json.JSONObject;
 public class ServiceParser {
 	
 	/**
-	 * Returns an empty list when data is absent or empty, and null on a JSON error. JSON keys map
-	 * to unrelated OrderInfo setters, so readers must follow this mapping.
+	 * Returns an empty list when data is absent or empty, and null on a JSON error.
 	 */
-	public static ArrayList<OrderInfo> parseServiceList(String result){
-		ArrayList<OrderInfo> orderList=new ArrayList<OrderInfo>();
+	public static ArrayList<ShopServiceItem> parseServiceList(String result){
+		ArrayList<ShopServiceItem> serviceList=new ArrayList<ShopServiceItem>();
 		try {
 			JSONObject object=new JSONObject(result);
 			JSONArray array=object.optJSONArray("data");
 			if(array!=null&&array.length()>0){
 				for(int i=0,len=array.length();i<len;i++){
-					OrderInfo mOrderInfo=new OrderInfo();
+					ShopServiceItem service=new ShopServiceItem();
 					JSONObject obj=array.optJSONObject(i);
 					// is_phone_price is required, and a missing value fails the whole list.
 					// edit_flag defaults to 0.
-					mOrderInfo.setQuantity(obj.getInt("is_phone_price"));
-					mOrderInfo.setEmail(JsonFormat.getJSONString(obj, "indus_name"));
-					mOrderInfo.setName(JsonFormat.getJSONString(obj, "service_id"));
-					mOrderInfo.setPhone(JsonFormat.getJSONString(obj, "price"));
-					mOrderInfo.setCode(JsonFormat.getJSONString(obj, "title"));
-					mOrderInfo.setAddress(JsonFormat.getJSONString(obj, "sale_num"));
-					mOrderInfo.setProvince(JsonFormat.getJSONString(obj, "focus_num"));
-					mOrderInfo.setSortOrder(obj.optInt("edit_flag"));
-					mOrderInfo.setDistrict(JsonFormat.getJSONString(obj, "service_city"));
-					mOrderInfo.setStreet(JsonFormat.getJSONString(obj, "carry_out"));
-					mOrderInfo.setZipCode(JsonFormat.getJSONString(obj, "aftermarket"));
-					mOrderInfo.setCountry(JsonFormat.getJSONString(obj, "original"));
-					mOrderInfo.setCity(JsonFormat.getJSONString(obj, "pic"));
-					orderList.add(mOrderInfo);
+					service.setIsPhonePrice(obj.getInt("is_phone_price"));
+					service.setIndusName(JsonFormat.getJSONString(obj, "indus_name"));
+					service.setServiceId(JsonFormat.getJSONString(obj, "service_id"));
+					service.setPrice(JsonFormat.getJSONString(obj, "price"));
+					service.setTitle(JsonFormat.getJSONString(obj, "title"));
+					service.setSaleNum(JsonFormat.getJSONString(obj, "sale_num"));
+					service.setFocusNum(JsonFormat.getJSONString(obj, "focus_num"));
+					service.setEditFlag(obj.optInt("edit_flag"));
+					service.setServiceCity(JsonFormat.getJSONString(obj, "service_city"));
+					service.setCarryOut(JsonFormat.getJSONString(obj, "carry_out"));
+					service.setAftermarket(JsonFormat.getJSONString(obj, "aftermarket"));
+					service.setOriginal(JsonFormat.getJSONString(obj, "original"));
+					service.setPic(JsonFormat.getJSONString(obj, "pic"));
+					serviceList.add(service);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			orderList=null;
+			serviceList=null;
 		}
-		return orderList;
+		return serviceList;
 	}
 
 }
