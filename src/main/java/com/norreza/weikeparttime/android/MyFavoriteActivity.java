@@ -26,7 +26,7 @@ import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.device.ActivityUtil;
 import com.norreza.weikeparttime.android.device.CalendarUtil;
 import com.norreza.weikeparttime.android.device.RomHelper;
-import com.norreza.weikeparttime.android.model.TaskDetail;
+import com.norreza.weikeparttime.android.model.FavoriteTaskItem;
 import com.norreza.weikeparttime.android.parse.TaskJsonParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -105,8 +105,8 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
                         TextView remindText = (TextView) leftLayout.getChildAt(0);
                         // The list has a header row, so the swipe position is one ahead of the
                         // adapter index. This sets the label to "cancel" when the reminder is on
-                        // (priority 1) and to "open" otherwise.
-                        if (adapter.getFavorites().get(position - 1).getPriority() == 1) {
+                        // (reminderSet 1) and to "open" otherwise.
+                        if (adapter.getFavorites().get(position - 1).getReminderSet() == 1) {
                             remindText.setText(getString(R.string.favorite_cancel_remind));
                         } else {
                             remindText.setText(getString(R.string.favorite_open_remind));
@@ -148,7 +148,7 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
             case 100://收藏列表
                 int state = JsonUtil.getSatus(result);
                 msg = JsonUtil.getMsg(result);
-                ArrayList<TaskDetail> favorites = TaskJsonParser.parseTaskList(this, result);
+                ArrayList<FavoriteTaskItem> favorites = TaskJsonParser.parseTaskList(this, result);
                 // Success needs status 1 and a non-empty list. An empty list with status 1 shows
                 // "no data" on first load, or a network-error toast on load more.
                 if (state == 1 && favorites != null && favorites.size() > 0) {
@@ -281,22 +281,22 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
                     return false;
                 }
                 try {
-                    ArrayList<TaskDetail> mTask = adapter.getFavorites();
+                    ArrayList<FavoriteTaskItem> favorites = adapter.getFavorites();
                     // Here position indexes the adapter list with no header offset.
-                    if (mTask.get(position).getPriority() == 1){  //取消提醒
+                    if (favorites.get(position).getReminderSet() == 1){  //取消提醒
                         boolean isDel = CalendarUtil.removeFavoriteEvent(this, tId, false);
                         if( isDel ){
-                           mTask.get(position).setPriority(0);
+                           favorites.get(position).setReminderSet(0);
                             adapter.notifyDataSetChanged();
                             WKToast.show(this, getString(R.string.xiugaichenggong));
                         }else{
                             WKToast.show(this, getString(R.string.setting_aler_failure));
                         }
                     }else{
-                        eventTitle = mTask.get(position).getSubtitle();
-                        remindTime = mTask.get(position).getTimestamp();
+                        eventTitle = favorites.get(position).getTaskTitle();
+                        remindTime = favorites.get(position).getSubTime();
                         long currentTime = System.currentTimeMillis();
-                        // The timestamp is in seconds, so it is multiplied by 1000 to get
+                        // subTime is in seconds, so it is multiplied by 1000 to get
                         // milliseconds. A reminder is added only when the task is more than one
                         // hour and less than 30 days away. The 30-day bound uses 1000L because
                         // 1000*60*60*24*30 = 2,592,000,000, which overflows int (max
@@ -304,7 +304,7 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
                         if ((remindTime * 1000 - currentTime > 1000 * 60 * 60) && (remindTime * 1000 - currentTime < 1000L * 60 * 60 * 24 * 30)) {//判断提醒时间
                             boolean isCreater = CalendarUtil.addEventToCalendar(this, tId, eventTitle, eventTitle, remindTime * 1000, remindTime * 1000);
                             if(isCreater){
-                                mTask.get(position).setPriority(1);
+                                favorites.get(position).setReminderSet(1);
                                 adapter.notifyDataSetChanged();
                                 WKToast.show(this, getString(R.string.xiugaichenggong));
                             }else{
@@ -312,9 +312,9 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
                             }
                         } else {
                             // Outside that window no calendar event is created and no toast is
-                            // shown. Priority and status are both reset to 0.
-                            mTask.get(position).setPriority(0);
-                            mTask.get(position).setStatus(0);
+                            // shown. reminderSet and canRemind are both reset to 0.
+                            favorites.get(position).setReminderSet(0);
+                            favorites.get(position).setCanRemind(0);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -336,9 +336,9 @@ public class MyFavoriteActivity extends BaseAsyncActivity implements AdapterView
         // Subtract 1 for the header row. The index is kept so onActivityResult updates the row
         // that was opened.
         menuPosition = position - 1;
-        TaskDetail detail = adapter.getFavorite(menuPosition);
+        FavoriteTaskItem favorite = adapter.getFavorite(menuPosition);
         Intent intent = new Intent(this, TaskDetailActivity.class);
-        intent.putExtra("taskid", detail.getTitle());
+        intent.putExtra("taskid", favorite.getTaskId());
         intent.putExtra("flag", 6);
         startActivityForResult(intent, 100);
 

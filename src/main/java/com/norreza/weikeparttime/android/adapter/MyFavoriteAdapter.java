@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norreza.epwk_lib.widget.TaskServiceView;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.TaskDetail;
+import com.norreza.weikeparttime.android.model.FavoriteTaskItem;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class MyFavoriteAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
-	private ArrayList<TaskDetail> favorites;
+	private ArrayList<FavoriteTaskItem> favorites;
 	private Context context;
 	
 	public MyFavoriteAdapter(Context context) {
@@ -29,11 +29,11 @@ public class MyFavoriteAdapter extends BaseAdapter{
 		this.inflater = LayoutInflater.from(context);
 		this.favorites = new ArrayList<>();
 	}
-	public void replaceFavorites(ArrayList<TaskDetail> favorites) {
+	public void replaceFavorites(ArrayList<FavoriteTaskItem> favorites) {
 		this.favorites.clear();
 		addFavorites(favorites);
 	}
-	public void addFavorites(ArrayList<TaskDetail> favorites) {
+	public void addFavorites(ArrayList<FavoriteTaskItem> favorites) {
 		this.favorites.addAll(favorites);
 		notifyDataSetChanged();
 	}
@@ -47,28 +47,28 @@ public class MyFavoriteAdapter extends BaseAdapter{
 		}
 	}
 	/**
-	 * The formatted return note goes into the imageUrl field, which getView shows as the money
+	 * The formatted return note goes into the workNum field, which getView shows as the money
 	 * text. Any exception, such as a bad position, is dropped and the list stays as it was.
 	 */
 	public void setReturnNote(int position, int returnNote) {
 		try {
-			this.favorites.get(position).setImageUrl(
+			this.favorites.get(position).setWorkNum(
 					context.getString(R.string.manuscript_task_return_show, returnNote));
 			notifyDataSetChanged();
 		} catch (Exception e) {}
 	}
-	public TaskDetail getFavorite(int position) {
+	public FavoriteTaskItem getFavorite(int position) {
 		return favorites.get(position);
 	}
 	/**
 	 * Returns the backing list itself, so edits by the caller show up after the next
 	 * notifyDataSetChanged.
 	 */
-	public ArrayList<TaskDetail> getFavorites() {
+	public ArrayList<FavoriteTaskItem> getFavorites() {
 		return favorites;
 	}
 	public String getReturnNote(int position) {
-		return favorites.get(position).getTitle();
+		return favorites.get(position).getTaskId();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class MyFavoriteAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the TaskDetail; use getFavorite for the item.
+		// Returns the position, not the FavoriteTaskItem; use getFavorite for the item.
 		return position;
 	}
 
@@ -94,13 +94,13 @@ public class MyFavoriteAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Status 1 is type 0 and anything else is type 1. Both use the same layout, but they recycle
+	 * canRemind 1 is type 0 and anything else is type 1. Both use the same layout, but they recycle
 	 * from separate pools.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		TaskDetail favorite = favorites.get(position);
-		if (favorite.getStatus() == 1) {
+		FavoriteTaskItem favorite = favorites.get(position);
+		if (favorite.getCanRemind() == 1) {
 			return 0;
 		}else {
 			return 1;
@@ -118,23 +118,23 @@ public class MyFavoriteAdapter extends BaseAdapter{
 		}
 		
 		FavoriteViewHolder viewHolder = (FavoriteViewHolder) convertView.getTag();
-		TaskDetail taskDetail = favorites.get(position);
-		ArrayList<Integer> tags = taskDetail.getTags();
+		FavoriteTaskItem favorite = favorites.get(position);
+		ArrayList<Integer> icons = favorite.getIcons();
 		
-		if (taskDetail.getPriority() == 1) {
+		if (favorite.getReminderSet() == 1) {
 			viewHolder.alarmIcon.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.alarmIcon.setVisibility(View.GONE);
 		}
-		// The subtitle is rendered as HTML.
-		viewHolder.titleText.setText(Html.fromHtml(taskDetail.getSubtitle()));
-		viewHolder.typeText.setText(taskDetail.getContent());
-		viewHolder.moneyText.setText(taskDetail.getImageUrl());
-		viewHolder.joinText.setText(taskDetail.getCategory());
-		if (tags != null) {
-			viewHolder.serviceView.setData(tags);
+		// The task title is rendered as HTML.
+		viewHolder.titleText.setText(Html.fromHtml(favorite.getTaskTitle()));
+		viewHolder.typeText.setText(favorite.getMoneyCover());
+		viewHolder.moneyText.setText(favorite.getWorkNum());
+		viewHolder.joinText.setText(favorite.getTimeDesc());
+		if (icons != null) {
+			viewHolder.serviceView.setData(icons);
 		}
-		viewHolder.timeText.setText(taskDetail.getRegion());
+		viewHolder.timeText.setText(favorite.getModelName());
 		
 		return convertView;
 	}

@@ -6,7 +6,7 @@ import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.jsonencode.JsonFormat;
 import com.norreza.weikeparttime.android.device.JsonUtils;
 import com.norreza.weikeparttime.android.model.FavoriteTask;
-import com.norreza.weikeparttime.android.model.TaskDetail;
+import com.norreza.weikeparttime.android.model.FavoriteTaskItem;
 import com.norreza.weikeparttime.android.model.TaskRecord;
 import com.norreza.weikeparttime.android.model.ToolItem;
 import com.norreza.weikeparttime.android.model.HonestyLevel;
@@ -199,63 +199,64 @@ public class TaskJsonParser {
 
     /**
      * Parses the task list and prunes the remembered favorites. A favorite whose task is inside
-     * the deadline window gets priority 1; one outside it is removed from storage.
+     * the deadline window gets canRemind 1, and reminderSet 1 when it is remembered; one outside it
+     * is removed from storage.
      */
-    public static ArrayList<TaskDetail> parseTaskList(Context context, String lMineJson) {
-        ArrayList<TaskDetail> lmTaskList = null;
+    public static ArrayList<FavoriteTaskItem> parseTaskList(Context context, String lMineJson) {
+        ArrayList<FavoriteTaskItem> lmTaskList = null;
         List<FavoriteTask> favoriteTasks;
         try {
             String task_id = SharedManager.getInstance(context).get_favorite_remain_taskid_eventid_string();
             favoriteTasks = JsonUtils.parseList(task_id, new TypeToken<ArrayList<FavoriteTask>>() {
             }.getType());
-            lmTaskList = new ArrayList<TaskDetail>();
+            lmTaskList = new ArrayList<FavoriteTaskItem>();
             JSONObject data = new JSONObject(lMineJson);
             JSONArray tasks = data.getJSONArray("data");
             int len = tasks.length();
             JSONObject task = null;
-            TaskDetail detail = null;
+            FavoriteTaskItem item = null;
             FavoriteTask favoriteTask = null;
 
             for (int i = 0; i < len; i++) {
-                detail = new TaskDetail();
+                item = new FavoriteTaskItem();
                 task = tasks.getJSONObject(i);
-                // The title holds "task_id". The favorite matching below compares against it.
-                detail.setTitle(task.getString("task_id"));
-                detail.setSubtitle(task.getString("task_title"));
-                detail.setContent(task.getString("money_cover"));
-                detail.setImageUrl(task.getString("work_num"));
-                detail.setCategory(task.getString("time_desc"));
-                detail.setPrice(task.getInt("task_type"));
-                detail.setRegion(task.getString("model_name"));
-                ArrayList<Integer> tags = new ArrayList<Integer>();
+                // The favorite matching below compares against the task id.
+                item.setTaskId(task.getString("task_id"));
+                item.setTaskTitle(task.getString("task_title"));
+                item.setMoneyCover(task.getString("money_cover"));
+                item.setWorkNum(task.getString("work_num"));
+                item.setTimeDesc(task.getString("time_desc"));
+                item.setTaskType(task.getInt("task_type"));
+                item.setModelName(task.getString("model_name"));
+                ArrayList<Integer> icons = new ArrayList<Integer>();
                 JSONArray ico = task.getJSONArray("ico");
                 JSONObject proJson = null;
                 for (int j = 0, length = ico.length(); j < length; j++) {
                     proJson = ico.getJSONObject(j);
-                    tags.add(proJson.getInt("item_id"));
+                    icons.add(proJson.getInt("item_id"));
                 }
-                detail.setTags(tags);
+                item.setIcons(icons);
                 try {
                     // "sub_time" is taken as seconds, given the multiplication by 1000 in the
                     // window test.
-                    detail.setTimestamp(Long.valueOf(JsonFormat.getJSONString(task, "sub_time")));
+                    item.setSubTime(Long.valueOf(JsonFormat.getJSONString(task, "sub_time")));
                 } catch (Exception e) {
-                    detail.setTimestamp(System.currentTimeMillis());
+                    item.setSubTime(System.currentTimeMillis());
                     e.printStackTrace();
                 }
-                detail.setReplyCount(task.getInt("task_status"));
+                item.setTaskStatus(task.getInt("task_status"));
                 // 30L keeps the bound in long arithmetic: 30*24*3600*1000 = 2,592,000,000 exceeds
                 // the int maximum. Example: with now at 1,700,000,000,000 ms, a sub_time of
                 // 1,700,007,200 (two hours on) is inside the window, while 1,700,001,800 (thirty
                 // minutes on) is not.
                 long now = System.currentTimeMillis();
                 // the deadline lies between one hour and 30 days from now
-                if (detail.getTimestamp() * 1000 - now > 3600 * 1000 && detail.getTimestamp() * 1000 - now < 30L * 24 * 3600 * 1000) {
-                    detail.setStatus(1);
+                if (item.getSubTime() * 1000 - now > 3600 * 1000 && item.getSubTime() * 1000 - now < 30L * 24 * 3600 * 1000) {
+                    item.setCanRemind(1);
                     if (favoriteTasks != null && favoriteTasks.size() > 0) {
                         for (FavoriteTask ft : favoriteTasks) {
-                            if (ft.getTaskId().equals(detail.getTitle())) {
-                                detail.setPriority(1);
+                            if (ft.getTaskId().equals(item.getTaskId())) {
+                                item.setReminderSet(1);
                                 break;
                             }
                         }
@@ -267,7 +268,7 @@ public class TaskJsonParser {
                         // again.
                         favoriteTask = null;
                         for (FavoriteTask ft : favoriteTasks) {
-                            if (ft.getTaskId().equals(detail.getTitle())) {
+                            if (ft.getTaskId().equals(item.getTaskId())) {
                                 favoriteTask = ft;
                                 break;
                             }
@@ -279,7 +280,7 @@ public class TaskJsonParser {
                         }
                     }
                 }
-                lmTaskList.add(detail);
+                lmTaskList.add(item);
             }
             // Storage is rewritten only after the whole loop succeeds; a JSONException midway
             // leaves it unchanged. An emptied list is stored as "".
