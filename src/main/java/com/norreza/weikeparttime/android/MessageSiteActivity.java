@@ -26,7 +26,7 @@ import com.norreza.weikeparttime.android.adapter.MessageSiteAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.model.MessageSiteManager;
 import com.norreza.weikeparttime.android.model.SiteMessage;
-import com.norreza.weikeparttime.android.model.UserSummary;
+import com.norreza.weikeparttime.android.model.ChatMessage;
 import com.norreza.weikeparttime.android.parse.MessageParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -51,7 +51,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
     private MessageSiteAdapter adapter;
     private SiteMessage siteMsg;
     private String contentText;
-    private UserSummary outgoingMsg;
+    private ChatMessage outgoingMsg;
     private boolean editMode = false;
 
     /**
@@ -149,14 +149,14 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     replyPos = arg0;
                     // Outgoing rows keep their text in the avatar URL field (set in onClick), so a
                     // resend reads it back from there.
-                    sendMessage(adapter.getMessage(replyPos).getAvatarUrl(), siteMsg.getUid(), siteMsg.getTitle(), TYPE_REPLY);
+                    sendMessage(adapter.getMessage(replyPos).getContent(), siteMsg.getUid(), siteMsg.getTitle(), TYPE_REPLY);
                 }
             });
             adapter.setChooseListener(new MessageSiteAdapter.ChooseListener() {
                 @Override
                 public void onChoose(int arg0) {
                     Intent intent2 = new Intent(MessageSiteActivity.this, ShopDetailActivity.class);
-                    intent2.putExtra("shop_id", ((UserSummary) adapter.getItem(arg0)).getComment());
+                    intent2.putExtra("shop_id", ((ChatMessage) adapter.getItem(arg0)).getShopId());
                     startActivity(intent2);
                 }
             });
@@ -319,23 +319,23 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                 if (null == contentText || TextUtils.isEmpty(contentText)) {
                     WKToast.show(this, getString(R.string.msg_not_null));
                 } else {
-                    // The outgoing row reuses UserSummary fields: text goes in avatarUrl, the
-                    // user's own icon in signature, the time label in city.
-                    outgoingMsg = new UserSummary();
-                    outgoingMsg.setLevel(2);
-                    outgoingMsg.setPoints(1);
+                    // The outgoing row carries the typed text, the user's own icon and the time
+                    // label.
+                    outgoingMsg = new ChatMessage();
+                    outgoingMsg.setSelectState(2);
+                    outgoingMsg.setIsMine(1);
                     // Month-day hour:minute, without the year.
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
                     String str = sdf.format(new Date());
                     if (sendCount == 1) {
-                        outgoingMsg.setCity(str);
+                        outgoingMsg.setTimeText(str);
                     } else {
-                        outgoingMsg.setCity("");
+                        outgoingMsg.setTimeText("");
                     }
                     sendCount++;
-                    outgoingMsg.setAvatarUrl(contentText);
-                    outgoingMsg.setAge(1);
-                    outgoingMsg.setSignature(SharedManager.getInstance(this).getUser_Icon());
+                    outgoingMsg.setContent(contentText);
+                    outgoingMsg.setSendState(1);
+                    outgoingMsg.setAvatarUrl(SharedManager.getInstance(this).getUser_Icon());
                     adapter.addMessage(outgoingMsg);
                     listView.setSelection(adapter.getCount() + 1);
                     contentEdit.setText("");
@@ -378,23 +378,23 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             JSONObject json = new JSONObject(result);
             int status = json.optInt("status");
             if (status == 1) {
-                List<UserSummary> userSummarys = MessageParser.parseChatList(result, siteMsg.getUid(),
+                List<ChatMessage> chatMessages = MessageParser.parseChatList(result, siteMsg.getUid(),
                         siteMsg.getNickname(), this);
                 // The refreshing flag decides between prepending an older page and replacing the
                 // whole list. A page of fewer than 10, for example 7, is taken to mean no older
                 // messages remain.
                 if (refreshing) {
                     refreshing = false;
-                    adapter.addMessagesFirst(userSummarys);
+                    adapter.addMessagesFirst(chatMessages);
                     listView.stopRefresh();
-                    if (userSummarys.size() < 10) {
+                    if (chatMessages.size() < 10) {
                         WKToast.show(this, getString(R.string.msg_all_get));
                     }
                 } else {
                     // Page-0 loads (startup, broadcast, scroll timer) replace everything and
                     // scroll to the newest row. The header count is added because list positions
                     // include headers.
-                    adapter.replaceMessages(userSummarys);
+                    adapter.replaceMessages(chatMessages);
                     pageIndex = 0;
                     listView.smoothScrollToPosition(adapter.getCount() - 1
                             + listView.getHeaderViewsCount());

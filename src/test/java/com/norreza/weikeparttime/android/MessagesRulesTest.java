@@ -129,7 +129,7 @@ public class MessagesRulesTest extends MessagesTestBase {
         MessageSiteActivity a = open(MessageSiteActivity.class, new Intent().putExtra("siteMsg", lisi()));
         ListView list = a.findViewById(R.id.lv_detail_msg_site);
         waitFor(() -> rows(list) == 10);
-        assertEquals("内容111", ((com.norreza.weikeparttime.android.model.UserSummary) list.getAdapter().getItem(list.getHeaderViewsCount() + 9)).getAvatarUrl());
+        assertEquals("内容111", ((com.norreza.weikeparttime.android.model.ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount() + 9)).getContent());
         a.onRefresh();
         waitFor(() -> rows(list) == 13);
         assertEquals(app.getString(R.string.msg_all_get), ShadowToast.getTextOfLatestToast());

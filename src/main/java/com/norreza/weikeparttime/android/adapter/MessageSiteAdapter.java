@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.norreza.epwk_lib.util.GlideImageLoad;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.UserSummary;
+import com.norreza.weikeparttime.android.model.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat-style message rows with two layouts: received and sent. getLevel() drives the choose icon:
- * 0 is unselected, 1 is selected, and any other value hides it.
+ * Chat-style message rows with two layouts: received and sent. getSelectState() drives the choose
+ * icon: 0 is unselected, 1 is selected, and any other value hides it.
  */
 public class MessageSiteAdapter extends BaseAdapter{
 	
@@ -29,8 +29,8 @@ public class MessageSiteAdapter extends BaseAdapter{
 	private final int TYPE_SEND = 1;
 	private final int TYPE_OTHER = 2;
 	
-	private List<UserSummary> messages = new ArrayList<>();
-	private ArrayList<UserSummary> selectedMessages;
+	private List<ChatMessage> messages = new ArrayList<>();
+	private ArrayList<ChatMessage> selectedMessages;
 	
 	private ChooseListener chooseListener;
 	private ResendListener resendListener;
@@ -42,37 +42,37 @@ public class MessageSiteAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Flips a row between level 0 and 1 and keeps selectedMessages in step. A row at any other
-	 * level is left untouched. pos must be a valid index.
+	 * Flips a row between selectState 0 and 1 and keeps selectedMessages in step. A row in any
+	 * other select state is left untouched. pos must be a valid index.
 	 */
 	public void toggleSelect(int pos) {
-		if (messages.get(pos).getLevel() == 0) {
-			messages.get(pos).setLevel(1);
+		if (messages.get(pos).getSelectState() == 0) {
+			messages.get(pos).setSelectState(1);
 			selectedMessages.add(messages.get(pos));
-		} else if (messages.get(pos).getLevel() == 1) {
-			messages.get(pos).setLevel(0);
+		} else if (messages.get(pos).getSelectState() == 1) {
+			messages.get(pos).setSelectState(0);
 			selectedMessages.remove(messages.get(pos));
 		}
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Only each row's level changes; selectedMessages is left as it is.
+	 * Only each row's selectState changes; selectedMessages is left as it is.
 	 */
 	public void setAllSelected(int state) {
 		int len = messages.size();
 		for (int i = 0; i < len; i ++) {
-			messages.get(i).setLevel(state);
+			messages.get(i).setSelectState(state);
 		}
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Removes by List.remove(Object), so matching follows UserSummary equality. selectedMessages
+	 * Removes by List.remove(Object), so matching follows ChatMessage equality. selectedMessages
 	 * itself is not emptied here; clearSelected does that.
 	 */
 	public void removeSelected() {
-		for (UserSummary message : selectedMessages) {
+		for (ChatMessage message : selectedMessages) {
 			messages.remove(message);
 		}
 		notifyDataSetChanged();
@@ -85,26 +85,26 @@ public class MessageSiteAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The ids come from getRating(), the field setItemFlag writes.
+	 * The ids come from getMsgId(), the field setItemFlag writes.
 	 */
 	public List<Integer> getSelectedIds() {
 		List<Integer> ids = new ArrayList<>();
-		for (UserSummary message : selectedMessages) {
-			ids.add(message.getRating());
+		for (ChatMessage message : selectedMessages) {
+			ids.add(message.getMsgId());
 		}
 		return ids;
 	}
 	
-	public UserSummary getMessage(int position) {
+	public ChatMessage getMessage(int position) {
 		return messages.get(position);
 	}
 	
 	/**
-	 * The state is kept in the age field. On send rows, 1 hides the fail icon and any other value
-	 * shows it.
+	 * The state is kept in the sendState field. On send rows, 1 hides the fail icon and any other
+	 * value shows it.
 	 */
 	public void setItemState(int position, int state) {
-		messages.get(position).setAge(state);
+		messages.get(position).setSendState(state);
 		notifyDataSetChanged();
 	}
 	
@@ -129,17 +129,17 @@ public class MessageSiteAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The message id is kept in the rating field, and getMessageId and getSelectedIds read it
+	 * The message id is kept in the msgId field, and getMessageId and getSelectedIds read it
 	 * back.
 	 */
 	public void setItemFlag(int position, int messageId) {
-		messages.get(position).setRating(messageId);
+		messages.get(position).setMsgId(messageId);
 	};
 	public int getMessageId(int position) {
-		return messages.get(position).getRating();
+		return messages.get(position).getMsgId();
 	};
 	
-	public void addMessage(UserSummary message) {
+	public void addMessage(ChatMessage message) {
 		messages.add(message);
 		notifyDataSetChanged();
 	}
@@ -147,11 +147,11 @@ public class MessageSiteAdapter extends BaseAdapter{
 	/**
 	 * The whole batch goes in at index 0 in its own order, ahead of the current rows.
 	 */
-	public void addMessagesFirst(List<UserSummary> messages) {
+	public void addMessagesFirst(List<ChatMessage> messages) {
 		this.messages.addAll(0, messages);
 		notifyDataSetChanged();
 	}
-	public void addMessages(List<UserSummary> messages) {
+	public void addMessages(List<ChatMessage> messages) {
 		this.messages.addAll(messages);
 		notifyDataSetChanged();
 	}
@@ -159,7 +159,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 	/**
 	 * Clears first, then relies on addMessages for the single notifyDataSetChanged.
 	 */
-	public void replaceMessages(List<UserSummary> messages) {
+	public void replaceMessages(List<ChatMessage> messages) {
 		this.messages.clear();
 		addMessages(messages);
 	}
@@ -193,9 +193,9 @@ public class MessageSiteAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getItemViewType(int position) {
-		UserSummary msg = messages.get(position);
-		// Points of 0 give the received layout; any other value gives the sent one.
-		if(msg.getPoints() == 0) {
+		ChatMessage msg = messages.get(position);
+		// isMine 0 gives the received layout; any other value gives the sent one.
+		if(msg.getIsMine() == 0) {
 			return TYPE_RECEIVE;
 		}
 		return TYPE_SEND;
@@ -214,7 +214,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			} else {
 				receiveHolderTag = (ReceiveViewHolder) convertView.getTag();
 			}
-			receiveHolderTag.contentText.setText(messages.get(position).getAvatarUrl());
+			receiveHolderTag.contentText.setText(messages.get(position).getContent());
 			// Returning false leaves the long press unhandled.
 			receiveHolderTag.contentText.setOnLongClickListener(new OnLongClickListener() {
 				@Override
@@ -223,34 +223,34 @@ public class MessageSiteAdapter extends BaseAdapter{
 					return false;
 				}
 			});
-			// An empty city hides the date line.
-			if (messages.get(position).getCity().equals("")) {
+			// An empty time text hides the date line.
+			if (messages.get(position).getTimeText().equals("")) {
 				receiveHolderTag.dateText.setVisibility(View.GONE);
 			} else {
 				receiveHolderTag.dateText.setVisibility(View.VISIBLE);
-				receiveHolderTag.dateText.setText(messages.get(position).getCity());
+				receiveHolderTag.dateText.setText(messages.get(position).getTimeText());
 			}
-			int level = messages.get(position).getLevel();
-			if (level == 0) {
+			int selectState = messages.get(position).getSelectState();
+			if (selectState == 0) {
 				receiveHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				receiveHolderTag.chooseIcon.setImageResource(R.mipmap.weixuanding);
-			} else if (level == 1) {
+			} else if (selectState == 1) {
 				receiveHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				receiveHolderTag.chooseIcon.setImageResource(R.mipmap.xuanding);
 			} else {
 				receiveHolderTag.chooseIcon.setVisibility(View.GONE);
 			}
-			// The avatar click is forwarded only when the comment is non-empty and not "0".
+			// The avatar click is forwarded only when the shop id is non-empty and not "0".
 			receiveHolderTag.avatarIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (chooseListener != null 
-							&& !messages.get(position).getComment().isEmpty() 
-							&& !messages.get(position).getComment().equals("0")) 
+							&& !messages.get(position).getShopId().isEmpty() 
+							&& !messages.get(position).getShopId().equals("0")) 
 						chooseListener.onChoose(position);
 				}
 			});
-			GlideImageLoad.loadDefault(context, messages.get(position).getSignature(), receiveHolderTag.avatarIcon);
+			GlideImageLoad.loadDefault(context, messages.get(position).getAvatarUrl(), receiveHolderTag.avatarIcon);
 			break;
 		case TYPE_SEND:
 			if (convertView == null) {
@@ -259,7 +259,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			} else {
 				sendHolderTag = (SendViewHolder) convertView.getTag();
 			}
-			sendHolderTag.contentText.setText(messages.get(position).getAvatarUrl());
+			sendHolderTag.contentText.setText(messages.get(position).getContent());
 			// A final copy so the anonymous listener below can capture the holder.
 			final SendViewHolder holder = sendHolderTag;
 			sendHolderTag.contentText.setOnLongClickListener(new OnLongClickListener() {
@@ -269,23 +269,23 @@ public class MessageSiteAdapter extends BaseAdapter{
 					return false;
 				}
 			});
-			if (messages.get(position).getCity().equals("")) {
+			if (messages.get(position).getTimeText().equals("")) {
 				sendHolderTag.dateText.setVisibility(View.GONE);
 			} else {
 				sendHolderTag.dateText.setVisibility(View.VISIBLE);
-				sendHolderTag.dateText.setText(messages.get(position).getCity());
+				sendHolderTag.dateText.setText(messages.get(position).getTimeText());
 			}
-			int level2 = messages.get(position).getLevel();
-			if (level2 == 0) {
+			int selectState2 = messages.get(position).getSelectState();
+			if (selectState2 == 0) {
 				sendHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				sendHolderTag.chooseIcon.setImageResource(R.mipmap.weixuanding);
-			} else if (level2 == 1) {
+			} else if (selectState2 == 1) {
 				sendHolderTag.chooseIcon.setVisibility(View.VISIBLE);
 				sendHolderTag.chooseIcon.setImageResource(R.mipmap.xuanding);
 			} else {
 				sendHolderTag.chooseIcon.setVisibility(View.GONE);
 			}
-			if (messages.get(position).getAge() == 1) {
+			if (messages.get(position).getSendState() == 1) {
 				sendHolderTag.failIcon.setVisibility(View.GONE);
 			} else {
 				sendHolderTag.failIcon.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 					resendListener.onResend(position);
 				}
 			});
-			GlideImageLoad.loadDefault(context, messages.get(position).getSignature(), sendHolderTag.avatarIcon);
+			GlideImageLoad.loadDefault(context, messages.get(position).getAvatarUrl(), sendHolderTag.avatarIcon);
 			break;
 		}
 		

@@ -7,7 +7,7 @@ import com.norreza.epwk_lib.jsonencode.JsonFormat;
 import com.norreza.weikeparttime.android.model.MessageCategory;
 import com.norreza.weikeparttime.android.model.MessageItem;
 import com.norreza.weikeparttime.android.model.SiteMessage;
-import com.norreza.weikeparttime.android.model.UserSummary;
+import com.norreza.weikeparttime.android.model.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +102,11 @@ public class MessageParser {
 	}
 
 	/**
-	 * JSON fields are stored in UserSummary setters with unrelated names (msg_id goes to rating,
-	 * uid to count, to_uid to total). Readers of these objects must use the same mapping.
+	 * Each JSON entry becomes one ChatMessage; uid is the sender and to_uid the recipient.
 	 */
-	public static List<UserSummary> parseChatList(String result, int uid,
+	public static List<ChatMessage> parseChatList(String result, int uid,
 			String userIcon, Context context) {
-		List<UserSummary> mList = new ArrayList<UserSummary>();
+		List<ChatMessage> mList = new ArrayList<ChatMessage>();
 		try {
 			JSONObject object = new JSONObject(result);
 			if (object != null) {
@@ -116,30 +115,30 @@ public class MessageParser {
 				if (itemArray != null && itemArray.length() > 0) {
 					for (int i = 0; i < itemArray.length(); i++) {
 						JSONObject oBj = itemArray.optJSONObject(i);
-						UserSummary mUserSummary = new UserSummary();
-						mUserSummary.setRating(oBj.optInt("msg_id"));
-						mUserSummary.setCount(oBj.optInt("uid"));
-						mUserSummary.setTotal(oBj.optInt("to_uid"));
-						mUserSummary.setNickname(JsonFormat.getJSONString(oBj, "title"));
-						mUserSummary.setAvatarUrl(JsonFormat.getJSONString(oBj, "content"));
-						mUserSummary.setCity(JsonFormat.getJSONString(oBj, "on_time"));
-						mUserSummary.setComment(JsonFormat.getJSONString(oBj, "shop_id"));
+						ChatMessage message = new ChatMessage();
+						message.setMsgId(oBj.optInt("msg_id"));
+						message.setFromUid(oBj.optInt("uid"));
+						message.setToUid(oBj.optInt("to_uid"));
+						message.setTitle(JsonFormat.getJSONString(oBj, "title"));
+						message.setContent(JsonFormat.getJSONString(oBj, "content"));
+						message.setTimeText(JsonFormat.getJSONString(oBj, "on_time"));
+						message.setShopId(JsonFormat.getJSONString(oBj, "shop_id"));
 						
-						// When the given uid is the recipient, points and age are 1 and the
-						// signature is the stored user icon. Otherwise points is 0, the passed
-						// userIcon is used, and age is left unset.
+						// When the given uid is the recipient, isMine and sendState are 1 and the
+						// avatar is the stored user icon. Otherwise isMine is 0, the passed
+						// userIcon is used, and sendState is left unset.
 						if (uid == oBj.optInt("to_uid")) {
-							mUserSummary.setPoints(1);
-							mUserSummary.setAge(1);
-							mUserSummary.setSignature(SharedManager.getInstance(
+							message.setIsMine(1);
+							message.setSendState(1);
+							message.setAvatarUrl(SharedManager.getInstance(
 									context).getUser_Icon());
 						} else {
-							mUserSummary.setSignature(userIcon);
-							mUserSummary.setPoints(0);
+							message.setAvatarUrl(userIcon);
+							message.setIsMine(0);
 						}
-						// Level is always 2 for every entry.
-						mUserSummary.setLevel(2);
-						mList.add(mUserSummary);
+						// selectState is always 2 (not selectable) for every entry.
+						message.setSelectState(2);
+						mList.add(message);
 					}
 				}
 
