@@ -223,7 +223,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             hideType = "0";
         }
         refreshCunnarState();
-        cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+        cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
         refreshHideServiceState();
     }
 
@@ -233,12 +233,12 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         } else {
             isYcEnabled = false;
         }
-        if (cunnarInfo.getCunnarCount() > 0) {
+        if (cunnarInfo.getCunnarStatus() > 0) {
             isCunnarBought = true;
         } else {
             isCunnarBought = false;
         }
-        if (cunnarInfo.getForceCunnar() > 0) {
+        if (cunnarInfo.getAllowWorkCunnar() > 0) {
             isHideServiceBought = true;
         } else {
             isHideServiceBought = false;
@@ -285,7 +285,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             cunnarCheckBox.setChecked(true);
             cunnarCheckBox.setEnabled(false);
             if (cunnarInfo.isFree() == false) {
-                cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+                cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
                 if (cunnarCheckBox.isChecked()) {
                     payTotal += cunnarPrice;
                     cunnarNoteViewTv.setVisibility(View.VISIBLE);
@@ -351,12 +351,12 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             });
         }
 
-        if (cunnarInfo.getCunnarCount() < 1) {
-            cunnarNoteViewTv.setText(Html.fromHtml(getString(R.string.cunnar_note, WKStringUtil.decodePriceP2(cunnarInfo.getPrice().getAmount()))));
+        if (cunnarInfo.getCunnarStatus() < 1) {
+            cunnarNoteViewTv.setText(Html.fromHtml(getString(R.string.cunnar_note, WKStringUtil.decodePriceP2(cunnarInfo.getPrice().getTimesPrice()))));
             cunnarCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+                    cunnarPrice = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
                     if (isChecked) {
                         payTotal += cunnarPrice;
                         cunnarNoteViewTv.setVisibility(View.VISIBLE);
@@ -412,8 +412,8 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                 dissprogressDialog();
                 if (status == 1) {
                     payTotal = 0;
-                    if (cunnarInfo.getCunnarCount() < 1 && cunnarCheckBox.isChecked()) {
-                        cunnarInfo.setCunnarCount(1);
+                    if (cunnarInfo.getCunnarStatus() < 1 && cunnarCheckBox.isChecked()) {
+                        cunnarInfo.setCunnarStatus(1);
                     }
                     if (hideServiceUsed.isEmpty() && hideServiceCheckBox.isChecked()) {
                         hideServiceUsed = "ddddddddddddddddddddd";
@@ -449,9 +449,9 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                         hideServiceUsed = "ddddddddddddddddddddd";
                         hideServiceTv.setVisibility(View.GONE);
                     }
-                    if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() == 0) {
+                    if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0) {
                         cunnarTv.setVisibility(View.GONE);
-                        cunnarInfo.setCunnarCount(1);
+                        cunnarInfo.setCunnarStatus(1);
                     }
                     SharedManager.getInstance(this).set_Balance(String.valueOf(Double.valueOf(SharedManager.getInstance(this).getBalance()) - payTotal));
                     balanceTv.setText(Html.fromHtml(getString(R.string.hideservice_leaveover, WKStringUtil.decodePriceP2(SharedManager.getInstance(this).getBalance()))));
@@ -509,14 +509,14 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         }
 
         int cunnarAmount = 0;
-        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() < 1) {
+        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
             cunnarAmount = cunnarPrice;
         }
         int hideServiceAmount = 0;
         if (hideServiceUsed.isEmpty() && hideServiceCheckBox.isChecked()) {
             hideServiceAmount = hideServicePrice;
         }
-        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() < 1 && hideServiceUsed.isEmpty() && hideServiceCheckBox.isChecked()) {
+        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1 && hideServiceUsed.isEmpty() && hideServiceCheckBox.isChecked()) {
             payType = 2;
             payChangePopup.setDefauleType(2);
             payModeTv.setText(R.string.pay_ye);
@@ -589,7 +589,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                  * 点击确认，如果需要支付，在此处处理支付问题
                  */
                 if ((hideServiceUsed.equals("") && hideServiceCheckBox.isChecked())
-                        || (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() == 0)) {
+                        || (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0)) {
                     showLoadingProgressDialog();
                     payToken = "";
                     switch (payType) {
@@ -605,7 +605,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                                 dissprogressDialog();
                             } else {
                                 String title;
-                                if (hideServiceUsed.equals("") && hideServiceCheckBox.isChecked() && cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() == 0) {
+                                if (hideServiceUsed.equals("") && hideServiceCheckBox.isChecked() && cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0) {
                                     title = getString(R.string.buy_all_title);
                                 } else if (hideServiceUsed.equals("") && hideServiceCheckBox.isChecked()) {
                                     title = getString(R.string.buy_hideservice_title);
@@ -808,7 +808,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             hideNum = String.valueOf(hideServicePrice);
         }
         // 藏娜支付金额
-        if (cunnarInfo.getCunnarCount() != 0 || !cunnarCheckBox.isChecked()) {
+        if (cunnarInfo.getCunnarStatus() != 0 || !cunnarCheckBox.isChecked()) {
             cunnarPrice = 0;
         }
         ServerApi.buyWorkHide(cunnarPrice, unitKey, payTypeS, unitValue, hideNum, payToken, requestCode, AdCaseActivity.this.hashCode());
@@ -841,8 +841,8 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                     if (data.hasExtra("result_data")) {
                         payTotal = 0;
                         String result = data.getExtras().getString("result_data");
-                        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() < 1) {
-                            cunnarInfo.setCunnarCount(1);
+                        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
+                            cunnarInfo.setCunnarStatus(1);
                         } else {
                             hideServiceUsed = "ddddddddddddddddddddd";
                         }
@@ -851,8 +851,8 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                         refreshHideServiceState();
 
                     } else {
-                        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarCount() < 1) {
-                            cunnarInfo.setCunnarCount(1);
+                        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
+                            cunnarInfo.setCunnarStatus(1);
                         } else {
                             hideServiceUsed = "ddddddddddddddddddddd";
                         }

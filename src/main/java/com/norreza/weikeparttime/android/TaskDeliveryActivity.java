@@ -392,7 +392,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             // A free cunnar is treated as already paid. It never adds to the total, and
             // requestDelivery sends 0 for it.
             if (cunnarInfo.isFree()) {
-                cunnarInfo.setPaidCount(1);
+                cunnarInfo.setCunnarStatus(1);
             }
 
             // If the price JSON fails to parse, hideServicePrice stays 0 and the note is not set;
@@ -417,7 +417,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             // time.
             updateLayoutVisibility();
             // The price amount must be numeric, or Integer.valueOf throws.
-            cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+            cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
             bindHideServiceListeners();
         }
     }
@@ -435,12 +435,12 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
         } else {
             hideServiceEnabled = false;
         }
-        if (cunnarInfo.getPaidCount() > 0) {
+        if (cunnarInfo.getCunnarStatus() > 0) {
             cunnarPaid = true;   //存稿功能是否支付过
         } else {
             cunnarPaid = false;
         }
-        if (cunnarInfo.getVipLevel() > 0) {
+        if (cunnarInfo.getAllowWorkCunnar() > 0) {
             hasGuVip = true;     //是否是顾主vip
         } else {
             hasGuVip = false;   //不是顾主vip
@@ -508,16 +508,16 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             pureCheckBox.setChecked(true);
             pureCheckBox.setEnabled(false);
             if (!cunnarInfo.isFree()) {
-                cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+                cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
                 if (cunnarCheckBox.isChecked()) {
-                    if (cunnarInfo.getPaidCount() < 1) {
+                    if (cunnarInfo.getCunnarStatus() < 1) {
                         totalPayMoney = totalPayMoney + cunnarValue;
                     }
                     cunnarNoteView.setVisibility(View.VISIBLE);
                 } else {
                     cunnarNoteView.setVisibility(View.GONE);
                 }
-                if (cunnarInfo.getPaidCount() == 0) {
+                if (cunnarInfo.getCunnarStatus() == 0) {
                     updatePayState();
                 }
             }
@@ -584,14 +584,14 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
 
         }
         // Cunnar not yet paid: the box adds or removes its price from the total.
-        if (cunnarInfo.getPaidCount() < 1) {
-            cunnarNoteView.setText(Html.fromHtml(getString(R.string.cunnar_note, WKStringUtil.decodePriceP2(cunnarInfo.getPrice().getAmount()))));
+        if (cunnarInfo.getCunnarStatus() < 1) {
+            cunnarNoteView.setText(Html.fromHtml(getString(R.string.cunnar_note, WKStringUtil.decodePriceP2(cunnarInfo.getPrice().getTimesPrice()))));
             cunnarCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Re-read on every toggle because requestDelivery may have set cunnarValue to
                     // 0.
-                    cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getAmount());
+                    cunnarValue = Integer.valueOf(cunnarInfo.getPrice().getTimesPrice());
                     if (isChecked) {
                         totalPayMoney = totalPayMoney + cunnarValue;
                         cunnarNoteView.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             payLayout.setVisibility(View.GONE);
         }
 
-        if (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() < 1) {
+        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
             int zhandc = cunnarValue;
         }
         if (hideServiceState.isEmpty() && hideServiceCheckBox.isChecked()) {
@@ -665,8 +665,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
 
         // When the cunnar and the hide service are bought together, payment is fixed to balance
         // and the switcher is disabled, with its arrow hidden.
-        if (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() < 1 && (hideServiceState.isEmpty() && hideServiceCheckBox.isChecked())) {
-            if (cunnarInfo.getPaidCount() < 1) {
+        if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1 && (hideServiceState.isEmpty() && hideServiceCheckBox.isChecked())) {
+            if (cunnarInfo.getCunnarStatus() < 1) {
                 payType = 2;
                 payChangePopup.setDefauleType(2);
                 payModeText.setText(R.string.pay_ye);
@@ -815,7 +815,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
         }
         // The cunnar is charged only on its first purchase; otherwise 0 is sent. This overwrites
         // the field, which the cunnar listener re-reads before use.
-        if (cunnarInfo.getPaidCount() != 0 || !cunnarCheckBox.isChecked()) {
+        if (cunnarInfo.getCunnarStatus() != 0 || !cunnarCheckBox.isChecked()) {
             cunnarValue = 0;
         }
         ServerApi.buyWorkHide(cunnarValue, hideType, payMode, protect_days, protect_price, payPasswordToken, requstId, hashCode());
@@ -900,7 +900,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             case R.id.task_delivery_upload:
                 // Something still has to be paid. This branch sends only the purchase; the
                 // delivery is uploaded later through the other branch.
-                if ((hideServiceState.equals("") && hideServiceCheckBox.isChecked()) || (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() == 0)) {
+                if ((hideServiceState.equals("") && hideServiceCheckBox.isChecked()) || (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0)) {
                     showLoadingProgressDialog();
                     // Cleared so a token from an earlier password check is never reused.
                     payPasswordToken = "";
@@ -920,7 +920,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                                 dissprogressDialog();
                             } else {
                                 String tip = "";
-                                if (hideServiceState.equals("") && hideServiceCheckBox.isChecked() && cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() == 0) {
+                                if (hideServiceState.equals("") && hideServiceCheckBox.isChecked() && cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0) {
                                     tip = getString(R.string.buy_all_title);
                                 } else if (hideServiceState.equals("") && hideServiceCheckBox.isChecked()) {
                                     tip = getString(R.string.buy_hideservice_title);
@@ -1167,8 +1167,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                         if (data.hasExtra("result_data")) {
                             totalPayMoney = 0;
                             String result = extrs.getString("result_data");
-                            if (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() < 1) {
-                                cunnarInfo.setPaidCount(1);
+                            if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
+                                cunnarInfo.setCunnarStatus(1);
                             } else {
                                 hideServiceState = "ddddddddddddddddddddd";
                             }
@@ -1176,8 +1176,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                             updateLayoutVisibility();
                             bindHideServiceListeners();
                         } else {
-                            if (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() < 1) {
-                                cunnarInfo.setPaidCount(1);
+                            if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() < 1) {
+                                cunnarInfo.setCunnarStatus(1);
                             } else {
                                 hideServiceState = "ddddddddddddddddddddd";
                             }
@@ -1280,9 +1280,9 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                         hideServiceState = "ddddddddddddddddddddd";
                         hideServiceText.setVisibility(View.GONE);
                     }
-                    if (cunnarCheckBox.isChecked() && cunnarInfo.getPaidCount() == 0) {
+                    if (cunnarCheckBox.isChecked() && cunnarInfo.getCunnarStatus() == 0) {
                         cunnarText.setVisibility(View.GONE);
-                        cunnarInfo.setPaidCount(1);
+                        cunnarInfo.setCunnarStatus(1);
                     }
                     // Lowers the cached balance by the amount just paid. This must happen before
                     // totalPayMoney is reset below.
@@ -1343,8 +1343,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                 dissprogressDialog();
                 if (st == 1) {
                     totalPayMoney = 0;
-                    if (cunnarInfo.getPaidCount() < 1 && cunnarCheckBox.isChecked()) {
-                        cunnarInfo.setPaidCount(1);
+                    if (cunnarInfo.getCunnarStatus() < 1 && cunnarCheckBox.isChecked()) {
+                        cunnarInfo.setCunnarStatus(1);
                     }
                     if (hideServiceState.isEmpty() && hideServiceCheckBox.isChecked()) {
                         hideServiceState = "ddddddddddddddddddddd";

@@ -13,11 +13,7 @@ public class CunnarInfo implements Parcelable {
     private boolean gCunnar; // g_cunnar 免费
     private CunnarPrice cunnarPrice; // cunnar_price
 
-    public int getForceCunnar() {
-        return allowWorkCunnar;
-    }
-
-    public int getVipLevel() {
+    public int getAllowWorkCunnar() {
         return allowWorkCunnar;
     }
 
@@ -25,23 +21,11 @@ public class CunnarInfo implements Parcelable {
         this.allowWorkCunnar = allowWorkCunnar;
     }
 
-    public int getCunnarCount() {
-        return cunnarStatus;
-    }
-
-    public int getPaidCount() {
+    public int getCunnarStatus() {
         return cunnarStatus;
     }
 
     public void setCunnarStatus(Integer cunnarStatus) {
-        this.cunnarStatus = cunnarStatus;
-    }
-
-    public void setCunnarCount(int cunnarStatus) {
-        this.cunnarStatus = cunnarStatus;
-    }
-
-    public void setPaidCount(int cunnarStatus) {
         this.cunnarStatus = cunnarStatus;
     }
 
@@ -120,7 +104,7 @@ public class CunnarInfo implements Parcelable {
             this.blance = blance;
         }
 
-        public String getAmount() {
+        public String getTimesPrice() {
             return timesPrice;
         }
 
