@@ -77,10 +77,10 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
     private LinearLayout hideServiceRoot;
     private int hideServicePrice;
     private Button uploadButton;
-    private String taskState, taskAmount, buttonName;
+    private String hideServiceFlag, allowWorkHide, buttonName;
     private RelativeLayout guVipLayout;
     private EditText taskEdit;
-    private String workDesc, hideServiceUsed, orderJson;
+    private String workDesc, hideServiceUsed, priceJson;
     private String indusId, indusPid;
 
     @Override
@@ -98,14 +98,14 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         taskId = getIntent().getStringExtra("task_id");
         TaskData taskData = getIntent().getParcelableExtra("task_datas");
         buttonName = getIntent().getStringExtra("buttonname");
-        taskState = taskData.getTaskState();
-        taskAmount = taskData.getTaskAmount();
+        hideServiceFlag = taskData.getGHide();
+        allowWorkHide = taskData.getAllowWorkHide();
         sfycArray = getResources().getStringArray(R.array.task_sfyc);
         addFileArray = getResources().getStringArray(R.array.task_add_file);
-        hideServiceUsed = taskData.getHideService();
+        hideServiceUsed = taskData.getShowDesc();
         indusId = getIntent().getStringExtra("indus_id");
         indusPid = getIntent().getStringExtra("indus_pid");
-        orderJson = taskData.getOrderJson();
+        priceJson = taskData.getPriceJson();
     }
 
     private void initPayViews() {
@@ -172,9 +172,9 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         caseView.setConfig(this, indusId, indusPid);
         uploadButton = (Button) findViewById(R.id.task_delivery_upload);
         uploadButton.setOnClickListener(this);
-        if (taskState.equals("true")) {
+        if (hideServiceFlag.equals("true")) {
         }
-        if (taskState.equals("false") && taskAmount.equals("0")) {
+        if (hideServiceFlag.equals("false") && allowWorkHide.equals("0")) {
             hideType = "0";
         }
         uploadButton.setText(buttonName);
@@ -204,11 +204,11 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             }
         }
 
-        if (taskState.equals("false") && taskAmount.equals("0")) {
+        if (hideServiceFlag.equals("false") && allowWorkHide.equals("0")) {
             hideType = "0";
         }
         try {
-            JSONObject object = new JSONObject(orderJson);
+            JSONObject object = new JSONObject(priceJson);
             hideServicePrice = (int) PriceParser.parsePriceObject(object).getPrice();
             hideServiceNoteTv.setText(Html.fromHtml(getString(R.string.hideservice_note, WKStringUtil.decodePriceP2(String.valueOf(PriceParser.parsePriceObject(object).getPrice())))));
         } catch (Exception e) {
@@ -216,10 +216,10 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         }
 
         uploadButton.setText(buttonName);
-        if (taskState.equals("true")) {
+        if (hideServiceFlag.equals("true")) {
             hideServiceRoot.setVisibility(View.GONE);
         }
-        if (taskState.equals("false") && taskAmount.equals("0")) {
+        if (hideServiceFlag.equals("false") && allowWorkHide.equals("0")) {
             hideType = "0";
         }
         refreshCunnarState();
@@ -228,7 +228,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
     }
 
     private void refreshCunnarState() {
-        if (taskState.equals("true")) {
+        if (hideServiceFlag.equals("true")) {
             isYcEnabled = true;
         } else {
             isYcEnabled = false;

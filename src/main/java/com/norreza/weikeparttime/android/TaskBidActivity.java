@@ -142,8 +142,8 @@ public class TaskBidActivity extends BaseAsyncActivity implements View.OnClickLi
             area = sharedManager.get_city();
             areaId = sharedManager.get_city_id();
             // TaskData names the same two values as TaskDeliveryActivity reads them.
-            hideEnabled = taskData.getHideEnabled();
-            showDesc = taskData.getHideServiceState();
+            hideEnabled = taskData.getGHide();
+            showDesc = taskData.getShowDesc();
         }
         areaText.setText(area);
 

@@ -103,7 +103,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
      * available, but with no text shown.
      */
     private String hideServiceState;
-    private String cunnarFlag;
+    private String allowWorkHide;
     private String hideServiceFlag;
     private String groupId;
     private int hideServicePrice;
@@ -199,11 +199,11 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
         cunnarInfo = getIntent().getParcelableExtra("cunnar");
         buttonName = getIntent().getStringExtra("buttonname");
         // taskData must be present in the intent; it is dereferenced here without a check.
-        hideServiceFlag = taskData.getHideEnabled();
-        cunnarFlag = taskData.getCunnarFlag();
+        hideServiceFlag = taskData.getGHide();
+        allowWorkHide = taskData.getAllowWorkHide();
         sfycOptions = getResources().getStringArray(R.array.task_sfyc);
         addFileOptions = getResources().getStringArray(R.array.task_add_file);
-        hideServiceState = taskData.getHideServiceState();
+        hideServiceState = taskData.getShowDesc();
         priceJson = taskData.getPriceJson();
         modelId = getIntent().getIntExtra("model_id", 0);
     }
@@ -408,7 +408,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             if (hideServiceFlag.equals("true")) {//隐藏功能是否是启用状态
                 hideServiceRoot.setVisibility(View.GONE);
             }
-            if (hideServiceFlag.equals("false") && cunnarFlag.equals("0")) {
+            if (hideServiceFlag.equals("false") && allowWorkHide.equals("0")) {
                 hideWorkText = "0";
             }
             // Order matters here. updateLayoutVisibility may tick the cunnar box and add its price

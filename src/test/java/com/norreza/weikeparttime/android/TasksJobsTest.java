@@ -98,7 +98,7 @@ public class TasksJobsTest extends TasksTestBase {
         assertEquals("11", delivery.getStringExtra("task_id"));
         TaskData data = delivery.getParcelableExtra("task_datas");
         // zhangsan holds the hide service, so the hand-in offers to use it
-        assertTrue(data.getHideServiceState().startsWith("剩余3次"));
+        assertTrue(data.getShowDesc().startsWith("剩余3次"));
     }
 
     @Test

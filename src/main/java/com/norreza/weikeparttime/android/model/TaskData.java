@@ -12,11 +12,7 @@ public class TaskData implements Parcelable {
     private String showDesc; // show_desc，空为未购买
     private String price; // price，价格 JSON
 
-    public String getHideEnabled() {
-        return gHide;
-    }
-
-    public String getTaskState() {
+    public String getGHide() {
         return gHide;
     }
 
@@ -24,11 +20,7 @@ public class TaskData implements Parcelable {
         this.gHide = gHide;
     }
 
-    public String getCunnarFlag() {
-        return allowWorkHide;
-    }
-
-    public String getTaskAmount() {
+    public String getAllowWorkHide() {
         return allowWorkHide;
     }
 
@@ -36,11 +28,7 @@ public class TaskData implements Parcelable {
         this.allowWorkHide = allowWorkHide;
     }
 
-    public String getHideServiceState() {
-        return showDesc;
-    }
-
-    public String getHideService() {
+    public String getShowDesc() {
         return showDesc;
     }
 
@@ -49,10 +37,6 @@ public class TaskData implements Parcelable {
     }
 
     public String getPriceJson() {
-        return price;
-    }
-
-    public String getOrderJson() {
         return price;
     }
 
