@@ -209,8 +209,8 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
         }
         try {
             JSONObject object = new JSONObject(priceJson);
-            hideServicePrice = (int) PriceParser.parsePriceObject(object).getPrice();
-            hideServiceNoteTv.setText(Html.fromHtml(getString(R.string.hideservice_note, WKStringUtil.decodePriceP2(String.valueOf(PriceParser.parsePriceObject(object).getPrice())))));
+            hideServicePrice = (int) PriceParser.parsePriceObject(object).getTimesPrice();
+            hideServiceNoteTv.setText(Html.fromHtml(getString(R.string.hideservice_note, WKStringUtil.decodePriceP2(String.valueOf(PriceParser.parsePriceObject(object).getTimesPrice())))));
         } catch (Exception e) {
             e.printStackTrace();
         }

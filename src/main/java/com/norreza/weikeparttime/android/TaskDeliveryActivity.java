@@ -399,8 +399,8 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
             // the screen still opens.
             try {
                 JSONObject json = new JSONObject(priceJson);
-                hideServicePrice = (int) PriceParser.parsePriceObject(json).getHidePrice();//隐藏服务价格
-                ycNoteView.setText(Html.fromHtml(getString(R.string.hideservice_note, WKStringUtil.decodePriceP2(String.valueOf(PriceParser.parsePriceObject(json).getHidePrice())))));
+                hideServicePrice = (int) PriceParser.parsePriceObject(json).getTimesPrice();//隐藏服务价格
+                ycNoteView.setText(Html.fromHtml(getString(R.string.hideservice_note, WKStringUtil.decodePriceP2(String.valueOf(PriceParser.parsePriceObject(json).getTimesPrice())))));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -21,15 +21,7 @@ public class HideServiceData {
         this.phonePrice = phonePrice;
     }
 
-    public double getPrice1() {
-        return timesPrice;
-    }
-
-    public double getHidePrice() {
-        return timesPrice;
-    }
-
-    public double getPrice() {
+    public double getTimesPrice() {
         return timesPrice;
     }
 
@@ -37,7 +29,7 @@ public class HideServiceData {
         this.timesPrice = timesPrice;
     }
 
-    public double getPrice2() {
+    public double getMonthPrice() {
         return monthPrice;
     }
 
@@ -45,7 +37,7 @@ public class HideServiceData {
         this.monthPrice = monthPrice;
     }
 
-    public double getPrice3() {
+    public double getYearPrice() {
         return yearPrice;
     }
 
@@ -61,7 +53,7 @@ public class HideServiceData {
         this.balance = balance;
     }
 
-    public int getChangeType() {
+    public int getSecurityCodeFlag() {
         return securityCodeFlag;
     }
 

@@ -54,10 +54,10 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
     private int checkedMode = 0;
 
     private double discountPrice;
-    private double price1;
-    private double price2;
-    private double price3;
-    private int changeType = 0;//支付通道类型
+    private double timesPrice;
+    private double monthPrice;
+    private double yearPrice;
+    private int securityCodeFlag = 0;//支付通道类型
     private String balance;//用户余额
     /**
      * Uses the same indices as onPayChange: 0, 1 and 2 select the pay_uppay, pay_zfb and pay_ye
@@ -143,15 +143,15 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
      */
     public void setData(HideServiceData data) {
         discountPrice = data.getDiscountPrice();
-        price1 = data.getPrice1();
-        price2 = data.getPrice2();
-        price3 = data.getPrice3();
-        changeType = data.getChangeType();
+        timesPrice = data.getTimesPrice();
+        monthPrice = data.getMonthPrice();
+        yearPrice = data.getYearPrice();
+        securityCodeFlag = data.getSecurityCodeFlag();
         balance = data.getBalance();
         freeCount = data.getFreeCount();
-        explainText1.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain1, formatPrice(price1))));
-        explainText2.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain2, formatPrice(price2))));
-        explainText3.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain3, formatPrice(price3))));
+        explainText1.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain1, formatPrice(timesPrice))));
+        explainText2.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain2, formatPrice(monthPrice))));
+        explainText3.setText(Html.fromHtml(context.getString(R.string.hideservice_body_explain3, formatPrice(yearPrice))));
         leaveOverText.setText(Html.fromHtml(context.getString(R.string.hideservice_leaveover, formatTwoDecimals(data.getBalance()))));
         if (payChangePopup == null) {
             payChangePopup = new PayChangePopupWindow((Activity) context, this);
@@ -242,13 +242,13 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
                 modeRadio3.setChecked(true);
                 break;
             case R.id.hideservice_payChangeBtn:
-                // The popup gets 0 when changeType is 1 and the balance covers the amount, 1 when
-                // changeType is 1 and it does not, and 2 for any other changeType.
-                if (changeType == 1 && isBalanceSufficient()) {
+                // The popup gets 0 when securityCodeFlag is 1 and the balance covers the amount, 1 when
+                // securityCodeFlag is 1 and it does not, and 2 for any other securityCodeFlag.
+                if (securityCodeFlag == 1 && isBalanceSufficient()) {
                     payChangePopup.showPopupWindow(0);
-                } else if (changeType == 1 && !isBalanceSufficient()) {
+                } else if (securityCodeFlag == 1 && !isBalanceSufficient()) {
                     payChangePopup.showPopupWindow(1);
-                } else if (changeType != 1) {
+                } else if (securityCodeFlag != 1) {
                     payChangePopup.showPopupWindow(2);
                 }
                 break;
@@ -390,9 +390,9 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
     }
 
     private void updatePayMode() {
-        // The balance channel is chosen only when it covers the amount and changeType is not 0.
+        // The balance channel is chosen only when it covers the amount and securityCodeFlag is not 0.
         // Each recount replaces a choice made in the popup.
-        if (isBalanceSufficient() && changeType != 0) {
+        if (isBalanceSufficient() && securityCodeFlag != 0) {
             payMode = 2;
             payModeText.setText(R.string.pay_ye);
         } else {
@@ -437,7 +437,7 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Example: freeCount 2, discount 5, price1 10. A count of 3 gives 2*5 + 1*10 = 20 and a count
+     * Example: freeCount 2, discount 5, timesPrice 10. A count of 3 gives 2*5 + 1*10 = 20 and a count
      * of 1 gives 5. A discountPrice of -1 or less means no discount. Modes 1 and 2 are never
      * discounted.
      */
@@ -448,19 +448,19 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
                 int count = Integer.valueOf(countEdit1.getText().toString());
                 if (discountPrice > -1) {
                     if (count >= freeCount) {
-                        amountPrice = freeCount * discountPrice + (count - freeCount) * price1;
+                        amountPrice = freeCount * discountPrice + (count - freeCount) * timesPrice;
                     } else {
                         amountPrice = count * discountPrice;
                     }
                 } else {
-                    amountPrice = count * price1;
+                    amountPrice = count * timesPrice;
                 }
                 break;
             case 1:
-                amountPrice = Integer.valueOf(countEdit2.getText().toString()) * price2;
+                amountPrice = Integer.valueOf(countEdit2.getText().toString()) * monthPrice;
                 break;
             case 2:
-                amountPrice = Integer.valueOf(countEdit3.getText().toString()) * price3;
+                amountPrice = Integer.valueOf(countEdit3.getText().toString()) * yearPrice;
                 break;
         }
         // Rounds to two decimals through text and parses the result back to a double.
@@ -479,8 +479,8 @@ public class HideServiceBodyView extends LinearLayout implements View.OnClickLis
 
     private String getOriginalPriceHtml() {
         int count = Integer.valueOf(countEdit1.getText().toString());
-        // Always uses the full price1 for the row 1 count, without any discount.
-        return "<font color='#cacaca'>(原价¥" + formatPrice(count * price1) + ")</font>";
+        // Always uses the full timesPrice for the row 1 count, without any discount.
+        return "<font color='#cacaca'>(原价¥" + formatPrice(count * timesPrice) + ")</font>";
     }
 
     @Override
