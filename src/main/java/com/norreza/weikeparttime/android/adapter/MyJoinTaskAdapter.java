@@ -74,7 +74,7 @@ public class MyJoinTaskAdapter extends BaseAdapter{
                 tasks.get(i).setStartTime(task.getStartTime());
                 tasks.get(i).setEndTime(task.getEndTime());
 
-                tasks.get(i).setKind(task.getTitle());
+                tasks.get(i).setTaskTitle(task.getTitle());
                 // When the type is unchanged, the whole action object is replaced. Otherwise only
                 // the button texts, ids and prize style are copied into the existing action, and
                 // its other prize fields are kept.
@@ -126,7 +126,7 @@ public class MyJoinTaskAdapter extends BaseAdapter{
         holder.moneyText.setText(task.getMoney());
         holder.joinText.setText(task.getJoin());
         holder.timeText.setText(task.getTime());
-        holder.statusText.setText(task.getStatus());
+        holder.statusText.setText(task.getModelName());
 
         TaskAction action = task.getAction();
 

@@ -110,7 +110,7 @@ public class TaskListAdapter extends BaseAdapter {
 		viewHolder.joinTv.setText(item.getJoinInfo());
 		viewHolder.timeTv.setText(item.getTime());
 		viewHolder.taskServiceView.setData(iconIds);
-		viewHolder.typeTv.setText(item.getTypeName());
+		viewHolder.typeTv.setText(item.getModelName());
 
 		if(markRead){
 			// A result of -1 means the task is not recorded as read.

@@ -45,10 +45,6 @@ public class TaskItem implements Parcelable {
         this.taskTitle = taskTitle;
     }
 
-    public void setKind(String taskTitle) {
-        this.taskTitle = taskTitle;
-    }
-
     public void setTitle(String taskTitle) {
         this.taskTitle = taskTitle;
     }
@@ -77,8 +73,8 @@ public class TaskItem implements Parcelable {
         this.workNum = workNum;
     }
 
-    public void setTime(String workNum) {
-        this.timeDesc = workNum;
+    public void setTime(String timeDesc) {
+        this.timeDesc = timeDesc;
     }
 
     public String getTime() {
@@ -89,8 +85,8 @@ public class TaskItem implements Parcelable {
         this.timeDesc = timeDesc;
     }
 
-    public void setJoinText(String timeDesc) {
-        this.workNum = timeDesc;
+    public void setJoinText(String workNum) {
+        this.workNum = workNum;
     }
 
     public Integer getType() {
@@ -101,11 +97,7 @@ public class TaskItem implements Parcelable {
         this.taskType = taskType;
     }
 
-    public String getTypeName() {
-        return modelName;
-    }
-
-    public String getStatus() {
+    public String getModelName() {
         return modelName;
     }
 
