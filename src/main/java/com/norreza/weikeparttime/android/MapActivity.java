@@ -191,7 +191,7 @@ public class MapActivity extends BaseAsyncActivity implements View.OnClickListen
 		taskId = item.getTaskId();
 		titleView.setText(item.getTitle());
 		moneyView.setText(item.getMoney());
-		distanceView.setText(item.getName());
+		distanceView.setText(item.getDistance());
 		peopleView.setText(item.getPeople());
 		serviceView.setData(item.getServices());
 		bottomView.setVisibility(View.VISIBLE);

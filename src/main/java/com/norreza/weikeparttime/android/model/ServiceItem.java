@@ -10,7 +10,7 @@ public class ServiceItem {
     private String taskTitle; // task_title
     private String moneyCover; // money_cover
     private String workNum; // work_num
-    private String name; // distance
+    private String distance; // distance
     private Double latitude; // lat
     private Double longitude; // lng
     private String description; // task_desc
@@ -52,12 +52,12 @@ public class ServiceItem {
         this.workNum = workNum;
     }
 
-    public String getName() {
-        return name;
+    public String getDistance() {
+        return distance;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
     public Double getLatitude() {

@@ -225,8 +225,8 @@ public class TaskParser {
                 task.setTaskTitle(item.getString("task_title"));
                 task.setMoneyCover(item.getString("money_cover"));
                 task.setWorkNum(item.getString("work_num"));
-                // "distance" is stored through setName and kept as the server's string.
-                task.setName(item.getString("distance"));
+                // "distance" is kept as the server's string.
+                task.setDistance(item.getString("distance"));
                 // Coordinates are read as strings and then parsed. A non-numeric value throws
                 // NumberFormatException, which escapes this method because only JSONException is
                 // caught.
