@@ -333,7 +333,7 @@ public class ShopEvaluationFragment extends BaseNotifyFragment implements SwipeR
                 if (position > 2) {
                     return;
                 }
-                if(this.shopInfo.getShopStatus() ==0){
+                if(this.shopInfo.getIsClose() ==0){
                     // After the early return, only positions 1 and 2 get here; the index into
                     // evaluations is position minus 2. Any exception from the lookup, or from a
                     // null shopInfo, is caught below, and the click is ignored.

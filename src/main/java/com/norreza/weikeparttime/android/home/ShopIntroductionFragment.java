@@ -166,12 +166,12 @@ public class ShopIntroductionFragment extends BaseNotifyFragment implements View
         // Passing this as the image listener sends taps on images inside the description to
         // onClick(View, String, int, ArrayList).
         WebTextFormat.getInstance().setWebText(getActivity(), shopInfo.getShopDesc(), descView, this);
-        xyfText.setText(shopInfo.getXyf());
-        jyeText.setText(shopInfo.getJye());
-        hpText.setText(shopInfo.getHpl());
-        tklText.setText(shopInfo.getTkl());
-        jflText.setText(shopInfo.getJfl());
-        zbcsText.setText(shopInfo.getZbcs());
+        xyfText.setText(shopInfo.getCreditScore());
+        jyeText.setText(shopInfo.getMoneyTotal());
+        hpText.setText(shopInfo.getHaoping());
+        tklText.setText(shopInfo.getRefundRate());
+        jflText.setText(shopInfo.getDisputeRate());
+        zbcsText.setText(shopInfo.getTakeNum());
         // The licence row and its divider show only when a licence image URL is present.
         if (!TextUtils.isEmpty(shopInfo.getLicenceImage())) {
             licenceView.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class ShopInfo implements Parcelable {
         this.pic = pic;
     }
 
-    public String getXyf() {
+    public String getCreditScore() {
         return creditScore;
     }
 
@@ -91,7 +91,7 @@ public class ShopInfo implements Parcelable {
         this.creditScore = creditScore;
     }
 
-    public String getHpl() {
+    public String getHaoping() {
         return haoping;
     }
 
@@ -99,7 +99,7 @@ public class ShopInfo implements Parcelable {
         this.haoping = haoping;
     }
 
-    public String getJye() {
+    public String getMoneyTotal() {
         return moneyTotal;
     }
 
@@ -199,7 +199,7 @@ public class ShopInfo implements Parcelable {
         this.shopDesc = shopDesc;
     }
 
-    public String getTkl() {
+    public String getRefundRate() {
         return refundRate;
     }
 
@@ -207,7 +207,7 @@ public class ShopInfo implements Parcelable {
         this.refundRate = refundRate;
     }
 
-    public String getJfl() {
+    public String getDisputeRate() {
         return disputeRate;
     }
 
@@ -215,7 +215,7 @@ public class ShopInfo implements Parcelable {
         this.disputeRate = disputeRate;
     }
 
-    public String getZbcs() {
+    public String getTakeNum() {
         return takeNum;
     }
 
@@ -268,10 +268,6 @@ public class ShopInfo implements Parcelable {
     }
 
     public int getIsClose() {
-        return isClose;
-    }
-
-    public int getShopStatus() {
         return isClose;
     }
 
