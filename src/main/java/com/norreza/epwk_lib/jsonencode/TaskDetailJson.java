@@ -47,11 +47,11 @@ public class TaskDetailJson {
 			// read twice, for money_pay and show_pay_price.
 			data.setTaskUser(datajson.getString("shop_name"));
 			data.setTaskTime(datajson.getString("start_time"));
-			data.setHead1(datajson.getString("ext_desc"));
+			data.setExtDesc(datajson.getString("ext_desc"));
 			data.setRewardContent(datajson.getString("cash_explain"));
-			data.setHead2(datajson.getString("cash_desc"));
-			data.setHead3(datajson.getString("task_type_name"));
-			data.setHead4(datajson.getString("time_desc"));
+			data.setCashDesc(datajson.getString("cash_desc"));
+			data.setTaskTypeName(datajson.getString("task_type_name"));
+			data.setTimeDesc(datajson.getString("time_desc"));
 			data.setTask_condition_msg(datajson
 					.getString("task_condition_msg"));
 			data.setTender_num_remain_desc(datajson

@@ -23,10 +23,10 @@ public class TaskDetailData implements Parcelable {
     private String money;
     private String money_pay;
     private String title;
-    private String head1;
-    private String head2;
-    private String head3;
-    private String head4;
+    private String extDesc;
+    private String cashDesc;
+    private String taskTypeName;
+    private String timeDesc;
     private String taskID;
     private String content;
     private String pay_item;
@@ -279,36 +279,36 @@ public class TaskDetailData implements Parcelable {
         this.title = title;
     }
 
-    public String getHead1() {
-        return head1;
+    public String getExtDesc() {
+        return extDesc;
     }
 
-    public void setHead1(String head1) {
-        this.head1 = head1;
+    public void setExtDesc(String extDesc) {
+        this.extDesc = extDesc;
     }
 
-    public String getHead2() {
-        return head2;
+    public String getCashDesc() {
+        return cashDesc;
     }
 
-    public void setHead2(String head2) {
-        this.head2 = head2;
+    public void setCashDesc(String cashDesc) {
+        this.cashDesc = cashDesc;
     }
 
-    public String getHead3() {
-        return head3;
+    public String getTaskTypeName() {
+        return taskTypeName;
     }
 
-    public void setHead3(String head3) {
-        this.head3 = head3;
+    public void setTaskTypeName(String taskTypeName) {
+        this.taskTypeName = taskTypeName;
     }
 
-    public String getHead4() {
-        return head4;
+    public String getTimeDesc() {
+        return timeDesc;
     }
 
-    public void setHead4(String head4) {
-        this.head4 = head4;
+    public void setTimeDesc(String timeDesc) {
+        this.timeDesc = timeDesc;
     }
 
     public String getTaskID() {
@@ -497,7 +497,7 @@ public class TaskDetailData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order here is not the declaration order: shop_name follows userName and rewardContent
-        // follows head1. The constructor mirrors that. Append new fields at the end of both
+        // follows extDesc. The constructor mirrors that. Append new fields at the end of both
         // methods.
         dest.writeInt(this.model_id);
         dest.writeInt(this.task_type);
@@ -508,11 +508,11 @@ public class TaskDetailData implements Parcelable {
         dest.writeString(this.money);
         dest.writeString(this.money_pay);
         dest.writeString(this.title);
-        dest.writeString(this.head1);
+        dest.writeString(this.extDesc);
         dest.writeString(this.rewardContent);
-        dest.writeString(this.head2);
-        dest.writeString(this.head3);
-        dest.writeString(this.head4);
+        dest.writeString(this.cashDesc);
+        dest.writeString(this.taskTypeName);
+        dest.writeString(this.timeDesc);
         dest.writeString(this.taskID);
         dest.writeString(this.content);
         dest.writeString(this.pay_item);
@@ -572,11 +572,11 @@ public class TaskDetailData implements Parcelable {
         this.money = in.readString();
         this.money_pay = in.readString();
         this.title = in.readString();
-        this.head1 = in.readString();
+        this.extDesc = in.readString();
         this.rewardContent = in.readString();
-        this.head2 = in.readString();
-        this.head3 = in.readString();
-        this.head4 = in.readString();
+        this.cashDesc = in.readString();
+        this.taskTypeName = in.readString();
+        this.timeDesc = in.readString();
         this.taskID = in.readString();
         this.content = in.readString();
         this.pay_item = in.readString();

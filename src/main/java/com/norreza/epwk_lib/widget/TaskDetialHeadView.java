@@ -403,15 +403,15 @@ public class TaskDetialHeadView implements View.OnClickListener, CompoundButton.
         } else {
             llHead.setEnabled(true);
         }
-        this.lib_detail_text_head1TV.setText(data.getHead1());
-        this.lib_detail_text_head2TV.setText(data.getHead2());
-        this.lib_detail_text_head4TV.setText(Html.fromHtml(WKStringUtil.taskTime(data.getHead4())));
+        this.lib_detail_text_head1TV.setText(data.getExtDesc());
+        this.lib_detail_text_head2TV.setText(data.getCashDesc());
+        this.lib_detail_text_head4TV.setText(Html.fromHtml(WKStringUtil.taskTime(data.getTimeDesc())));
 
         this.lib_detail_timeTV.setText(data.getTaskTime());
 
-        // The deadline row is hidden when head4 is empty. Its text is still set through taskTime
+        // The deadline row is hidden when timeDesc is empty. Its text is still set through taskTime
         // first.
-        if (data.getHead4().equals("")){
+        if (data.getTimeDesc().equals("")){
             this.lib_detail_text_head4TV.setVisibility(View.GONE);
         }
         else{

@@ -750,7 +750,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
                         desc = "<html><body>" + taskDetail.getRewardContent() + "</body></html>";
                         taskDetail.setRewardContent(desc);
                     }
-                    detailRadio.setText(taskDetail.getHead3());
+                    detailRadio.setText(taskDetail.getTaskTypeName());
 
                     headView.setData(taskDetail);
 
