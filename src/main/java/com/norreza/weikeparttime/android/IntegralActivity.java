@@ -248,7 +248,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 	private void initShareView(){
 		// Built once and reused, so later share_wap calls keep the data from the first one.
 		if(shareView == null && integralData != null){
-			shareView = new ShareView(IntegralActivity.this, integralData.getTitle(), integralData.getUrl(), integralData.getSummary(), integralData.getPlainText(), IntegralActivity.this, this);
+			shareView = new ShareView(IntegralActivity.this, integralData.getUrl(), integralData.getPicUrl(), integralData.getTitle(), integralData.getContent(), IntegralActivity.this, this);
 		}
 	}
 	

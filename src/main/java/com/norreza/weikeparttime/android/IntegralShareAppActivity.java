@@ -113,10 +113,10 @@ public class IntegralShareAppActivity extends BaseAsyncActivity implements View.
         // Built once from the first shareInfo; later reloads do not change it.
         if (shareView == null) {
             shareView = new ShareView(this,
-                    shareInfo.getTitle(),
                     shareInfo.getUrl(),
-                    shareInfo.getSummary(),
-                    shareInfo.getPlainText(), this, this);
+                    shareInfo.getPicUrl(),
+                    shareInfo.getTitle(),
+                    shareInfo.getContent(), this, this);
         }
         shareView.setNumber(3);
         shareView.showAtLocation(loadView);

@@ -94,13 +94,13 @@ public class PromotActivity extends BaseAsyncActivity implements View.OnClickLis
 
     @Override
     public void onRequestSuccess(int what, String response, String method, HttpResult.HttpResultLoadState loadState, String url) {
-        // A null result leaves every share button answering with the error toast. getTitle is used
-        // as the link (QR content and share URL), getUrl as the image, getSummary as the title.
+        // A null result leaves every share button answering with the error toast. The link (getUrl)
+        // is both the QR content and the share URL.
         shareInfo = ShareParser.parseTaskShort(response);
         if (shareInfo != null) {
             // 显示二维码
             try {
-                Bitmap bitmap = WKStringUtil.createCode(this, shareInfo.getTitle());
+                Bitmap bitmap = WKStringUtil.createCode(this, shareInfo.getUrl());
                 qrCodeView.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -127,11 +127,11 @@ public class PromotActivity extends BaseAsyncActivity implements View.OnClickLis
                     return;
                 }
                 Platform.ShareParams wxShareParams = new Platform.ShareParams();
-                wxShareParams.setTitle(shareInfo.getSummary());
-                wxShareParams.setText(shareInfo.getPlainText());
-                wxShareParams.setUrl(shareInfo.getTitle());
+                wxShareParams.setTitle(shareInfo.getTitle());
+                wxShareParams.setText(shareInfo.getContent());
+                wxShareParams.setUrl(shareInfo.getUrl());
                 wxShareParams.setShareType(Platform.SHARE_WEBPAGE);
-                wxShareParams.setImageUrl(shareInfo.getUrl());
+                wxShareParams.setImageUrl(shareInfo.getPicUrl());
                 shareTo(wxShareParams, Wechat.NAME);
                 break;
             case R.id.tab_wx_pyq:// 分享到朋友圈
@@ -140,11 +140,11 @@ public class PromotActivity extends BaseAsyncActivity implements View.OnClickLis
                     return;
                 }
                 Platform.ShareParams wxShareParams1 = new Platform.ShareParams();
-                wxShareParams1.setTitle(shareInfo.getSummary());
-                wxShareParams1.setText(shareInfo.getPlainText());
-                wxShareParams1.setUrl(shareInfo.getTitle());
+                wxShareParams1.setTitle(shareInfo.getTitle());
+                wxShareParams1.setText(shareInfo.getContent());
+                wxShareParams1.setUrl(shareInfo.getUrl());
 
-                wxShareParams1.setImageUrl(shareInfo.getUrl());
+                wxShareParams1.setImageUrl(shareInfo.getPicUrl());
                 wxShareParams1.setShareType(Platform.SHARE_WEBPAGE);
                 shareTo(wxShareParams1, WechatMoments.NAME);
                 break;
@@ -154,12 +154,12 @@ public class PromotActivity extends BaseAsyncActivity implements View.OnClickLis
                     return;
                 }
                 Platform.ShareParams wxShareParams2 = new Platform.ShareParams();
-                wxShareParams2.setTitle(shareInfo.getSummary());
-                wxShareParams2.setText(shareInfo.getPlainText());
+                wxShareParams2.setTitle(shareInfo.getTitle());
+                wxShareParams2.setText(shareInfo.getContent());
                 // QQ takes the link through setTitleUrl instead of setUrl.
-                wxShareParams2.setTitleUrl(shareInfo.getTitle());
+                wxShareParams2.setTitleUrl(shareInfo.getUrl());
 
-                wxShareParams2.setImageUrl(shareInfo.getUrl());
+                wxShareParams2.setImageUrl(shareInfo.getPicUrl());
                 wxShareParams2.setShareType(Platform.SHARE_WEBPAGE);
                 shareTo(wxShareParams2, QQ.NAME);
                 break;

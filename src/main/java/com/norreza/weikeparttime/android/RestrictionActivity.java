@@ -241,7 +241,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 			return;
 		}
 		if (shareView == null){
-			shareView = new ShareView(this,shareInfo.getTitle(), shareInfo.getUrl(),shareInfo.getSummary(),shareInfo.getPlainText(),this,this,3);
+			shareView = new ShareView(this,shareInfo.getUrl(), shareInfo.getPicUrl(),shareInfo.getTitle(),shareInfo.getContent(),this,this,3);
 		}
 		shareView.showAtLocation(loadView);
 	}
@@ -453,8 +453,8 @@ public class RestrictionActivity extends BaseAsyncActivity
 			return;
 		}
 		if (shareView == null) {
-			shareView = new ShareView(this, shareInfo.getTitle(), shareInfo.getUrl(), shareInfo.getSummary(),
-					shareInfo.getPlainText(), this, this);
+			shareView = new ShareView(this, shareInfo.getUrl(), shareInfo.getPicUrl(), shareInfo.getTitle(),
+					shareInfo.getContent(), this, this);
 		}
         shareView.setNumber(3);
 		shareView.showAtLocation(loadView);

@@ -338,17 +338,17 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 	@Override
 	protected void onR1BtnClick() {
 		// The ShareView is created on the first click after share info loads and reused. Its title
-		// is the plain text cut to 20 characters, so a 35-character text keeps its first 20.
+		// is the content cut to 20 characters, so a 35-character text keeps its first 20.
 		if (shareInfo == null) {
 			return;
 		}
 		if (shareView == null) {
-			String title = shareInfo.getPlainText();
+			String title = shareInfo.getContent();
 			if (title != null && title.length() > 20) {
 				title = title.substring(0, 20);
 			}
-			shareView = new ShareView(this, shareInfo.getTitle(),   //分享
-					shareInfo.getUrl(), shareInfo.getHtmlContent(), title, this,
+			shareView = new ShareView(this, shareInfo.getUrl(),   //分享
+					shareInfo.getPicUrl(), shareInfo.getTitleIndex(), title, this,
 					this);
 		}
 

@@ -451,7 +451,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 		// Share content is built locally here, so onR1BtnClick only sends SHARESHOP while the info
 		// has not loaded yet.
 		shareInfo = new RichDescription();
-		shareInfo.setSummary(shopInfo.getShareSummary());
+		shareInfo.setTitle(shopInfo.getShareSummary());
 		shareInfo.setPlainTextFromHtml(shopInfo.getShopName());
 		shareInfo.setUrl(shopInfo.getShareUrl());
 		shareInfo.setTitle(shopInfo.getShareTitle());
@@ -735,13 +735,13 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 
 	private void showShareDialog() {
 		if (shareView == null) {
-			String description = shareInfo.getPlainText();
+			String description = shareInfo.getContent();
 			// The share description is cut to its first 20 characters.
 			if (description != null && description.length() > 20) {
 				description = description.substring(0, 20);
 			}
-			shareView = new ShareView(ShopDetailActivity.this, shareInfo.getTitle(), shareInfo.getUrl(),
-					shareInfo.getSummary(), description, new ShareView.OnShareViewListener() {
+			shareView = new ShareView(ShopDetailActivity.this, shareInfo.getUrl(), shareInfo.getPicUrl(),
+					shareInfo.getTitle(), description, new ShareView.OnShareViewListener() {
 
 				@Override
 				public void sinaShare(String content, String url) {

@@ -614,11 +614,11 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
     private void showShareDialog() {
 
         if (shareView == null) {
-            String desc = shareData.getPlainText();
+            String desc = shareData.getContent();
             if (desc != null && desc.length() > 20) {
                 desc = desc.substring(0, 20);
             }
-            shareView = new ShareView(this, shareData.getTitle(), shareData.getUrl(), shareData.getHtmlContent(), desc, this);
+            shareView = new ShareView(this, shareData.getUrl(), shareData.getPicUrl(), shareData.getTitleIndex(), desc, this);
         }
         shareView.showAtLocation(contentLayout);
     }

@@ -4,7 +4,7 @@ import android.text.Html;
 
 /**
  * 分享内容。ShareView 依次要 链接、图片、标题、描述，
- * 即 getTitle()、getUrl()、getSummary()/getHtmlContent()、getPlainText()。
+ * 即 getUrl()、getPicUrl()、getTitle()/getTitleIndex()、getContent()。
  */
 public class RichDescription {
     private String title; // task_title / title / shop_name_index
@@ -13,7 +13,7 @@ public class RichDescription {
     private String picUrl; // picurl
     private String url; // 分享链接
 
-    public String getSummary() {
+    public String getTitle() {
         return title;
     }
 
@@ -21,11 +21,7 @@ public class RichDescription {
         this.title = title;
     }
 
-    public void setSummary(String title) {
-        this.title = title;
-    }
-
-    public String getHtmlContent() {
+    public String getTitleIndex() {
         return titleIndex;
     }
 
@@ -33,7 +29,7 @@ public class RichDescription {
         this.titleIndex = titleIndex;
     }
 
-    public String getPlainText() {
+    public String getContent() {
         return content;
     }
 
@@ -41,7 +37,7 @@ public class RichDescription {
         this.content = content;
     }
 
-    public String getUrl() {
+    public String getPicUrl() {
         return picUrl;
     }
 
@@ -49,7 +45,7 @@ public class RichDescription {
         this.picUrl = picUrl;
     }
 
-    public String getTitle() {
+    public String getUrl() {
         return url;
     }
 
