@@ -377,8 +377,8 @@ public class ToolManagerBuyActivity extends BaseAsyncActivity implements View.On
         }
 
         titleTv.setText(toolManagerData.getToolName());
-        contentTv.setText(toolManagerData.getContent());
-        descTv.setText(toolManagerData.getDescription());
+        contentTv.setText(toolManagerData.getDescription());
+        descTv.setText(toolManagerData.getShowDesc());
         // setText fires the TextWatcher, which parses buyNum and calls updatePrice. For tool type
         // 3 buyNum is still 0 here, so the watcher rewrites the text to "1", which sets buyNum to
         // 1 before pricing.

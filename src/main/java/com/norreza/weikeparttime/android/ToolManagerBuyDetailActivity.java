@@ -117,7 +117,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
         } else {
             // The stored balance must parse as a double. A price equal to the balance counts as
             // enough.
-            if (toolManagerData.getPrice() > Double.valueOf(sharedManager.getBalance())) {
+            if (toolManagerData.getOrderCash() > Double.valueOf(sharedManager.getBalance())) {
                 payType = 2;
                 updatePayTypeSelection();//余额不足:取消勾选余额支付
                 yueTipText.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
         }
         // The cast drops fractions, so a price of 12.9 shows as "12". Payment requests send the
         // full price.
-        priceText.setText("" + (int) toolManagerData.getPrice());
+        priceText.setText("" + (int) toolManagerData.getOrderCash());
         buyerText.setText(toolManagerData.getBuyer());
         orderDetailText.setText(toolManagerData.getOrderDetail());
         orderNoText.setText(toolManagerData.getOrderNo());
@@ -135,7 +135,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
     }
 
     private String getPriceText() {
-        return new BigDecimal("" + toolManagerData.getPrice()).stripTrailingZeros().toPlainString();
+        return new BigDecimal("" + toolManagerData.getOrderCash()).stripTrailingZeros().toPlainString();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                         if (isSecurityCode != 1) {//没设置支付安全码
                             return;
                         }
-                        if (toolManagerData.getPrice() > Double.valueOf(sharedManager.getBalance())) {
+                        if (toolManagerData.getOrderCash() > Double.valueOf(sharedManager.getBalance())) {
                             return;
                         }
                         payType = 1;
@@ -288,7 +288,7 @@ public class ToolManagerBuyDetailActivity extends BaseAsyncActivity implements V
                             desc = getString(R.string.goumai) + toolManagerData.getName() + typeName;
                         } else {
                             desc = getString(R.string.goumai) + (toolManagerData.getType() == 1 ? getString(R.string.gaojianyincang) : getString(R.string.yipinbanquanweishi))
-                                    + toolManagerData.getAmount() + typeName;
+                                    + toolManagerData.getBuyNum() + typeName;
                         }
                         payBuilder.setPrice(getPriceText())
                                 .setDesc(desc)

@@ -95,14 +95,14 @@ public class ToolManagerAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.mipmap.integrity_protect_icon);
 			}
 			holder.title.setText(item.getTitle());
-			holder.content.setText(item.getContent());
+			holder.content.setText(item.getDescription());
 			// Type 4 never shows the description. Other types hide it only when the description is
 			// empty.
-			if(TextUtil.isEmpty(item.getDesc()) || item.getToolType() == 4){
+			if(TextUtil.isEmpty(item.getShowDesc()) || item.getToolType() == 4){
 				holder.desc.setVisibility(View.GONE);
 			}else{
 				holder.desc.setVisibility(View.VISIBLE);
-				holder.desc.setText(item.getDesc());
+				holder.desc.setText(item.getShowDesc());
 			}
 			// The buy button is hidden only for a VIP user on tool type 1 or 3. INVISIBLE keeps
 			// its space, so the row layout does not shift.

@@ -72,7 +72,7 @@ public class ToolItem implements Parcelable {
         this.title = title;
     }
 
-    public String getContent() {
+    public String getDescription() {
         return description;
     }
 
@@ -80,11 +80,7 @@ public class ToolItem implements Parcelable {
         this.description = description;
     }
 
-    public String getDesc() {
-        return showDesc;
-    }
-
-    public String getDescription() {
+    public String getShowDesc() {
         return showDesc;
     }
 
@@ -184,7 +180,7 @@ public class ToolItem implements Parcelable {
         this.seasonDesc = seasonDesc;
     }
 
-    public double getPrice() {
+    public double getOrderCash() {
         return orderCash;
     }
 
@@ -216,7 +212,7 @@ public class ToolItem implements Parcelable {
         this.orderId = orderId;
     }
 
-    public int getAmount() {
+    public int getBuyNum() {
         return buyNum;
     }
 
