@@ -126,7 +126,7 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                                 // the asynchronous 101 response arrives.
                                 MessageInsideListActivity.this.position = position;
                                 showLoadingProgressDialog();
-                                arr.add(String.valueOf(adapter.getMessageAt(position).getId()));
+                                arr.add(String.valueOf(adapter.getMessageAt(position).getUid()));
                                 ServerApi.deleteMessages(arr, 1, 101, MessageInsideListActivity.this.hashCode());
 
                             }
@@ -154,10 +154,10 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                         adapter.setItemSelected(position);
                         // arr is a List<String>, so remove below uses remove(Object) and deletes
                         // the matching id string, not an index.
-                        arr.add(String.valueOf(adapter.getMessageAt(position).getId()));
+                        arr.add(String.valueOf(adapter.getMessageAt(position).getUid()));
                     }else {
                         adapter.clearItemSelected(position);
-                        arr.remove(String.valueOf(adapter.getMessageAt(position).getId()));
+                        arr.remove(String.valueOf(adapter.getMessageAt(position).getUid()));
                     }
 
                 }else {
@@ -373,7 +373,7 @@ public class MessageInsideListActivity extends BaseAsyncActivity implements View
                         public void ok() {
                             isAll = true;
                             ids.clear();
-                            // Each id string was built from getId() with String.valueOf, so
+                            // Each id string was built from getUid() with String.valueOf, so
                             // Integer.valueOf parses it back.
                             for(String id : arr) {
                                 ids.add(Integer.valueOf(id));

@@ -81,7 +81,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
         // When an existing instance is reused, the conversation comes from MessageSiteManager, not
         // from the new intent's extras.
         siteMsg = MessageSiteManager.getInstance();
-        setTitleText(siteMsg.getTitle());
+        setTitleText(siteMsg.getUsername());
         sharedManager = SharedManager.getInstance(this);
         // This records which chat is open. onDestroy resets it to 0.
         sharedManager.setChatUid(siteMsg.getUid());
@@ -123,7 +123,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
     @Override
     protected void initView() {
         try {
-            setTitleText(siteMsg.getTitle());
+            setTitleText(siteMsg.getUsername());
             setR1BtnImage(R.mipmap.del_case);
             listView = (RKXListView) findViewById(R.id.lv_detail_msg_site);
             sendButton = (Button) findViewById(R.id.btn_send_msg_site);
@@ -147,9 +147,9 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     // The row is remembered so the reply result or failure updates the same row.
                     // Only one pending reply is tracked at a time.
                     replyPos = arg0;
-                    // Outgoing rows keep their text in the avatar URL field (set in onClick), so a
+                    // Outgoing rows keep their text in the content field (set in onClick), so a
                     // resend reads it back from there.
-                    sendMessage(adapter.getMessage(replyPos).getContent(), siteMsg.getUid(), siteMsg.getTitle(), TYPE_REPLY);
+                    sendMessage(adapter.getMessage(replyPos).getContent(), siteMsg.getUid(), siteMsg.getUsername(), TYPE_REPLY);
                 }
             });
             adapter.setChooseListener(new MessageSiteAdapter.ChooseListener() {
@@ -341,7 +341,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     contentEdit.setText("");
                     // The row is added before sending, so the send result can address it as the
                     // last row.
-                    sendMessage(contentText, siteMsg.getUid(), siteMsg.getTitle(), TYPE_SEND);
+                    sendMessage(contentText, siteMsg.getUid(), siteMsg.getUsername(), TYPE_SEND);
                 }
                 break;
             default:
@@ -379,7 +379,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             int status = json.optInt("status");
             if (status == 1) {
                 List<ChatMessage> chatMessages = MessageParser.parseChatList(result, siteMsg.getUid(),
-                        siteMsg.getNickname(), this);
+                        siteMsg.getIcon(), this);
                 // The refreshing flag decides between prepending an older page and replacing the
                 // whole list. A page of fewer than 10, for example 7, is taken to mean no older
                 // messages remain.

@@ -65,7 +65,7 @@ public class MessagesJobsTest extends MessagesTestBase {
         assertEquals(MessageSiteActivity.class.getName(), talk.getComponent().getClassName());
         SiteMessage with = talk.getParcelableExtra("siteMsg");
         assertEquals(2, with.getUid());
-        assertEquals("lisi", with.getTitle());
+        assertEquals("lisi", with.getUsername());
     }
 
     @Test
@@ -166,6 +166,6 @@ public class MessagesJobsTest extends MessagesTestBase {
         assertEquals(MessageInsideListActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         ListView list = open(MessageInsideListActivity.class, tap).findViewById(R.id.message_List);
         waitFor(() -> rows(list) == 1);
-        assertEquals("lisi", ((SiteMessage) list.getItemAtPosition(1)).getTitle());
+        assertEquals("lisi", ((SiteMessage) list.getItemAtPosition(1)).getUsername());
     }
 }

@@ -88,13 +88,13 @@ public class MessageInsideListAdapter extends BaseAdapter{
     }
 
     /**
-     * Values in indexArray are matched against message ids, not list positions. Each message whose
-     * id equals one of them is removed, and the list is refreshed once at the end.
+     * Values in indexArray are matched against message uids, not list positions. Each message whose
+     * uid equals one of them is removed, and the list is refreshed once at the end.
      */
     public void removeItems(List<Integer> indexArray) {
         for (int i = 0; i < indexArray.size(); i++) {
             for (int j = 0; j < messages.size(); j++) {
-                if (indexArray.get(i) == messages.get(j).getId()) {
+                if (indexArray.get(i) == messages.get(j).getUid()) {
                     messages.remove(j);
                     j--;
                 }
@@ -144,15 +144,15 @@ public class MessageInsideListAdapter extends BaseAdapter{
             viewHolder.check.setVisibility(View.GONE);
         }
         viewHolder.logoFrame.setVisibility(View.VISIBLE);
-        // Lock state must be non-null; only "0" shows the lock icon.
-        if (item.getLockState().equals("0")) {
+        // The view status must be non-null; only "0" (unread) shows the lock icon.
+        if (item.getViewStatus().equals("0")) {
             viewHolder.lock.setVisibility(View.VISIBLE);
         } else {
             viewHolder.lock.setVisibility(View.GONE);
         }
-        GlideImageLoad.loadDefault(context, item.getLogo(), viewHolder.logo);
+        GlideImageLoad.loadDefault(context, item.getIcon(), viewHolder.logo);
         viewHolder.content.setText(item.getContent());
-        viewHolder.title.setText(item.getTitle());
+        viewHolder.title.setText(item.getUsername());
         viewHolder.time.setText(item.getTime());
         return convertView;
     }

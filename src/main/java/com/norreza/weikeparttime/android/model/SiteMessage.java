@@ -41,7 +41,7 @@ public class SiteMessage implements Parcelable {
         this.onTime = onTime;
     }
 
-    public String getLockState() {
+    public String getViewStatus() {
         return viewStatus;
     }
 
@@ -61,10 +61,6 @@ public class SiteMessage implements Parcelable {
         return uid;
     }
 
-    public int getId() {
-        return uid;
-    }
-
     public void setUid(int uid) {
         this.uid = uid;
     }
@@ -73,7 +69,7 @@ public class SiteMessage implements Parcelable {
         this.uid = uid;
     }
 
-    public String getTitle() {
+    public String getUsername() {
         return username;
     }
 
@@ -89,11 +85,7 @@ public class SiteMessage implements Parcelable {
         this.username = username;
     }
 
-    public String getLogo() {
-        return icon;
-    }
-
-    public String getNickname() {
+    public String getIcon() {
         return icon;
     }
 
