@@ -7,66 +7,67 @@ import com.norreza.epwk_lib.cache.SharedManager;
 
 public class PrizeUtil {
 
-    public static int getPrize(Context context, String uid, int userlevel, int type, int prize) {
+    public static int getPrize(Context context, String taskUid, int modelId, int taskStatus, int workStatus) {
 
         SharedManager manager = SharedManager.getInstance(context);
 
         String user_id = manager.getUser_Id();
-        if (!user_id.equals(uid) && userlevel <= 2) {
-            if (type == 5 || type == 8) {
-                return getPrize(prize);
+        if (!user_id.equals(taskUid) && modelId <= 2) {
+            if (taskStatus == 5 || taskStatus == 8) {
+                return getPrizeIcon(workStatus);
             } else {
-                if (type == 2 || type == 3) {
-                    if (userlevel <= 2) {
-                        if (prize == 14 || prize == 15) {
-                            return getPrize(prize);
+                if (taskStatus == 2 || taskStatus == 3) {
+                    if (modelId <= 2) {
+                        if (workStatus == 14 || workStatus == 15) {
+                            return getPrizeIcon(workStatus);
                         }
                     }
                 }
             }
             return 0;
         } else {
-            return getPrize(prize);
+            return getPrizeIcon(workStatus);
         }
     }
 
-    private static int getPrize(int prize) {
-        switch (prize) {
+    private static int getPrizeIcon(int workStatus) {
+        int iconRes;
+        switch (workStatus) {
             case 1:
-                prize = R.mipmap.one_bg;
+                iconRes = R.mipmap.one_bg;
                 break;
             case 2:
-                prize = R.mipmap.two_bg;
+                iconRes = R.mipmap.two_bg;
                 break;
             case 3:
-                prize = R.mipmap.three_bg;
+                iconRes = R.mipmap.three_bg;
                 break;
             case 4:
-                prize = R.mipmap.four_bg;
+                iconRes = R.mipmap.four_bg;
                 break;
             case 5:
-                prize = R.mipmap.five_bg;
+                iconRes = R.mipmap.five_bg;
                 break;
             case 11:
-                prize = R.mipmap.zb_bg;
+                iconRes = R.mipmap.zb_bg;
                 break;
             case 12:
-                prize = R.mipmap.hg_bg;
+                iconRes = R.mipmap.hg_bg;
                 break;
             case 13:
-                prize = R.mipmap.rw_bg;
+                iconRes = R.mipmap.rw_bg;
                 break;
             case 14:
-                prize = R.mipmap.bx_bg;
+                iconRes = R.mipmap.bx_bg;
                 break;
             case 15:
-                prize = R.mipmap.tt_bg;
+                iconRes = R.mipmap.tt_bg;
                 break;
             default:
-                prize = 0;
+                iconRes = 0;
                 break;
 
         }
-        return prize;
+        return iconRes;
     }
 }

@@ -76,8 +76,8 @@ public class MyJoinTaskAdapter extends BaseAdapter{
 
                 tasks.get(i).setTaskTitle(task.getTitle());
                 // When the type is unchanged, the whole action object is replaced. Otherwise only
-                // the button texts, ids and prize style are copied into the existing action, and
-                // its other prize fields are kept.
+                // the button texts, ids and task status are copied into the existing action, and
+                // its other fields are kept.
                 if (tasks.get(i).getType().equals(task.getType())) {
                     tasks.get(i).setAction(task.getAction());
                 } else {
@@ -85,7 +85,7 @@ public class MyJoinTaskAdapter extends BaseAdapter{
                     tasks.get(i).getAction().setCancelId(task.getAction().getCancelId());
                     tasks.get(i).getAction().setOkText(task.getAction().getOkText());
                     tasks.get(i).getAction().setOkId(task.getAction().getOkId());
-                    tasks.get(i).getAction().setPrizeStyle(task.getAction().getPrizeStyle());
+                    tasks.get(i).getAction().setTaskStatus(task.getAction().getTaskStatus());
                 }
             }
         }
@@ -169,7 +169,7 @@ public class MyJoinTaskAdapter extends BaseAdapter{
         });
 
         // Integer.valueOf hands Glide an Integer, which Glide loads as a drawable resource id.
-        Glide.with(activity).load(Integer.valueOf(PrizeUtil.getPrize(activity, action.getPrizeKind(), action.getPrizeLevel(), action.getPrizeStyle(), action.getPrizeSize()))).into(holder.image);
+        Glide.with(activity).load(Integer.valueOf(PrizeUtil.getPrize(activity, action.getUid(), action.getModelId(), action.getTaskStatus(), action.getWorkStatus()))).into(holder.image);
 
         return convertView;
     }

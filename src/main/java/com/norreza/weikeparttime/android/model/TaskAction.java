@@ -16,7 +16,7 @@ public class TaskAction implements Parcelable {
     private String uid; // 任务发布者 uid
     private int taskStatus; // task_status
 
-    public int getPrizeLevel() {
+    public int getModelId() {
         return modelId;
     }
 
@@ -24,7 +24,7 @@ public class TaskAction implements Parcelable {
         this.modelId = modelId;
     }
 
-    public int getPrizeSize() {
+    public int getWorkStatus() {
         return workStatus;
     }
 
@@ -80,7 +80,7 @@ public class TaskAction implements Parcelable {
         this.taskActionNameTwo = taskActionNameTwo;
     }
 
-    public String getPrizeKind() {
+    public String getUid() {
         return uid;
     }
 
@@ -88,15 +88,11 @@ public class TaskAction implements Parcelable {
         this.uid = uid;
     }
 
-    public int getPrizeStyle() {
+    public int getTaskStatus() {
         return taskStatus;
     }
 
     public void setTaskStatus(int taskStatus) {
-        this.taskStatus = taskStatus;
-    }
-
-    public void setPrizeStyle(int taskStatus) {
         this.taskStatus = taskStatus;
     }
 
