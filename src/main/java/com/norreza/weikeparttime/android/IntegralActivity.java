@@ -27,7 +27,7 @@ import com.norreza.epwk_lib.util.DeviceUtil;
 import com.norreza.epwk_lib.util.MediaPlayUtil;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.parse.ShareParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -48,7 +48,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 	private boolean webLoadOk = true;
 	private SinaShareView sinaShareView;
 	private ShareView shareView;
-	private RichDescription integralData;
+	private ShareContent integralData;
 
 	private String url = "";
 

@@ -12,7 +12,7 @@ import com.norreza.epwk_lib.popup.SinaShareView;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.parse.ShareParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -22,7 +22,7 @@ import com.norreza.weikeparttime.android.service.PushStarter;
  */
 public class IntegralShareAppActivity extends BaseAsyncActivity implements View.OnClickListener, ShareView.OnShareViewListener, ShareView.OnSharedListener, SinaShareView.OnSinaShareListener, WkRelativeLayout.OnReTryListener {
     private WkRelativeLayout loadView;
-    private RichDescription shareInfo;
+    private ShareContent shareInfo;
     private ShareView shareView;
     private SinaShareView sinaShareView;
 

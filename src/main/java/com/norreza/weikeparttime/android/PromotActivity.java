@@ -23,7 +23,7 @@ import com.norreza.epwk_lib.util.WKStringUtil;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.parse.ShareParser;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.google.zxing.WriterException;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class PromotActivity extends BaseAsyncActivity implements View.OnClickListener, PlatformActionListener {
 
-    private RichDescription shareInfo;
+    private ShareContent shareInfo;
     private PopupWindow sharePopup;
     private ImageView qrCodeView;
 

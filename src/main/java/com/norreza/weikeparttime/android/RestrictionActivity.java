@@ -33,7 +33,7 @@ import com.norreza.epwk_lib.util.MediaPlayUtil;
 import com.norreza.epwk_lib.widget.EpDialog;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.parse.ShareParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -50,7 +50,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 	private String baseUrl;
 	private String url;
 	private String isHtml;
-	private RichDescription shareInfo;
+	private ShareContent shareInfo;
 	private ShareView shareView;
 	private SinaShareView sinaShareView;
 	private boolean isShareWap = false;

@@ -31,7 +31,7 @@ import com.norreza.epwk_lib.widget.PointSlideView;
 import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.weikeparttime.android.api.ServerApi;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.parse.ShareParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -75,7 +75,7 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 	private ShareView shareView;
 	private SinaShareView sinaShareView;   //新浪分享
 	//share
-	private RichDescription shareInfo;
+	private ShareContent shareInfo;
 	private ArrayList<PhotoWallModel> photoWallList;
 	private PhotoWallPopWindow photoWallPopWindow;
 

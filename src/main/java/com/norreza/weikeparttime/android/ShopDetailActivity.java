@@ -24,7 +24,7 @@ import com.norreza.weikeparttime.android.home.ShopIntroductionFragment;
 import com.norreza.weikeparttime.android.home.ShopSaleServiceFragment;
 import com.norreza.weikeparttime.android.parse.ShareParser;
 import com.norreza.weikeparttime.android.parse.ShopDataParser;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.model.ShopInfo;
 import com.norreza.weikeparttime.android.model.SiteMessage;
 import com.norreza.weikeparttime.android.myapplication.WkApplication;
@@ -89,7 +89,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private int pendingAction;
 
-	private RichDescription shareInfo;
+	private ShareContent shareInfo;
 
 	public static ShopDetailActivity getInstance() {
 		if (instance == null) {
@@ -450,7 +450,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 		initData();
 		// Share content is built locally here, so onR1BtnClick only sends SHARESHOP while the info
 		// has not loaded yet.
-		shareInfo = new RichDescription();
+		shareInfo = new ShareContent();
 		shareInfo.setTitle(shopInfo.getShareSummary());
 		shareInfo.setPlainTextFromHtml(shopInfo.getShopName());
 		shareInfo.setUrl(shopInfo.getShareUrl());

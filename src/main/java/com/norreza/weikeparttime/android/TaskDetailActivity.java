@@ -55,7 +55,7 @@ import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.device.CalendarUtil;
 import com.norreza.weikeparttime.android.model.BidTaskData;
 import com.norreza.weikeparttime.android.model.CunnarInfo;
-import com.norreza.weikeparttime.android.model.RichDescription;
+import com.norreza.weikeparttime.android.model.ShareContent;
 import com.norreza.weikeparttime.android.model.SiteMessage;
 import com.norreza.weikeparttime.android.model.TaskData;
 import com.norreza.weikeparttime.android.parse.CunnarParser;
@@ -157,7 +157,7 @@ public class TaskDetailActivity extends BaseAsyncActivity implements View.OnClic
      */
     private long lastPauseTime = 0;
     private int favoriteState;//0:未收藏，1：已收藏
-    private RichDescription shareData;
+    private ShareContent shareData;
     private ShareView shareView;
     private SinaShareView sinaShareView;
 

@@ -6,7 +6,7 @@ import android.text.Html;
  * 分享内容。ShareView 依次要 链接、图片、标题、描述，
  * 即 getUrl()、getPicUrl()、getTitle()/getTitleIndex()、getContent()。
  */
-public class RichDescription {
+public class ShareContent {
     private String title; // task_title / title / shop_name_index
     private String titleIndex; // task_title_index / title_index
     private String content; // task_desc / content / shop_name
