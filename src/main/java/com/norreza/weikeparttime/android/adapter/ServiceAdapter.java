@@ -18,7 +18,7 @@ import com.norreza.weikeparttime.android.model.BadgeInfo;
 import java.util.ArrayList;
 
 /**
- * Adapter for BadgeInfo rows. Rank 1 rows show an image and a short label; all other rows show
+ * Adapter for BadgeInfo rows. Type 1 rows show an image and a short label; all other rows show
  * only the name text.
  */
 public class ServiceAdapter extends BaseAdapter {
@@ -63,19 +63,19 @@ public class ServiceAdapter extends BaseAdapter {
     }
 
     /**
-     * The id is the item's getCount() value rather than its position, so items with equal counts
-     * have equal ids.
+     * The id is the item's getEnterpriseId() value rather than its position, so items with equal
+     * enterprise ids have equal ids.
      */
     @Override
     public long getItemId(int i) {
-        return items.get(i).getCount();
+        return items.get(i).getEnterpriseId();
     }
 
     /**
      * Throws IndexOutOfBoundsException when the list is empty.
      */
     public int getFirstItemId() {
-        return items.get(0).getCount();
+        return items.get(0).getEnterpriseId();
     }
 
     @Override
@@ -92,15 +92,15 @@ public class ServiceAdapter extends BaseAdapter {
         // hidden by its previous item.
         holder.layout1.setVisibility(View.VISIBLE);
         holder.tvName.setVisibility(View.VISIBLE);
-        if(item.getRank() == 1){
+        if(item.getType() == 1){
             holder.tvName.setVisibility(View.GONE);
-            GlideImageLoad.loadDefault(context,item.getTitle(),holder.ivServiceHome,R.mipmap.recommend_icon,R.mipmap.recommend_icon);
+            GlideImageLoad.loadDefault(context,item.getImg(),holder.ivServiceHome,R.mipmap.recommend_icon,R.mipmap.recommend_icon);
             // Text longer than five characters is cut to five plus "...", so "abcdefg" shows as
             // "abcde...".
-            holder.tvServiceHome.setText(item.getIconUrl().length() >5?item.getIconUrl().substring(0, 5) + "...":item.getIconUrl());
+            holder.tvServiceHome.setText(item.getTitle().length() >5?item.getTitle().substring(0, 5) + "...":item.getTitle());
         }else {
             holder.layout1.setVisibility(View.GONE);
-            holder.tvName.setText(item.getIconUrl().length() >5?item.getIconUrl().substring(0, 5) + "...":item.getIconUrl());
+            holder.tvName.setText(item.getTitle().length() >5?item.getTitle().substring(0, 5) + "...":item.getTitle());
         }
 
         return convertView;

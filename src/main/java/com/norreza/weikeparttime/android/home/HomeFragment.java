@@ -292,10 +292,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                 // Only items with a description open a page. The description goes out as "url" and
                 // the icon URL as "title".
                 BadgeInfo info= specialAdapter.getItemAt(position);
-                if(!TextUtil.isEmpty(info.getDescription())){
+                if(!TextUtil.isEmpty(info.getLinkUrl())){
                     Intent intent=new Intent(getActivity(),RestrictionActivity.class);
-                    intent.putExtra("url",info.getDescription());
-                    intent.putExtra("title",info.getIconUrl());
+                    intent.putExtra("url",info.getLinkUrl());
+                    intent.putExtra("title",info.getTitle());
                     intent.putExtra("isHtml","1");
                     startActivity(intent);
                 }
@@ -307,10 +307,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same rule as the special-service grid.
                 BadgeInfo info= labelAdapter.getItemAt(position);
-                if(!TextUtil.isEmpty(info.getDescription())){
+                if(!TextUtil.isEmpty(info.getLinkUrl())){
                     Intent intent=new Intent(getActivity(),RestrictionActivity.class);
-                    intent.putExtra("url",info.getDescription());
-                    intent.putExtra("title",info.getIconUrl());
+                    intent.putExtra("url",info.getLinkUrl());
+                    intent.putExtra("title",info.getTitle());
                     intent.putExtra("isHtml","1");
                     startActivity(intent);
                 }

@@ -10,7 +10,7 @@ public class BadgeInfo {
     private String title; // 标题
     private int enterpriseId; // enterprise_id
 
-    public int getRank() {
+    public int getType() {
         return type;
     }
 
@@ -18,7 +18,7 @@ public class BadgeInfo {
         this.type = type;
     }
 
-    public String getTitle() {
+    public String getImg() {
         return img;
     }
 
@@ -26,7 +26,7 @@ public class BadgeInfo {
         this.img = img;
     }
 
-    public String getDescription() {
+    public String getLinkUrl() {
         return linkUrl;
     }
 
@@ -34,7 +34,7 @@ public class BadgeInfo {
         this.linkUrl = linkUrl;
     }
 
-    public String getIconUrl() {
+    public String getTitle() {
         return title;
     }
 
@@ -42,7 +42,7 @@ public class BadgeInfo {
         this.title = title;
     }
 
-    public int getCount() {
+    public int getEnterpriseId() {
         return enterpriseId;
     }
 
