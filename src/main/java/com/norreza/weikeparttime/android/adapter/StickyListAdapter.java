@@ -85,15 +85,15 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
 		// the time is stored in seconds
 		viewHolder.timeTv.setText(sdf_date.format(items.get(position).getTime()*1000));
 		viewHolder.taskNameTv.setText(items.get(position).getTaskName());
-		// A task id other than "0" shows the task-id label and the id. With "0", type 1 shows the
-		// detail text instead, and any other type hides the name.
+		// A task id other than "0" shows the task-id label and the id. With "0", showPayitem 1 shows
+		// the detail text instead, and any other value hides the name.
 		if(!"0".equals(items.get(position).getTaskId())) {
 			viewHolder.taskIdTv.setText(items.get(position).getTaskId());
 			viewHolder.taskNameTv.setText(context.getString(R.string.payment_task_id));
 			viewHolder.taskNameTv.setVisibility(View.VISIBLE);
 			viewHolder.taskIdTv.setVisibility(View.VISIBLE);
 		} else {
-			if(items.get(position).getType() == 1){
+			if(items.get(position).getShowPayitem() == 1){
 				viewHolder.taskNameTv.setVisibility(View.VISIBLE);
 				viewHolder.taskNameTv.setText(items.get(position).getDetail());
 			}else{

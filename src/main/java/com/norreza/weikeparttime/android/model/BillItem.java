@@ -118,7 +118,7 @@ public class BillItem {
         this.payitemName = payitemName;
     }
 
-    public int getType() {
+    public int getShowPayitem() {
         return showPayitem;
     }
 
