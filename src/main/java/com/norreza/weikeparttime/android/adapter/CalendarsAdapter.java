@@ -54,11 +54,11 @@ public class CalendarsAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final DayHolder holder, final int position) {
         CalendarDay day = days.get(position);
-        // Day cells: selected ones get white text on the red circle, the others get a transparent
+        // Day cells: signed ones get white text on the red circle, the others get a transparent
         // background and black text.
         if (day.getDay() != null) {
             holder.dayText.setText(day.getDay());
-            if (day.isSelected()) {
+            if (day.isSigned()) {
                 holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.white));
                 holder.dayText.setBackgroundResource(R.drawable.msg_red_circular);
             } else {

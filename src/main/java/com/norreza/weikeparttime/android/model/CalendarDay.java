@@ -27,7 +27,7 @@ public class CalendarDay {
         return label;
     }
 
-    public boolean isSelected() {
+    public boolean isSigned() {
         return signed;
     }
 
