@@ -168,7 +168,7 @@ public class CaseDetailActivity extends BaseAsyncActivity implements ShareView.O
             if (desc != null && desc.length() > 20) {
                 shareTitle = desc.substring(0, 20);
             }
-            shareView = new ShareView(this, caseDetail.getShareTitle(), caseDetail.getShareImage(), caseDetail.getShareUrl(), shareTitle, this);
+            shareView = new ShareView(this, caseDetail.getUrl(), caseDetail.getPicUrl(), caseDetail.getCaseNameIndex(), shareTitle, this);
         }
         shareView.showAtLocation(loadLayout);
     }

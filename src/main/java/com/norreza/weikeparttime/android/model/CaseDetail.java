@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * 案例详情(WorkCaseParser)。分享时 ShareView 要 链接、图片、标题：
- * getShareTitle()、getShareImage()、getShareUrl()。
+ * getUrl()、getPicUrl()、getCaseNameIndex()。
  */
 public class CaseDetail implements Parcelable {
     private String cateId; // cate_id
@@ -33,7 +33,7 @@ public class CaseDetail implements Parcelable {
         this.caseName = caseName;
     }
 
-    public String getShareUrl() {
+    public String getCaseNameIndex() {
         return caseNameIndex;
     }
 
@@ -41,7 +41,7 @@ public class CaseDetail implements Parcelable {
         this.caseNameIndex = caseNameIndex;
     }
 
-    public String getShareTitle() {
+    public String getUrl() {
         return url;
     }
 
@@ -49,7 +49,7 @@ public class CaseDetail implements Parcelable {
         this.url = url;
     }
 
-    public String getShareImage() {
+    public String getPicUrl() {
         return picUrl;
     }
 
