@@ -88,9 +88,9 @@ public class CaseListAdapter extends BaseAdapter{
 					holder.imgLayout.setVisibility(View.VISIBLE);
 					WKImageLoad.getInstance(context).loadInDefault(holder.shopImage,item.getImageUrl());
 				}
-				// The shop name is set only for normal content. The no-data and no-network rows
+				// The case name is set only for normal content. The no-data and no-network rows
 				// leave it untouched.
-				holder.shopText.setText(item.getShopName());
+				holder.shopText.setText(item.getCaseName());
 			}
 		}
 		return convertView;

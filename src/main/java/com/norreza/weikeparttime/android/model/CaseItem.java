@@ -18,7 +18,7 @@ public class CaseItem {
         this.caseId = caseId;
     }
 
-    public String getShopName() {
+    public String getCaseName() {
         return caseName;
     }
 
