@@ -52,9 +52,9 @@ public class CaseItemAdapter extends BaseAdapter {
      * Edits the stored item in place and does not replace it.
      */
     public void updateCase(int position, String name, String cate, String date) {
-        this.items.get(position).setName(name);
-        this.items.get(position).setCate(cate);
-        this.items.get(position).setDate(date);
+        this.items.get(position).setCasePic(name);
+        this.items.get(position).setCaseName(cate);
+        this.items.get(position).setOnTime(date);
         notifyDataSetChanged();
     }
 

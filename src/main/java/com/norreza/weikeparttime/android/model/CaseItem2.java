@@ -1,7 +1,7 @@
 package com.norreza.weikeparttime.android.model;
 
 /**
- * 分类下的一条案例。CaseItemAdapter.updateCase 把首图地址交给 setName、案例名交给 setCate。
+ * 分类下的一条案例。CaseItemAdapter.updateCase 把首图地址交给 setCasePic、案例名交给 setCaseName。
  */
 public class CaseItem2 {
     private int caseId; // case_id
@@ -26,19 +26,11 @@ public class CaseItem2 {
         this.caseName = caseName;
     }
 
-    public void setCate(String caseName) {
-        this.caseName = caseName;
-    }
-
     public String getImage() {
         return casePic;
     }
 
     public void setCasePic(String casePic) {
-        this.casePic = casePic;
-    }
-
-    public void setName(String casePic) {
         this.casePic = casePic;
     }
 
@@ -55,10 +47,6 @@ public class CaseItem2 {
     }
 
     public void setOnTime(String onTime) {
-        this.onTime = onTime;
-    }
-
-    public void setDate(String onTime) {
         this.onTime = onTime;
     }
 }
