@@ -100,7 +100,7 @@ public class AllEvaluationAdapter extends BaseAdapter {
         // so they are removed before display.
         allEvaluationViewHolder.priceView.setText(evaluations.get(position).getPrice().replace("&nbsp;", ""));
         allEvaluationViewHolder.shopNameView.setText(evaluations.get(position).getShopName());
-        allEvaluationViewHolder.shopLevelView.setData(evaluations.get(position).getShopLevelType(), evaluations.get(position).getShopLevel());
+        allEvaluationViewHolder.shopLevelView.setData(evaluations.get(position).getRank(), evaluations.get(position).getShopLevel());
         // The avatar is loaded on every bind, so a recycled row is given the new row's image.
         GlideImageLoad.loadDefault(context, evaluations.get(position).getAvatar(), allEvaluationViewHolder.shopPicView);
 

@@ -99,7 +99,7 @@ public class Evaluation implements Parcelable {
         this.wLevelTxt = wLevelTxt;
     }
 
-    public Pin_Rank getShopLevelType() {
+    public Pin_Rank getRank() {
         return rank;
     }
 
