@@ -184,8 +184,8 @@ public class ModifAreaSearchActivity extends BaseAsyncActivity implements
 				for (int i = 0; i < size; i++) {
 					GeoPoint geoPoint = new GeoPoint();
 					PoiInfo poiInfo = result.getAllPoi().get(i);
-					// The place's address goes into district and its name into name.
-					geoPoint.setDistrict(poiInfo.address);
+					// The place's address goes into address and its name into name.
+					geoPoint.setAddress(poiInfo.address);
 					geoPoint.setLatitude(poiInfo.location.latitude);
 					geoPoint.setLongitude(poiInfo.location.longitude);
 					geoPoint.setName(poiInfo.name);

@@ -120,7 +120,7 @@ public class ModifyAreaActivity extends BaseAsyncActivity implements View.OnClic
         GeoPoint point = poiAdapter.getEntry(i);
         latitude = point.getLatitude();
         longitude = point.getLongitude();
-        address = point.getDistrict();
+        address = point.getAddress();
     }
 
     @Override public void onClick(View view) {
@@ -148,7 +148,7 @@ public class ModifyAreaActivity extends BaseAsyncActivity implements View.OnClic
                         point.setSelected(true);
                         poiList.clear();
                         poiList.add(point);
-                        address = point.getDistrict();
+                        address = point.getAddress();
                         latitude = point.getLatitude();
                         longitude = point.getLongitude();
                         reverseGeocode(latitude,longitude);

@@ -268,10 +268,10 @@ public class ProfileJobsTest extends ProfileTestBase {
         until(() -> list.getAdapter().getCount() == 4);
         GeoPoint here = (GeoPoint) list.getAdapter().getItem(0);
         assertTrue(here.isSelected());
-        assertEquals("中国福建省厦门市思明区", here.getDistrict());
+        assertEquals("中国福建省厦门市思明区", here.getAddress());
         GeoPoint nearest = (GeoPoint) list.getAdapter().getItem(1);
         assertFalse(nearest.isSelected());
-        assertEquals("筼筜湖", nearest.getAddress()); // GeoPoint's getAddress answers the name
+        assertEquals("筼筜湖", nearest.getName());
         r3(a);
         assertEquals(2, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
@@ -346,16 +346,16 @@ public class ProfileJobsTest extends ProfileTestBase {
         // the Xiamen places whose name or street holds the keyword (not Quanzhou's 中山路骑楼街区)
         until(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount() + 2);
         GeoPoint first = (GeoPoint) found.getAdapter().getItem(1);
-        assertEquals("中山路步行街", first.getAddress());
-        assertEquals("中山路", first.getDistrict());
-        assertEquals("局口街", ((GeoPoint) found.getAdapter().getItem(2)).getAddress());
+        assertEquals("中山路步行街", first.getName());
+        assertEquals("中山路", first.getAddress());
+        assertEquals("局口街", ((GeoPoint) found.getAdapter().getItem(2)).getName());
         found.performItemClick(null, 1, 0);
         assertEquals(100, shadowOf(a).getResultCode());
         shadowOf(m).receiveResult(search, 100, shadowOf(a).getResultIntent());
         // the picked place is now the current one, followed by the places near it
         ListView list = m.findViewById(R.id.area_listview);
-        until(() -> list.getAdapter().getCount() > 1 && "中山路".equals(((GeoPoint) list.getAdapter().getItem(0)).getDistrict()));
-        assertEquals(m.getString(R.string.now_address), ((GeoPoint) list.getAdapter().getItem(0)).getAddress());
+        until(() -> list.getAdapter().getCount() > 1 && "中山路".equals(((GeoPoint) list.getAdapter().getItem(0)).getAddress()));
+        assertEquals(m.getString(R.string.now_address), ((GeoPoint) list.getAdapter().getItem(0)).getName());
         r3(m);
         Intent result = shadowOf(m).getResultIntent();
         assertEquals("中山路", result.getStringExtra("address"));

@@ -94,8 +94,8 @@ public class AreaAdapter extends BaseAdapter{
         }
 
         GeoPoint area = areas.get(position);
-        holder.typeNumText.setText(area.getAddress());
-        holder.nameText.setText(area.getDistrict());
+        holder.typeNumText.setText(area.getName());
+        holder.nameText.setText(area.getAddress());
 
         // In mode 1 the icon is GONE and takes no space. Otherwise INVISIBLE keeps the row layout
         // the same whether or not the item is selected.

@@ -13,7 +13,7 @@ public class GeoPoint implements Parcelable {
     private double longitude;
     private boolean selected;
 
-    public String getDistrict() {
+    public String getAddress() {
         return address;
     }
 
@@ -21,11 +21,7 @@ public class GeoPoint implements Parcelable {
         this.address = address;
     }
 
-    public void setDistrict(String address) {
-        this.address = address;
-    }
-
-    public String getAddress() {
+    public String getName() {
         return name;
     }
 
