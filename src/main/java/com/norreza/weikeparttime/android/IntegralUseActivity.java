@@ -116,7 +116,7 @@ public class IntegralUseActivity extends BaseAsyncActivity implements
 					int creditInt = Integer.valueOf(credit)
 							- Integer.valueOf(adapter
 									.getItemAt(selectedPosition)
-									.getCredit());
+									.getPoint());
 					credit = String.valueOf(creditInt);
 					myIntegralText.setText(credit);
 				} catch (Exception e) {
@@ -154,7 +154,7 @@ public class IntegralUseActivity extends BaseAsyncActivity implements
 		selectedPosition = position;
 		IntegralUse integralUse = adapter.getItemAt(position);
 		showLoadingProgressDialog();
-		ServerApi.exchangeCredit(integralUse.getId(), 2, hashCode());
+		ServerApi.exchangeCredit(integralUse.getType(), 2, hashCode());
 	}
 
 }

@@ -79,7 +79,7 @@ public class IntegralUseAdapter extends BaseAdapter {
 
         vh.title.setText(item.getTitle());
 
-        vh.num.setText(item.getNum());
+        vh.num.setText(item.getPoint());
 
         // A new listener is set on every bind, so a recycled row's button reports its current
         // position rather than the one it was first built for.

@@ -30,11 +30,7 @@ public class IntegralUse {
         this.describe = describe;
     }
 
-    public String getNum() {
-        return point;
-    }
-
-    public String getCredit() {
+    public String getPoint() {
         return point;
     }
 
@@ -42,7 +38,7 @@ public class IntegralUse {
         this.point = point;
     }
 
-    public String getId() {
+    public String getType() {
         return type;
     }
 
