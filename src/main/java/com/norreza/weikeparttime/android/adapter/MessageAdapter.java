@@ -127,9 +127,9 @@ public class MessageAdapter extends BaseAdapter {
         }
         MessageItem item = items.get(i);
         if (item.isEditMode) {
-            // In edit mode, messages of type "1" show no check icon. Any other type shows xuanding
-            // or weixuanding according to isChecked.
-            if (item.getType().equals("1")) {
+            // In edit mode, messages with isTop "1" show no check icon. Any other value shows
+            // xuanding or weixuanding according to isChecked.
+            if (item.getIsTop().equals("1")) {
                 holder.checkIcon.setVisibility(View.GONE);
             } else {
                 holder.checkIcon.setVisibility(View.VISIBLE);

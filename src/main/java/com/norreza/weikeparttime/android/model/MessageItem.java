@@ -66,10 +66,6 @@ public class MessageItem {
         return isTop;
     }
 
-    public String getType() {
-        return isTop;
-    }
-
     public void setIsTop(String isTop) {
         this.isTop = isTop;
     }
