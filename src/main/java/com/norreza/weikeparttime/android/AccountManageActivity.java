@@ -434,7 +434,7 @@ public class AccountManageActivity extends BaseAsyncActivity implements View.OnC
                 intent.setClass(AccountManageActivity.this, RealNameAndBankAuthActivity.class);
                 if (realandbank != null) { //判断有认证信息体有数据表进来的话 就跳转到对应界面
                     //空则表示没有认证
-                    if (realandbank.getDistrict() == null || realandbank.getDistrict().isEmpty()) {
+                    if (realandbank.getRealname() == null || realandbank.getRealname().isEmpty()) {
                         //第一次进来。清空实名认证本地显示
                         sharedManager.set_Realname("");
                         sharedManager.set_Auth_realname(0);

@@ -64,10 +64,6 @@ public class RealNameBankInfo implements Parcelable {
         return realname;
     }
 
-    public String getDistrict() {
-        return realname;
-    }
-
     public void setRealname(String realname) {
         this.realname = realname;
     }
