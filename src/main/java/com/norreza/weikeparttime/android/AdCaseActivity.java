@@ -688,7 +688,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                                         }
                                         return;
                                     }
-                                    if (caseList.get(i).getCode().isEmpty()) {
+                                    if (caseList.get(i).getNote().isEmpty()) {
                                         if (indusPid.equals("61")) {
                                             WKToast.show(this, "请输入释义");
                                         } else if (indusId.equals("1124")) {
@@ -698,7 +698,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                                         }
                                         return;
                                     }
-                                    String name = "," + "\"" + caseList.get(i).getCode().replace("\"", "'") + "\"";
+                                    String name = "," + "\"" + caseList.get(i).getNote().replace("\"", "'") + "\"";
                                     work_desc_jg += name;
                                     String key = "," + "\"" + caseList.get(i).getName().replace("\"", "'") + "\"";
                                     work_desc_sy += key;
@@ -724,7 +724,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
             case R.id.add_ad_case:
                 if (caseView.getChildCount() < 4) {
                     Region r = new Region();
-                    r.setCode("");
+                    r.setNote("");
                     r.setName("");
                     caseView.addItem(this, r);
                 }

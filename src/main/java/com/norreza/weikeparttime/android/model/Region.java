@@ -24,19 +24,11 @@ public class Region {
         return note;
     }
 
-    public String getCode() {
-        return note;
-    }
-
     public String getAnnotation() {
         return note;
     }
 
     public void setNote(String note) {
-        this.note = note;
-    }
-
-    public void setCode(String note) {
         this.note = note;
     }
 
