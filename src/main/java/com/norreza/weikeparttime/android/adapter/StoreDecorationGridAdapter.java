@@ -56,9 +56,9 @@ public class StoreDecorationGridAdapter extends BaseAdapter{
         }
         // A null item leaves the recycled view's icon and click listener unchanged.
         if(item != null){
-            // Types 1 to 4 select a section icon. Any other type keeps the icon the recycled view
+            // Ids 1 to 4 select a section icon. Any other id keeps the icon the recycled view
             // last showed.
-            switch (item.getType()){
+            switch (item.getId()){
                 case 1:
                     gridDecorationHolder.imageView.setImageResource(R.mipmap.store_infodesc_icon);
                     break;

@@ -40,7 +40,7 @@ public class StoreDecorationRecyclerAdapter extends RecyclerView.Adapter impleme
     public void bindHolder(DecorationHolder holder, final int position){
         StoreItem item = items.get(position);
         if(item != null){
-            switch (item.getType()){
+            switch (item.getId()){
                 case 1:
                     holder.imageView.setImageResource(R.mipmap.store_infodesc_icon);
                     break;

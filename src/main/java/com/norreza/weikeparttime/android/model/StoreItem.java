@@ -11,10 +11,6 @@ public class StoreItem {
         return id;
     }
 
-    public int getType() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
