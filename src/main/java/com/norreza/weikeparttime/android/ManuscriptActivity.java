@@ -452,9 +452,9 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 				}
 				listView.setLoadEnable(WKStringUtil.canLoadMore(
 						commentsAdapter.getCount(), size));
-				// When the detail hides comments and the viewer is not its owner, the loaded page
-				// is dropped and paging is turned off. commentCount still holds the server total.
-				if (!detail.getUid().equals(sharedManager.getUser_Id()) && detail.getHideComment() == 1) {
+				// When the work is hidden and the viewer is not its owner, the loaded page is
+				// dropped and paging is turned off. commentCount still holds the server total.
+				if (!detail.getUid().equals(sharedManager.getUser_Id()) && detail.getHideWork() == 1) {
 					commentsAdapter.clearComments();
 					listView.stopLoadMore();
 					listView.setLoadEnable(false);

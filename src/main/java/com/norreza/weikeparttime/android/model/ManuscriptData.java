@@ -104,7 +104,7 @@ public class ManuscriptData {
         this.integrity = integrity;
     }
 
-    public int getStar() {
+    public int getChiefDesigner() {
         return chiefDesigner;
     }
 
@@ -272,11 +272,7 @@ public class ManuscriptData {
         this.workCompositor = workCompositor;
     }
 
-    public int getHideStatus() {
-        return hideWork;
-    }
-
-    public int getHideComment() {
+    public int getHideWork() {
         return hideWork;
     }
 

@@ -185,7 +185,7 @@ public class ManuscriptHeadView extends LinearLayout implements View.OnClickList
 	 */
 	public void setData(ManuscriptData md) {
 		this.manuscriptData = md;
-		if (md.getHideStatus() == 1) {
+		if (md.getHideWork() == 1) {
 			this.findViewById(R.id.hide_layout).setVisibility(View.VISIBLE);
 		} else {
 			this.findViewById(R.id.hide_layout).setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ManuscriptHeadView extends LinearLayout implements View.OnClickList
 			ivCertified.setVisibility(View.GONE);
 		}
 
-		if (md.getStar() == 2) {
+		if (md.getChiefDesigner() == 2) {
 			ivStar.setVisibility(View.VISIBLE);
 		} else {
 			ivStar.setVisibility(View.GONE);
