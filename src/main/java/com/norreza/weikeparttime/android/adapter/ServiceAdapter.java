@@ -13,18 +13,18 @@ import butterknife.ButterKnife;
 
 import com.norreza.epwk_lib.util.GlideImageLoad;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.BadgeInfo;
+import com.norreza.weikeparttime.android.model.EnterpriseServiceItem;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for BadgeInfo rows. Type 1 rows show an image and a short label; all other rows show
- * only the name text.
+ * Adapter for EnterpriseServiceItem rows. Type 1 rows show an image and a short label; all
+ * other rows show only the name text.
  */
 public class ServiceAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<BadgeInfo> items;
+    private ArrayList<EnterpriseServiceItem> items;
     private LayoutInflater inflater;
 
     @Override
@@ -42,13 +42,13 @@ public class ServiceAdapter extends BaseAdapter {
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not seen here.
      */
-    public void setItems(ArrayList<BadgeInfo> items) {
+    public void setItems(ArrayList<EnterpriseServiceItem> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addItems(ArrayList<BadgeInfo> items) {
+    public void addItems(ArrayList<EnterpriseServiceItem> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -58,7 +58,7 @@ public class ServiceAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public BadgeInfo getItemAt(int position) {
+    public EnterpriseServiceItem getItemAt(int position) {
         return items.get(position);
     }
 
@@ -87,7 +87,7 @@ public class ServiceAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        BadgeInfo item = getItemAt(position);
+        EnterpriseServiceItem item = getItemAt(position);
         // Both views are made visible again first, because a recycled row may still have one
         // hidden by its previous item.
         holder.layout1.setVisibility(View.VISIBLE);

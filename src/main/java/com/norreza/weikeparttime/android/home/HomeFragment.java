@@ -59,7 +59,7 @@ import com.norreza.weikeparttime.android.adapter.ServiceAdapter;
 import com.norreza.weikeparttime.android.adapter.TaskListAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.callback.OnIndexSelectedListener;
-import com.norreza.weikeparttime.android.model.BadgeInfo;
+import com.norreza.weikeparttime.android.model.EnterpriseServiceItem;
 import com.norreza.weikeparttime.android.model.NewsItem;
 import com.norreza.weikeparttime.android.model.TaskItem;
 import com.norreza.weikeparttime.android.parse.AdParser;
@@ -110,9 +110,9 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
     private PointSlideView bannerSlide;
     private MoveMenu moveMenu;
     private RelativeLayout menuContainer;
-    private ArrayList<BadgeInfo> specialItems;
+    private ArrayList<EnterpriseServiceItem> specialItems;
     private LinearLayout refreshButton;
-    private ArrayList<BadgeInfo> selectedItems;
+    private ArrayList<EnterpriseServiceItem> selectedItems;
     private ProgressBar progressBar;
     /**
      * While true, each load-more also requests enterprise services.
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
     @Override
     protected void initData(Bundle savedInstanceState) {
         newsList = new ArrayList<NewsItem>();
-        selectedItems = new ArrayList<BadgeInfo>();
+        selectedItems = new ArrayList<EnterpriseServiceItem>();
         GpsManager.getInstance(getActivity()).addObserver(this);
         taskAdapter = new TaskListAdapter(getActivity(), true);
         otherManager = OtherManager.getInstance(getActivity());
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
 
         labelGrid.setAdapter(labelAdapter);
 
-        specialItems = new ArrayList<BadgeInfo>();
+        specialItems = new ArrayList<EnterpriseServiceItem>();
 
         requestEnterpriseService();
 
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
 
                 // Only items with a description open a page. The description goes out as "url" and
                 // the icon URL as "title".
-                BadgeInfo info= specialAdapter.getItemAt(position);
+                EnterpriseServiceItem info= specialAdapter.getItemAt(position);
                 if(!TextUtil.isEmpty(info.getLinkUrl())){
                     Intent intent=new Intent(getActivity(),RestrictionActivity.class);
                     intent.putExtra("url",info.getLinkUrl());
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same rule as the special-service grid.
-                BadgeInfo info= labelAdapter.getItemAt(position);
+                EnterpriseServiceItem info= labelAdapter.getItemAt(position);
                 if(!TextUtil.isEmpty(info.getLinkUrl())){
                     Intent intent=new Intent(getActivity(),RestrictionActivity.class);
                     intent.putExtra("url",info.getLinkUrl());
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                 // which are passed to setItems. The labels remain in specialItems afterwards.
                 specialItems.clear();
                 for (int i = 0; i < grids.length(); i++) {
-                    BadgeInfo info = new BadgeInfo();
+                    EnterpriseServiceItem info = new EnterpriseServiceItem();
                     info.setType(1);
                     info.setImg(grids.getJSONObject(i).getString("img"));
                     info.setLinkUrl(grids.getJSONObject(i).getString("link_url"));
@@ -725,10 +725,10 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                 // Picture items and labels both go through setItems. Enterprise
                 // services are requested on every refresh, and on each load-more while
                 // specialLoaded is true.
-                specialAdapter.setItems(new ArrayList<BadgeInfo>(specialItems));
+                specialAdapter.setItems(new ArrayList<EnterpriseServiceItem>(specialItems));
                 specialItems.clear();
                 for (int i = 0; i < labels.length(); i++) {
-                    BadgeInfo info = new BadgeInfo();
+                    EnterpriseServiceItem info = new EnterpriseServiceItem();
                     info.setType(2);
                     info.setImg(labels.getJSONObject(i).getString("img"));
                     info.setLinkUrl(labels.getJSONObject(i).getString("link_url"));
@@ -762,7 +762,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                         // current items.
                         if(pictures!=null && pictures.length()>0){
                             for (int i = 0; i < pictures.length(); i++) {
-                                BadgeInfo info = new BadgeInfo();
+                                EnterpriseServiceItem info = new EnterpriseServiceItem();
                                 info.setImg(pictures.getJSONObject(i).getString("img_url"));
                                 info.setLinkUrl(pictures.getJSONObject(i).getString("link_url"));
                                 info.setTitle(pictures.getJSONObject(i).getString("title"));
@@ -857,7 +857,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
             case R.id.success_ref_btn:
                 progressBar.setVisibility(View.VISIBLE);
                 refreshButton.setVisibility(View.GONE);
-                selectedItems = new ArrayList<BadgeInfo>();
+                selectedItems = new ArrayList<EnterpriseServiceItem>();
                 // The first id of the special grid selects the next group of three: 0 shows items
                 // 3–5, 3 shows 6–8, and 6 wraps to 0–2. This needs at least nine entries in
                 // specialItems, or get throws IndexOutOfBoundsException. Any other id leaves the

@@ -3,7 +3,7 @@ package com.norreza.weikeparttime.android.model;
 /**
  * 首页企业服务的一项。type：1 图片，2 文字。
  */
-public class BadgeInfo {
+public class EnterpriseServiceItem {
     private int type;
     private String img; // 图片地址
     private String linkUrl; // link_url
