@@ -28,7 +28,7 @@ import com.norreza.epwk_lib.widget.WKToast;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.callback.OnPositionChangedListener;
 import com.norreza.weikeparttime.android.model.CunnarInfo;
-import com.norreza.weikeparttime.android.model.Region;
+import com.norreza.weikeparttime.android.model.SloganEntry;
 import com.norreza.weikeparttime.android.model.TaskData;
 import com.norreza.weikeparttime.android.parse.PriceParser;
 import com.norreza.weikeparttime.android.widget.HideServiceGroupCheckView;
@@ -45,7 +45,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
     private String hideType = "0";
     private String cunnarFlag = "0";
     private String payToken = "";
-    ArrayList<Region> caseList = new ArrayList<Region>();
+    ArrayList<SloganEntry> caseList = new ArrayList<SloganEntry>();
     private CunnarInfo cunnarInfo;
     private LinearLayout cunnarLayout;
     private View payLayout;
@@ -723,7 +723,7 @@ public class AdCaseActivity extends BaseAsyncActivity implements View.OnClickLis
                 break;
             case R.id.add_ad_case:
                 if (caseView.getChildCount() < 4) {
-                    Region r = new Region();
+                    SloganEntry r = new SloganEntry();
                     r.setNote("");
                     r.setName("");
                     caseView.addItem(this, r);

@@ -9,18 +9,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.Region;
+import com.norreza.weikeparttime.android.model.SloganEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows each Region's original text and its annotation, one row per item.
+ * Shows each SloganEntry's original text and its annotation, one row per item.
  */
 public class AdCaseAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<Region> items;
+    private List<SloganEntry> items;
     private Context context;
     private int selectedPosition = -1;
 
@@ -45,13 +45,13 @@ public class AdCaseAdapter extends BaseAdapter {
         return position;
     }
 
-    public Region getAdCaseItem(int position) {
+    public SloganEntry getAdCaseItem(int position) {
         return items.get(position);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Region item = getAdCaseItem(position);
+        SloganEntry item = getAdCaseItem(position);
         AdCaseViewHolder viewHolder;
         // The holder's constructor stores itself as the view's tag, so a recycled view always
         // carries a holder to reuse.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.norreza.epwk_lib.util.DensityUtil;
 import com.norreza.weikeparttime.android.R;
 import com.norreza.weikeparttime.android.callback.OnPositionChangedListener;
-import com.norreza.weikeparttime.android.model.Region;
+import com.norreza.weikeparttime.android.model.SloganEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
      * Each item's views are tagged with its 1-based position: "layout", "one_edit_", "two_edit_",
      * "text_" and "det" followed by the number. These tags are how the data is found again.
      */
-    private ArrayList<Region> items = new ArrayList<>();
+    private ArrayList<SloganEntry> items = new ArrayList<>();
     private Context context;
     private OnPositionChangedListener countListener;
     private String adType;
@@ -57,7 +57,7 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         this.caseType = caseType;
     }
 
-    public void setData(Context context, ArrayList<Region> data) {
+    public void setData(Context context, ArrayList<SloganEntry> data) {
         // Keeps the caller's list itself, so adding and deleting items change that same list.
         items = data;
         setOrientation(VERTICAL);
@@ -65,15 +65,15 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         showList(context);
     }
 
-    public void addItem(Context context, Region region) {
+    public void addItem(Context context, SloganEntry slogan) {
         setVisibility(VISIBLE);
-        items.add(region);
+        items.add(slogan);
         // The listener is told the new count before the item's views are built.
         countListener.onPositionChanged(items.size());
-        createItemView(context, region, items.size());
+        createItemView(context, slogan, items.size());
     }
 
-    private void createItemView(Context context, Region region, int position) {
+    private void createItemView(Context context, SloganEntry slogan, int position) {
         LinearLayout layout = new LinearLayout(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setTag("layout" + position);
@@ -96,14 +96,14 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         one_edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         one_edit.setPadding(DensityUtil.dp2px(context, 15f), 0, 0, 0);
         one_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        one_edit.setText(region.getName());
+        one_edit.setText(slogan.getName());
         one_edit.setTextColor(context.getResources().getColor(R.color.album_list_text_color));
         one_edit.setHintTextColor(context.getResources().getColor(R.color.list_line_color));
 
         ImageView img = new ImageView(context);
-        // The same tag goes on the region and on the delete icon, so a click can find the list
+        // The same tag goes on the slogan and on the delete icon, so a click can find the list
         // entry.
-        region.setDeleteTag("det" + position);
+        slogan.setDeleteTag("det" + position);
         img.setPadding(0, 0, DensityUtil.dp2px(context, 15f), 0);
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imgParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -128,7 +128,7 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
         text.setTag("two_edit_" + position);
         text.setTextColor(context.getResources().getColor(R.color.album_list_text_color));
         text.setHintTextColor(context.getResources().getColor(R.color.list_line_color));
-        text.setText(region.getNote());
+        text.setText(slogan.getNote());
         text.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 140f));
         text.setGravity(Gravity.LEFT);
@@ -210,25 +210,25 @@ public class LinearAdCaseView extends LinearLayout implements View.OnClickListen
 
     private void renderItems(Context context) {
         for (int index = 0; index < items.size(); index++) {
-            Region region = items.get(index);
+            SloganEntry slogan = items.get(index);
             // 条目位置从1开始，与addItem和getData一致
-            createItemView(context, region, index + 1);
+            createItemView(context, slogan, index + 1);
         }
     }
 
     /**
-     * Copies the edited name and note back into each region. The i-th list entry is paired with
+     * Copies the edited name and note back into each slogan. The i-th list entry is paired with
      * the views tagged i. Any exception stops the copy, and the list is still returned.
      */
-    public ArrayList<Region> getData() {
+    public ArrayList<SloganEntry> getData() {
         try {
             int i = 1;
-            for (Iterator<Region> it = items.iterator(); it.hasNext(); i++) {
-                Region region = it.next();
+            for (Iterator<SloganEntry> it = items.iterator(); it.hasNext(); i++) {
+                SloganEntry slogan = it.next();
                 EditText one_edit = (EditText) findViewWithTag("one_edit_" + i);
                 EditText two_edit = (EditText) findViewWithTag("two_edit_" + i);
-                region.setName(one_edit.getText().toString());
-                region.setNote(two_edit.getText().toString());
+                slogan.setName(one_edit.getText().toString());
+                slogan.setNote(two_edit.getText().toString());
             }
         } catch (Exception e) {
 

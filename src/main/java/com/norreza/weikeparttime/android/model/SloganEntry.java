@@ -3,7 +3,7 @@ package com.norreza.weikeparttime.android.model;
 /**
  * 广告语稿件的一条：原文(name)和释义(note)。
  */
-public class Region {
+public class SloganEntry {
     private String name; // 原文
     private String note; // 释义
     private String deleteTag;
