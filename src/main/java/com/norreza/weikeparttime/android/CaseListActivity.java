@@ -26,7 +26,7 @@ import com.norreza.weikeparttime.android.adapter.CaseItemAdapter;
 import com.norreza.weikeparttime.android.api.ServerApi;
 import com.norreza.weikeparttime.android.parse.CategoryCaseParser;
 import com.norreza.weikeparttime.android.model.CaseDetail;
-import com.norreza.weikeparttime.android.model.CaseItem2;
+import com.norreza.weikeparttime.android.model.CategoryCaseItem;
 import com.norreza.weikeparttime.android.model.Category;
 import com.norreza.weikeparttime.android.service.PushStarter;
 
@@ -146,7 +146,7 @@ public class CaseListActivity extends BaseAsyncActivity implements OnReTryListen
 		String msg = JsonUtil.getMsg(strResult);
 		switch (id) {
 		case 1:
-			List<CaseItem2> items = CategoryCaseParser.parseCases(strResult);
+			List<CategoryCaseItem> items = CategoryCaseParser.parseCases(strResult);
 			// Success needs status 1 and at least one item. On success msg holds the total count;
 			// if it is not numeric, maxCount stays -1.
 			if(status == 1 && items !=null && items.size()>0){

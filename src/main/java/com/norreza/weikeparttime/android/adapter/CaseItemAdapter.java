@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norreza.epwk_lib.util.GlideImageLoad;
 import com.norreza.weikeparttime.android.R;
-import com.norreza.weikeparttime.android.model.CaseItem2;
+import com.norreza.weikeparttime.android.model.CategoryCaseItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class CaseItemAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<CaseItem2> items;
+    private List<CategoryCaseItem> items;
     private Context context;
 
     public CaseItemAdapter(Context context) {
@@ -30,7 +30,7 @@ public class CaseItemAdapter extends BaseAdapter {
     /**
      * Appends to the current list and refreshes once.
      */
-    public void addCases(List<CaseItem2> items) {
+    public void addCases(List<CategoryCaseItem> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -61,7 +61,7 @@ public class CaseItemAdapter extends BaseAdapter {
     /**
      * Clears and then refills, with a single notify from addCases.
      */
-    public void setCases(List<CaseItem2> caseItems) {
+    public void setCases(List<CategoryCaseItem> caseItems) {
         this.items.clear();
         addCases(caseItems);
     }
@@ -81,14 +81,14 @@ public class CaseItemAdapter extends BaseAdapter {
         return position;
     }
 
-    public CaseItem2 getCase(int position) {
+    public CategoryCaseItem getCase(int position) {
         return items.get(position);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The holder is found through the view tag that its constructor set.
-        CaseItem2 item = getCase(position);
+        CategoryCaseItem item = getCase(position);
         CaseItemViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_case_list_item, parent, false);

@@ -1,7 +1,7 @@
 package com.norreza.weikeparttime.android.parse;
 
 import com.norreza.epwk_lib.util.WKStringUtil;
-import com.norreza.weikeparttime.android.model.CaseItem2;
+import com.norreza.weikeparttime.android.model.CategoryCaseItem;
 import com.norreza.weikeparttime.android.model.Category;
 
 import java.util.ArrayList;
@@ -42,26 +42,26 @@ public class CategoryCaseParser {
 		return categories;
 	}
 
-	public static List<CaseItem2> parseCases(String JSON) {
-		List<CaseItem2> cases = new ArrayList<CaseItem2>();
+	public static List<CategoryCaseItem> parseCases(String JSON) {
+		List<CategoryCaseItem> cases = new ArrayList<CategoryCaseItem>();
 		try {
 			JSONObject json = new JSONObject(JSON);
 			JSONArray array = json.optJSONArray("data");
 			if (array != null && array.length() > 0) {
-				CaseItem2 caseItem2;
+				CategoryCaseItem caseItem;
 				int length = array.length();
 				for (int i = 0; i < length; i++) {
 					json = array.optJSONObject(i);
-					caseItem2 = new CaseItem2();
-					caseItem2.setCaseId(json.optInt("case_id"));
-					caseItem2.setCaseName(json.optString("case_name"));
-					caseItem2.setCasePic(json.optString("case_pic"));
-					caseItem2.setCateName(json.optString("cate_name"));
+					caseItem = new CategoryCaseItem();
+					caseItem.setCaseId(json.optInt("case_id"));
+					caseItem.setCaseName(json.optString("case_name"));
+					caseItem.setCasePic(json.optString("case_pic"));
+					caseItem.setCateName(json.optString("cate_name"));
 					// on_time is scaled by 1000 before formatting, e.g. 1700000000 becomes
 					// 1700000000000. A missing on_time gives 0.
-					caseItem2.setOnTime(WKStringUtil.timeFormat(json
+					caseItem.setOnTime(WKStringUtil.timeFormat(json
 							.optLong("on_time") * 1000L));
-					cases.add(caseItem2);
+					cases.add(caseItem);
 				}
 			}
 		} catch (Exception e) {

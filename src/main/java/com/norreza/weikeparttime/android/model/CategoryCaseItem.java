@@ -3,7 +3,7 @@ package com.norreza.weikeparttime.android.model;
 /**
  * 分类下的一条案例。CaseItemAdapter.updateCase 把首图地址交给 setCasePic、案例名交给 setCaseName。
  */
-public class CaseItem2 {
+public class CategoryCaseItem {
     private int caseId; // case_id
     private String caseName; // case_name
     private String casePic; // case_pic
