@@ -182,16 +182,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (showingAd) {
             ServerApi.checkVersion(HomeActivity.this, 10, hashCode());
         }
-        int index = WkApplication.sentinelValue3;
+        int index = WkApplication.pendingTabIndex;
         if (index >= 0 && index <= 3) {
             selectTabPosition(index);
-            WkApplication.sentinelValue3 = -1;
-            int type = WkApplication.sentinelValue1;
+            WkApplication.pendingTabIndex = -1;
+            int type = WkApplication.pendingPageIndex;
             if (type >= 0) {
-                int stype = WkApplication.sentinelValue2;
+                int stype = WkApplication.pendingTaskId;
                 PageJumper.jumpToPage(this, type, stype);
-                WkApplication.sentinelValue1 = -1;
-                WkApplication.sentinelValue2 = -1;
+                WkApplication.pendingPageIndex = -1;
+                WkApplication.pendingTaskId = -1;
             }
         }
     }

@@ -66,22 +66,22 @@ import com.norreza.weikeparttime.android.receiver.ActionReceiver;
 		public void onClick(View v) {
 			switch(v.getId()){		
 				case R.id.helper_tv:
-					// All three guide links open tab 0 and differ only in the page index sentinelValue1 (1, 2 or 3).
+					// All three guide links open tab 0 and differ only in pendingPageIndex (1, 2 or 3).
 					// This page is not finished here.
-					WkApplication.sentinelValue3 = 0;
-					WkApplication.sentinelValue1 = 1;
+					WkApplication.pendingTabIndex = 0;
+					WkApplication.pendingPageIndex = 1;
 					ActivityUtil.startActivity(this, new Intent(this, HomeActivity.class));
 					break;
 				//技能信息
 				case R.id.skill_tv:
-					WkApplication.sentinelValue3 = 0;
-					WkApplication.sentinelValue1 = 2;
+					WkApplication.pendingTabIndex = 0;
+					WkApplication.pendingPageIndex = 2;
 					ActivityUtil.startActivity(this, new Intent(this, HomeActivity.class));
 					break;
 				//实名认证
 				case R.id.realname_tv:
-					WkApplication.sentinelValue3 = 0;
-					WkApplication.sentinelValue1 = 3;
+					WkApplication.pendingTabIndex = 0;
+					WkApplication.pendingPageIndex = 3;
 					ActivityUtil.startActivity(this, new Intent(this, HomeActivity.class));
 					break;
 				case R.id.tv_regist_success_rwdt:

@@ -129,15 +129,15 @@ public class SplashActivity extends BaseAsyncActivity implements View.OnClickLis
                 path = uri.getPath();
                 String encodedPath = uri.getEncodedPath();
                 query = uri.getQuery();
-                // A path such as "/25" gives substring "25" and sets sentinelValue3 = 1,
-                // sentinelValue1 = 4, sentinelValue2 = 25. A path of "/" or "/abc" makes parseInt
+                // A path such as "/25" gives substring "25" and sets pendingTabIndex = 1,
+                // pendingPageIndex = 4, pendingTaskId = 25. A path of "/" or "/abc" makes parseInt
                 // throw, and the catch below leaves all three values unchanged.
                 if(!TextUtil.isEmpty(path)){
                     String substring = path.substring(1, path.length());
                     if(Integer.parseInt(substring)>0){
-                        WkApplication.sentinelValue3 = 1;
-                        WkApplication.sentinelValue1 = 4;
-                        WkApplication.sentinelValue2 = Integer.parseInt(substring);
+                        WkApplication.pendingTabIndex = 1;
+                        WkApplication.pendingPageIndex = 4;
+                        WkApplication.pendingTaskId = Integer.parseInt(substring);
                     }
                 }
 

@@ -86,8 +86,8 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("1390****013", text(a, R.id.register_success));
         a.findViewById(R.id.skill_tv).performClick();
         assertEquals(HomeActivity.class.getName(), next(a).getComponent().getClassName());
-        assertEquals(0, WkApplication.sentinelValue3);
-        assertEquals(2, WkApplication.sentinelValue1);
+        assertEquals(0, WkApplication.pendingTabIndex);
+        assertEquals(2, WkApplication.pendingPageIndex);
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(100, shadowOf(a).getResultCode());

@@ -116,14 +116,14 @@ public class SplashActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void deepLinkPathSetsTheSentinelValues() {
-        WkApplication.sentinelValue1 = WkApplication.sentinelValue2 = WkApplication.sentinelValue3 = -1;
+    public void deepLinkPathSetsThePendingJump() {
+        WkApplication.pendingPageIndex = WkApplication.pendingTaskId = WkApplication.pendingTabIndex = -1;
         launch(Uri.parse("wkpt://task/abc"));
-        assertEquals(-1, WkApplication.sentinelValue2);
+        assertEquals(-1, WkApplication.pendingTaskId);
         launch(Uri.parse("wkpt://task/25?id=7"));
-        assertEquals(1, WkApplication.sentinelValue3);
-        assertEquals(4, WkApplication.sentinelValue1);
-        assertEquals(25, WkApplication.sentinelValue2);
+        assertEquals(1, WkApplication.pendingTabIndex);
+        assertEquals(4, WkApplication.pendingPageIndex);
+        assertEquals(25, WkApplication.pendingTaskId);
     }
 
     @Test

@@ -10,9 +10,9 @@ public class WkApplication extends BaseApplication{
      * Set in onCreate after super.onCreate(); getWkApp returns null before that.
      */
     private static WkApplication instance = null;
-    public static int sentinelValue1 = -1;
-    public static int sentinelValue2 = -1;
-    public static int sentinelValue3 = -1;
+    public static int pendingPageIndex = -1;
+    public static int pendingTaskId = -1;
+    public static int pendingTabIndex = -1;
 
     public static WkApplication getWkApp(){
         return instance;
