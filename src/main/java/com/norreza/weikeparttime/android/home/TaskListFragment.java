@@ -132,14 +132,14 @@ public class TaskListFragment extends BaseAsyncFragment implements
     /**
      * These are the zero-based positions of the type options checked at the last apply.
      */
-    private List<Integer> typeIds4;
+    private List<Integer> checkedTypePositions;
     private HashMap<String, String> industryMap;
 
     /**
      * Set once the user closes the assistant banner. It then stays hidden for the rest of this
      * fragment's life.
      */
-    private boolean bl_tips = false;
+    private boolean tipsClosed = false;
 
     /**
      * This is the index of the last page that loaded. Load-more asks for pageIndex + 1 and
@@ -147,24 +147,24 @@ public class TaskListFragment extends BaseAsyncFragment implements
      */
     private int pageIndex = 0;
     /**
-     * These are the filter values sent with every list request. ISS is the sort key, m1 and m2 are
-     * the reward bounds, ms is "1" or "0" for the manuscript option, and SL is the label shown for
-     * the industry choice.
+     * These are the filter values sent with every list request. sortOrder is the sort key, minCash
+     * and maxCash are the reward bounds, contributed is "1" or "0" for the manuscript option, and
+     * industryLabel is the label shown for the industry choice.
      */
     private String taskTypeIds = "",
-            zclass = "",
-            ISS = "all",
-            m1 = "",
-            m2 = "",
-            SL = "",
-            ms = "0";
+            industryId = "",
+            sortOrder = "all",
+            minCash = "",
+            maxCash = "",
+            industryLabel = "",
+            contributed = "0";
 
     private boolean checked = false;
     /**
      * This is the index of the applied reward preset, or -1 when none is applied.
      */
-    private int what = -1;
-    private String latitude = "", longitude = "", zclass1 = "0", sj_flag;
+    private int rewardPresetIndex = -1;
+    private String latitude = "", longitude = "", industryGroupId = "0", cashStatus;
     private int clickPosition;
 
     /**
@@ -175,7 +175,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     /**
      * The label kept by applyChoice1 so that initView can replay it.
      */
-    private String m3 = "";
+    private String pendingIndustryLabel = "";
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -198,7 +198,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         // The observer added here is removed in onDestroy.
         GpsManager.getInstance(getActivity()).addObserver(this);
         taskAdapter = new TaskListAdapter(getActivity(), true);
-        SL = this.getString(R.string.lib_choice1_allclass);
+        industryLabel = this.getString(R.string.lib_choice1_allclass);
         industryRadios = new ArrayList<>();
         rewardOptions = new ArrayList<>();
         typeOptions = new ArrayList<>();
@@ -221,7 +221,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
             typeOptions.add(taskChoice4AdaterData);
         }
 
-        industryChoiceAdapter = new TaskChoiceAdapter(getActivity(), zclass1);
+        industryChoiceAdapter = new TaskChoiceAdapter(getActivity(), industryGroupId);
         //查询数据库所有行业分类
         String jsonStr = new IndusTable(getActivity()).selectData();
         industryMap = new HashMap<>();
@@ -250,7 +250,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
 
     //加载行业分类数据
     private void loadIndustryMenus(String groupId) {
-        zclass1 = groupId;
+        industryGroupId = groupId;
         industryMenus.clear();
         //如果有展开的组，先关闭
         if (currentGroup >= 0) {
@@ -308,7 +308,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
 
         //第一条筛选条件初始化
         industryChoiceGroup = (RadioGroup) rootView.findViewById(R.id.lib_choice1_group);
-        // This order fixes the index that applyChoice1 derives from zclass: index 0 is
+        // This order fixes the index that applyChoice1 derives from industryId: index 0 is
         // choice1_radio1.
         if (industryRadios != null) {
             industryRadios.clear();
@@ -415,12 +415,12 @@ public class TaskListFragment extends BaseAsyncFragment implements
 
         bindFilterListeners();
         // applyChoice1 ran before the views existed, so the stored choice is replayed here. No
-        // request is made here because the first load below uses the restored zclass.
+        // request is made here because the first load below uses the restored industryId.
         if (pendingApply) {
             pendingApply = false;
             int which = 0;
             try {
-                which = Integer.valueOf(zclass);
+                which = Integer.valueOf(industryId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,8 +428,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 industryRadios.get(which).setChecked(true);
             }
             closePanel();
-            SL = m3;
-            industryChoiceCheck.setText(SL);
+            industryLabel = pendingIndustryLabel;
+            industryChoiceCheck.setText(industryLabel);
         }
         // Every view creation starts with a full first load using the current filter fields.
         requestTasks(0, HttpResultLoadState.FISTLOAD);
@@ -558,7 +558,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         }
         // The server takes an item offset, not a page number, with ten items per page. For
         // example, page 2 asks for offset 20.
-        ServerApi.searchTaskList(page * 10, taskTypeIds, zclass, "", m1, m2, ISS, ms, sj_flag, state, REQUEST_LIST, hashCode());
+        ServerApi.searchTaskList(page * 10, taskTypeIds, industryId, "", minCash, maxCash, sortOrder, contributed, cashStatus, state, REQUEST_LIST, hashCode());
 
     }
 
@@ -617,7 +617,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         // The assistant banner reappears after every successful load unless the user has closed
         // it.
         choiceHeadContainer.setVisibility(View.VISIBLE);
-        if (!bl_tips) {
+        if (!tipsClosed) {
             assistantLayout.setVisibility(View.VISIBLE);
         }
         int status = JsonUtil.getSatus(result);
@@ -713,19 +713,19 @@ public class TaskListFragment extends BaseAsyncFragment implements
         if (isChange) {
             choice1Close();
             checked = false;
-            rewardMinText.setText(m1);
-            rewardMaxText.setText(m2);
-            if (what != -1) {
-                rewardOptionAdapter.ChangeDate(what);
+            rewardMinText.setText(minCash);
+            rewardMaxText.setText(maxCash);
+            if (rewardPresetIndex != -1) {
+                rewardOptionAdapter.ChangeDate(rewardPresetIndex);
             } else {
                 rewardOptionAdapter.setDatelistFalse();
             }
-            if (typeIds4 != null && typeIds4.size() > 0) {
-                typeOptionAdapter.ChaneMoreDatasTrue(typeIds4);
+            if (checkedTypePositions != null && checkedTypePositions.size() > 0) {
+                typeOptionAdapter.ChaneMoreDatasTrue(checkedTypePositions);
             } else {
                 typeOptionAdapter.setDatelistFalse();
             }
-            if (ms.equals("0")) {
+            if (contributed.equals("0")) {
                 manuscriptCheck.setChecked(false);
             } else {
                 manuscriptCheck.setChecked(true);
@@ -757,7 +757,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 startActivity(i);
                 break;
             case R.id.close_img:
-                bl_tips = true;
+                tipsClosed = true;
                 assistantLayout.setVisibility(View.GONE);
                 break;
             case R.id.head_layout1:
@@ -765,27 +765,27 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 industryChoiceProject.setVisibility(View.VISIBLE);
                 choiceHead.setWhatCheck(1);
                 break;
-            // Same rebuild as chanegTwo: the panel shows the last applied m1, m2, preset, types
-            // and manuscript flag.
+            // Same rebuild as chanegTwo: the panel shows the last applied minCash, maxCash, preset,
+            // types and manuscript flag.
             case R.id.head_layout2:
                 openPanel();
                 rewardChoiceProject.setVisibility(View.VISIBLE);
                 choiceHead.setWhatCheck(2);
                 checked = false;
-                rewardMinText.setText(m1);
-                rewardMaxText.setText(m2);
-                if (what != -1) {
-                    rewardOptionAdapter.ChangeDate(what);
+                rewardMinText.setText(minCash);
+                rewardMaxText.setText(maxCash);
+                if (rewardPresetIndex != -1) {
+                    rewardOptionAdapter.ChangeDate(rewardPresetIndex);
                 } else {
                     rewardOptionAdapter.setDatelistFalse();
                 }
-                if (typeIds4 != null && typeIds4.size() > 0) {
-                    typeOptionAdapter.ChaneMoreDatasTrue(typeIds4);
+                if (checkedTypePositions != null && checkedTypePositions.size() > 0) {
+                    typeOptionAdapter.ChaneMoreDatasTrue(checkedTypePositions);
                 } else {
                     typeOptionAdapter.setDatelistFalse();
                 }
 
-                if (ms.equals("0")) {
+                if (contributed.equals("0")) {
                     manuscriptCheck.setChecked(false);
                 } else {
                     manuscriptCheck.setChecked(true);
@@ -803,22 +803,22 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 closePanel();
                 break;
             case R.id.radio1:
-                this.ISS = "all";
+                this.sortOrder = "all";
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
             case R.id.radio2:
-                this.ISS = "cash_status";
+                this.sortOrder = "cash_status";
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
             case R.id.radio3:
-                this.ISS = "time";
+                this.sortOrder = "time";
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
             case R.id.radio4:
-                this.ISS = "num";
+                this.sortOrder = "num";
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
@@ -833,7 +833,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                             // The distance sort key is "longitude,latitude", for example
                             // "118.1,24.5". The coordinates stay "" until onPositionChanged has
                             // run, which gives ",".
-                            TaskListFragment.this.ISS = TaskListFragment.this.longitude + "," + TaskListFragment.this.latitude;
+                            TaskListFragment.this.sortOrder = TaskListFragment.this.longitude + "," + TaskListFragment.this.latitude;
                             closePanel();
                             requestTasks(0, HttpResultLoadState.FISTLOAD);
                         } else {
@@ -843,7 +843,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 });
                 break;
             case R.id.radio6:
-                this.ISS = "pub_time";
+                this.sortOrder = "pub_time";
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
@@ -856,23 +856,24 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 closePanel();
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
                 break;
-            // The two reward-flow buttons exclude each other. sj_flag is "1" for the first, "3"
+            // The two reward-flow buttons exclude each other. cashStatus is "1" for the first, "3"
             // for the second, and "" when neither is checked.
             case R.id.btn_tg:
                 rewardTgCheck.setChecked(!rewardTgCheck.isChecked());
                 if (rewardTgCheck.isChecked()) {
                     rewardJjCheck.setChecked(false);
                 }
-                sj_flag = rewardTgCheck.isChecked() ? "1" : "";
+                cashStatus = rewardTgCheck.isChecked() ? "1" : "";
                 break;
             case R.id.btn_jj:
                 rewardJjCheck.setChecked(!rewardJjCheck.isChecked());
                 if (rewardJjCheck.isChecked()) {
                     rewardTgCheck.setChecked(false);
                 }
-                sj_flag = rewardJjCheck.isChecked() ? "3" : "";
+                cashStatus = rewardJjCheck.isChecked() ? "3" : "";
                 break;
-            // Only the checkbox changes here. ms is updated from it when the filter is applied.
+            // Only the checkbox changes here. contributed is updated from it when the filter is
+            // applied.
             case R.id.ll_manuscript:
                 if (manuscriptCheck.isChecked()) {
                     manuscriptCheck.setChecked(false);
@@ -906,7 +907,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
             panelListener.onPanelToggled(true);
         }
         panelContainer.setVisibility(View.VISIBLE);
-        choiceHead.setOneText(SL);
+        choiceHead.setOneText(industryLabel);
     }
 
     /**
@@ -914,18 +915,18 @@ public class TaskListFragment extends BaseAsyncFragment implements
      * requestTasks, because the request reads only those fields.
      */
     public void collectFilters() {
-        typeIds4 = new ArrayList<>();
-        // If either bound is empty, both are kept as typed. Otherwise m1 gets the smaller value:
-        // min 5000 and max 100 give m1 "100" and m2 "5000".
+        checkedTypePositions = new ArrayList<>();
+        // If either bound is empty, both are kept as typed. Otherwise minCash gets the smaller
+        // value: min 5000 and max 100 give minCash "100" and maxCash "5000".
         if (rewardMinText.getText().toString().equals("") || rewardMaxText.getText().toString().equals("")) {
-            m1 = rewardMinText.getText().toString();
-            m2 = rewardMaxText.getText().toString();
+            minCash = rewardMinText.getText().toString();
+            maxCash = rewardMaxText.getText().toString();
         } else if (new BigInteger(rewardMinText.getText().toString()).compareTo(new BigInteger(rewardMaxText.getText().toString())) < 0) {
-            m1 = rewardMinText.getText().toString();
-            m2 = rewardMaxText.getText().toString();
+            minCash = rewardMinText.getText().toString();
+            maxCash = rewardMaxText.getText().toString();
         } else {
-            m1 = rewardMaxText.getText().toString();
-            m2 = rewardMinText.getText().toString();
+            minCash = rewardMaxText.getText().toString();
+            maxCash = rewardMinText.getText().toString();
         }
 
         // If several presets were checked, the last one wins. checked is reset whenever the reward
@@ -933,37 +934,37 @@ public class TaskListFragment extends BaseAsyncFragment implements
         for (int i = 0; i < rewardOptions.size(); i++) {
             if (rewardOptionAdapter.getData(i).isCheck) {
                 checked = true;
-                what = i;
+                rewardPresetIndex = i;
             }
         }
         if (!checked) {
-            what = -1;
+            rewardPresetIndex = -1;
         }
 
         for (int i = 0; i < typeOptions.size(); i++) {
             if (typeOptionAdapter.getData(i).isCheck) {
-                typeIds4.add(i);
+                checkedTypePositions.add(i);
             }
         }
 
-        if (typeIds4 == null || typeIds4.size() == 0) {
+        if (checkedTypePositions == null || checkedTypePositions.size() == 0) {
             taskTypeIds = "";
         } else {
             // Type ids sent to the server are grid positions plus one. Checked positions 0 and 2
             // give "1,3".
-            for (int i = 0; i < typeIds4.size(); i++) {
+            for (int i = 0; i < checkedTypePositions.size(); i++) {
                 if (i == 0) {
-                    taskTypeIds = String.valueOf(typeIds4.get(0) + 1);
+                    taskTypeIds = String.valueOf(checkedTypePositions.get(0) + 1);
                 } else {
-                    taskTypeIds = taskTypeIds + "," + String.valueOf(typeIds4.get(i) + 1);
+                    taskTypeIds = taskTypeIds + "," + String.valueOf(checkedTypePositions.get(i) + 1);
                 }
             }
         }
 
         if (manuscriptCheck.isChecked()) {
-            ms = "1";
+            contributed = "1";
         } else {
-            ms = "0";
+            contributed = "0";
         }
     }
 
@@ -995,9 +996,9 @@ public class TaskListFragment extends BaseAsyncFragment implements
         // These values match the btn_tg and btn_jj handlers.
         if (group.getId() == R.id.rg_sj) {//选择赏金流程
             if (checkedId == R.id.rb_tg) {
-                sj_flag = "1";
+                cashStatus = "1";
             } else if (checkedId == R.id.rb_jj) {
-                sj_flag = "3";
+                cashStatus = "3";
             }
         } else {//选择类别
             // Only the "all" radio resets the filter and reloads. The other radios only load their
@@ -1005,13 +1006,13 @@ public class TaskListFragment extends BaseAsyncFragment implements
             if (checkedId == R.id.choice1_radio1) {
                 industryMenus.clear();
                 industryChoiceAdapter.setMenus(industryMenus);
-                zclass1 = "0";
+                industryGroupId = "0";
                 closePanel();
-                SL = getString(R.string.lib_choice1_allclass);
+                industryLabel = getString(R.string.lib_choice1_allclass);
                 // Choosing "all" clears the sub-category id, so the request is not limited by
                 // industry.
-                industryChoiceCheck.setText(SL);
-                zclass = "";
+                industryChoiceCheck.setText(industryLabel);
+                industryId = "";
                 requestTasks(0, HttpResultLoadState.FISTLOAD);
             } else if (checkedId == R.id.choice1_radio2) {
                 // These group ids are not in radio order (radio5 gives "5", radio6 gives "4"), so
@@ -1053,9 +1054,9 @@ public class TaskListFragment extends BaseAsyncFragment implements
     @Override
     public void onChildClick(String name, String id) {
         closePanel();
-        SL = name;
-        zclass = id;
-        industryChoiceCheck.setText(SL);
+        industryLabel = name;
+        industryId = id;
+        industryChoiceCheck.setText(industryLabel);
         requestTasks(0, HttpResultLoadState.FISTLOAD);
     }
 
@@ -1092,13 +1093,13 @@ public class TaskListFragment extends BaseAsyncFragment implements
      * views are not built yet, the choice is only stored and initView replays it.
      */
     public void applyChoice1(String label, String zId) {
-        m3 = label;
-        zclass = zId;
+        pendingIndustryLabel = label;
+        industryId = zId;
         if (industryChoiceCheck != null) {
-            SL = label;
+            industryLabel = label;
             int which = 0;
             try {
-                which = Integer.valueOf(zclass);
+                which = Integer.valueOf(industryId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1108,7 +1109,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 industryRadios.get(which).setChecked(true);
             }
             closePanel();
-            industryChoiceCheck.setText(SL);
+            industryChoiceCheck.setText(industryLabel);
             requestTasks(0, HttpResultLoadState.FISTLOAD);
         } else {
             pendingApply = true;
