@@ -929,10 +929,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         selectTab(currentPosition);
     }
 
-    public void showTaskWithArgs(String taskid, String class1) {
+    public void showTaskWithArgs(String label, String industryId) {
         hideFragments();
         currentPosition = 1;
         selectTab(currentPosition);
-        taskDetailFragment.applyChoice1(taskid, class1);
+        taskDetailFragment.applyIndustryChoice(label, industryId);
     }
 }

@@ -119,7 +119,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     private TaskChoiceAdapter industryChoiceAdapter;
 
     /**
-     * Set when applyChoice1 arrives before the views are built.
+     * Set when applyIndustryChoice arrives before the views are built.
      */
     private boolean pendingApply;
 
@@ -173,7 +173,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     private int currentGroup = -1;
 
     /**
-     * The label kept by applyChoice1 so that initView can replay it.
+     * The label kept by applyIndustryChoice so that initView can replay it.
      */
     private String pendingIndustryLabel = "";
 
@@ -308,8 +308,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
 
         //第一条筛选条件初始化
         industryChoiceGroup = (RadioGroup) rootView.findViewById(R.id.lib_choice1_group);
-        // This order fixes the index that applyChoice1 derives from industryId: index 0 is
-        // choice1_radio1.
+        // This order fixes the index that applyIndustryChoice derives from industryId: index 0
+        // is choice1_radio1.
         if (industryRadios != null) {
             industryRadios.clear();
 
@@ -336,7 +336,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         rootView.findViewById(R.id.task_choice4_bg).setOnClickListener(this);
         rootView.findViewById(R.id.task_choice3_bg).setOnClickListener(this);
 
-        choice1Close();
+        hideChoicePanels();
 
         //任务赏金筛选初始化
         rewardGrid = (GridView) rootView.findViewById(R.id.lib_task_choice4_grid1);
@@ -414,8 +414,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
         rootView.findViewById(R.id.nav_right3).setVisibility(View.GONE);
 
         bindFilterListeners();
-        // applyChoice1 ran before the views existed, so the stored choice is replayed here. No
-        // request is made here because the first load below uses the restored industryId.
+        // applyIndustryChoice ran before the views existed, so the stored choice is replayed
+        // here. No request is made here because the first load below uses the restored industryId.
         if (pendingApply) {
             pendingApply = false;
             int which = 0;
@@ -543,7 +543,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
         });
     }
 
-    public void choice1Close() {
+    public void hideChoicePanels() {
         industryChoiceProject.setVisibility(View.GONE);
         rewardChoiceProject.setVisibility(View.GONE);
         sortingChoiceProject.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     public void changeOne(boolean isChange) {
         KeyBoardUtil.closeKeyBoard(getActivity());
         if (isChange) {
-            choice1Close();
+            hideChoicePanels();
             industryChoiceProject.setVisibility(View.VISIBLE);
         } else {
             closePanel();
@@ -711,7 +711,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     public void chanegTwo(boolean isChange) {
         KeyBoardUtil.closeKeyBoard(getActivity());
         if (isChange) {
-            choice1Close();
+            hideChoicePanels();
             checked = false;
             rewardMinText.setText(minCash);
             rewardMaxText.setText(maxCash);
@@ -740,7 +740,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
     public void chanegThread(boolean isChange) {
         KeyBoardUtil.closeKeyBoard(getActivity());
         if (isChange) {
-            choice1Close();
+            hideChoicePanels();
             sortingChoiceProject.setVisibility(View.VISIBLE);
         } else {
             closePanel();
@@ -899,7 +899,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
      * GPS is started so the distance sort has a fix ready.
      */
     private void openPanel() {
-        choice1Close();
+        hideChoicePanels();
         GpsManager.getInstance(getActivity()).start();
         industryChoiceAdapter.refresh();
         KeyBoardUtil.closeKeyBoard(getActivity());
@@ -1092,9 +1092,9 @@ public class TaskListFragment extends BaseAsyncFragment implements
      * industryRadios, so "3" checks choice1_radio4. A parse failure falls back to index 0. If the
      * views are not built yet, the choice is only stored and initView replays it.
      */
-    public void applyChoice1(String label, String zId) {
+    public void applyIndustryChoice(String label, String industryId) {
         pendingIndustryLabel = label;
-        industryId = zId;
+        this.industryId = industryId;
         if (industryChoiceCheck != null) {
             industryLabel = label;
             int which = 0;
