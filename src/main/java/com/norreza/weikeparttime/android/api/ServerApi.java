@@ -1859,7 +1859,7 @@ public class ServerApi {
             e.printStackTrace();
         }
     }
-    public static void floatTest(int successCode, int errorCode) {
+    public static void requestFloatMenu(int successCode, int errorCode) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("view", "float");

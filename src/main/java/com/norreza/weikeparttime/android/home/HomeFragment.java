@@ -354,7 +354,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
 
         loadPage(page);
         // 111 asks for the floating menu and 112 for the news ticker. onRefresh repeats both.
-        ServerApi.floatTest(111, hashCode());
+        ServerApi.requestFloatMenu(111, hashCode());
         ServerApi.bidCase(112, hashCode());
     }
 
@@ -945,7 +945,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
         industry=otherManager.getIndus();
         page = 0;
         refreshPage(0);
-        ServerApi.floatTest(111, hashCode());
+        ServerApi.requestFloatMenu(111, hashCode());
         ServerApi.bidCase(112, hashCode());
         requestEnterpriseService();
 
