@@ -48,7 +48,7 @@ public class TaskChoice4Adapter extends BaseAdapter {
 	}
 
 	// 单选
-	public void ChangeDate(int position) {
+	public void checkOnly(int position) {
 		// Every item is cleared first so exactly one stays checked. An out-of-range position
 		// throws after the clearing is done.
 		for (int i = 0; i < datas.size(); i++) {
@@ -58,18 +58,18 @@ public class TaskChoice4Adapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void ChangeDateTrue(int position) {
+	public void check(int position) {
 		datas.get(position).isCheck = true;
 		notifyDataSetChanged();
 	}
 
-	public void ChangeDateFalse(int position) {
+	public void uncheck(int position) {
 		datas.get(position).isCheck = false;
 		notifyDataSetChanged();
 	}
 
 	// 多选设置参数
-	public void ChaneMoreDatasTrue(List<Integer> positions) {
+	public void checkPositions(List<Integer> positions) {
 		// Unchecks everything, then checks each listed position. Duplicates do no harm; a bad
 		// position throws with the earlier ones already set.
 		for (int i = 0; i < datas.size(); i++) {
@@ -83,7 +83,7 @@ public class TaskChoice4Adapter extends BaseAdapter {
 	}
 
 	// 多选
-	public void ChangeDate2(int position) {
+	public void toggle(int position) {
 		// Flips only this item and leaves the others unchanged.
 		if (datas.get(position).isCheck) {
 			datas.get(position).isCheck = false;
@@ -94,7 +94,7 @@ public class TaskChoice4Adapter extends BaseAdapter {
 	}
 
 	// datas 全部false
-	public void setDatelistFalse() {
+	public void uncheckAll() {
 		for (int i = 0; i < datas.size(); i++) {
 			datas.get(i).isCheck = false;
 		}

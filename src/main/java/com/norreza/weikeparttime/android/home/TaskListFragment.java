@@ -457,10 +457,10 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 if (s.toString().equals("1") || s.toString().equals("1000")
                         || s.toString().equals("10000")) {
                     if (s.toString().equals("1000") && (rewardMaxText.getText().toString().equals("50000"))) {
-                        rewardOptionAdapter.ChangeDateFalse(2);
+                        rewardOptionAdapter.uncheck(2);
                     }
                 } else {
-                    rewardOptionAdapter.setDatelistFalse();
+                    rewardOptionAdapter.uncheckAll();
                 }
 
             }
@@ -488,7 +488,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 if (s.toString().equals("999") || s.toString().equals("9999")
                         || s.toString().equals("50000")) {
                 } else {
-                    rewardOptionAdapter.setDatelistFalse();
+                    rewardOptionAdapter.uncheckAll();
                 }
 
             }
@@ -503,7 +503,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 // Tapping a highlighted preset clears it and empties both bounds. Tapping another
                 // preset fills in its range.
                 if (rewardOptionAdapter.getData(position).isCheck == false) {
-                    rewardOptionAdapter.ChangeDate(position);
+                    rewardOptionAdapter.checkOnly(position);
 
                     switch (position) {
                         case 0:
@@ -523,7 +523,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
                             break;
                     }
                 } else {
-                    rewardOptionAdapter.ChangeDateFalse(position);
+                    rewardOptionAdapter.uncheck(position);
                     rewardMinText.setText("");
                     rewardMaxText.setText("");
                 }
@@ -537,7 +537,7 @@ public class TaskListFragment extends BaseAsyncFragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Several type options may be checked at once. collectFilters gathers all of them.
-                typeOptionAdapter.ChangeDate2(position);
+                typeOptionAdapter.toggle(position);
 
             }
         });
@@ -716,14 +716,14 @@ public class TaskListFragment extends BaseAsyncFragment implements
             rewardMinText.setText(minCash);
             rewardMaxText.setText(maxCash);
             if (rewardPresetIndex != -1) {
-                rewardOptionAdapter.ChangeDate(rewardPresetIndex);
+                rewardOptionAdapter.checkOnly(rewardPresetIndex);
             } else {
-                rewardOptionAdapter.setDatelistFalse();
+                rewardOptionAdapter.uncheckAll();
             }
             if (checkedTypePositions != null && checkedTypePositions.size() > 0) {
-                typeOptionAdapter.ChaneMoreDatasTrue(checkedTypePositions);
+                typeOptionAdapter.checkPositions(checkedTypePositions);
             } else {
-                typeOptionAdapter.setDatelistFalse();
+                typeOptionAdapter.uncheckAll();
             }
             if (contributed.equals("0")) {
                 manuscriptCheck.setChecked(false);
@@ -775,14 +775,14 @@ public class TaskListFragment extends BaseAsyncFragment implements
                 rewardMinText.setText(minCash);
                 rewardMaxText.setText(maxCash);
                 if (rewardPresetIndex != -1) {
-                    rewardOptionAdapter.ChangeDate(rewardPresetIndex);
+                    rewardOptionAdapter.checkOnly(rewardPresetIndex);
                 } else {
-                    rewardOptionAdapter.setDatelistFalse();
+                    rewardOptionAdapter.uncheckAll();
                 }
                 if (checkedTypePositions != null && checkedTypePositions.size() > 0) {
-                    typeOptionAdapter.ChaneMoreDatasTrue(checkedTypePositions);
+                    typeOptionAdapter.checkPositions(checkedTypePositions);
                 } else {
-                    typeOptionAdapter.setDatelistFalse();
+                    typeOptionAdapter.uncheckAll();
                 }
 
                 if (contributed.equals("0")) {
