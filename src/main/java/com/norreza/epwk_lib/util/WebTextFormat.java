@@ -136,12 +136,12 @@ public class WebTextFormat {
 			// Checked in order: query-style task link, then a "/task/" path, then the two account
 			// pages. Anything else opens normally, and any failure to open is ignored.
 			if(isTask(bUrl)){
-				taskID=getTaskId(bUrl);
+				taskID=taskIdFromQuery(bUrl);
 				if (urlListener != null) {
 					urlListener.onUrlClick(taskID);
 				}
 			}else if(bUrl.contains("/task/")){
-				taskID=getTaskId1(bUrl);
+				taskID=taskIdFromPath(bUrl);
 				if (urlListener != null) {
 					urlListener.onUrlClick(taskID);
 				}
@@ -165,7 +165,7 @@ public class WebTextFormat {
 		return url.contains("index.php?do=task&task_id=");
 	}
 
-	private String getTaskId(String s) {
+	private String taskIdFromQuery(String s) {
 		// With "index.php?do=task&task_id=42&v=1", the marker becomes "#" and the id ends at the
 		// first "&" after it, giving "42". Without such an "&", the id runs to the end.
 		String s1 = s.replace("index.php?do=task&task_id=", "#");
@@ -180,7 +180,7 @@ public class WebTextFormat {
 		return s2;
 	}
 
-	private String getTaskId1(String s){
+	private String taskIdFromPath(String s){
 		// Takes the segment after "/task/" up to the next "/", so ".../task/42/x" gives "42". Without
 		// that "/", the id runs to the end.
 		String[] splits = s.split("/task/");
