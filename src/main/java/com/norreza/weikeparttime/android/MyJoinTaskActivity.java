@@ -128,7 +128,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
      * This builds the filter popup. onR2BtnClick calls it only on first use, while popupWindow is
      * still null.
      */
-    public void loadView2(){
+    public void buildFilterPopup(){
         popupView = inflater.inflate(R.layout.layout_pop_joinchoice,null);
         popupWindow = PopupWindowUtil.getPopupWindow(this,popupView);
         popupWindow.setFocusable(true);
@@ -439,7 +439,7 @@ public class MyJoinTaskActivity extends BaseAsyncActivity implements SwipeRefres
         // The popup is built on first use. Tapping again while it is open does nothing, and it is
         // anchored under topView.
         if (popupWindow == null) {
-            loadView2();
+            buildFilterPopup();
         }
         if (!popupWindow.isShowing()) {
             popupWindow.showAsDropDown(topView);
