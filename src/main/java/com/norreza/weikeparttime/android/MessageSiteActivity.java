@@ -162,7 +162,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             });
             adapter.setLongClickListener(new MessageSiteAdapter.LongClickListener() {
                 @Override
-                public void onLongClick2(int arg0, View view) {
+                public void onMessageLongClick(int arg0, View view) {
                     deletePos = arg0;
                     if (!editMode) {
                         new MessageDeleteView(view, R.layout.layout_delete_msg, MessageSiteActivity.this, new MessageDeleteView.HeadPopCallBack() {

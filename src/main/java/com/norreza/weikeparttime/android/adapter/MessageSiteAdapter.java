@@ -125,7 +125,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 		void onChoose(int position);
 	}
 	public interface LongClickListener {
-		void onLongClick2(int pos, View view);
+		void onMessageLongClick(int pos, View view);
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			receiveHolderTag.contentText.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					longClickListener.onLongClick2(position, v);
+					longClickListener.onMessageLongClick(position, v);
 					return false;
 				}
 			});
@@ -265,7 +265,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 			sendHolderTag.contentText.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					longClickListener.onLongClick2(position, holder.contentText);
+					longClickListener.onMessageLongClick(position, holder.contentText);
 					return false;
 				}
 			});
