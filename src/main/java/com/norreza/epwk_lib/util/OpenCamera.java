@@ -75,7 +75,7 @@ public class OpenCamera {
     }
 
 
-    public String cropPhoto(String path, Activity activity, int outx) {
+    public String cropPhoto(String path, Activity activity, int outputSize) {
         String savePath;
         String imageFilePath = path.replace("file://", "");
         File imageFile = new File(imageFilePath);
@@ -88,8 +88,8 @@ public class OpenCamera {
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
-            intent.putExtra("outputX", outx);
-            intent.putExtra("outputY", outx);
+            intent.putExtra("outputX", outputSize);
+            intent.putExtra("outputY", outputSize);
             intent.putExtra("scale", true);
             if (!imageFile.getParent().equals(fileFolder.getAbsolutePath())) {
                 if (copySdcardFile(imageFilePath, fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName()) == 0) {
