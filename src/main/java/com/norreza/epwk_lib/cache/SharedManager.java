@@ -48,10 +48,10 @@ public class SharedManager {
     private static final String SHOP_NAME = "SHOP_NAME";//工作室名称
     private static final String SHOP_STATUS = "shop_status";//工作室状态
     /**
-     * The key string here is "shop_id", not the constant's name. Keep it as it is so stored values
-     * are still found.
+     * Holds the user's shop id, "0" when there is none. Keep the key string "shop_id" as it is so
+     * stored values are still found.
      */
-    private static final String IS_SHOP = "shop_id";//是否为工作室
+    private static final String SHOP_ID_KEY = "shop_id";//工作室ID
     private static final String IS_SECURITY_CODE = "is_security_code";
     private static final String BANK_ID_KEY = "BANK_ID";//绑定银行卡ID
     private static final String USER_EMAIL_KEY = "USER_EMAIL";//邮箱
@@ -547,7 +547,7 @@ public class SharedManager {
         editor.commit();
     }
 
-    public String getRealname_Typ(){
+    public String getRealnameType(){
         return settings.getString(REALNAME_TYPE, "");
     }
 
@@ -746,19 +746,19 @@ public class SharedManager {
         return settings.getInt(IS_NEW_AUTH_KEY, 0);
     }
 
-    public void setIs_Shop(String isShop){
+    public void setShopId(String shopId){
         // The literal text "null" is skipped, which keeps the previous value. A Java null argument
         // throws NullPointerException here.
-        if(isShop.equals("null")){
+        if(shopId.equals("null")){
             return;
         }
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(IS_SHOP, isShop);
+        editor.putString(SHOP_ID_KEY, shopId);
         editor.commit();
     }
 
-    public String getIs_Shop(){
-        return settings.getString(IS_SHOP, "0");
+    public String getShopId(){
+        return settings.getString(SHOP_ID_KEY, "0");
     }
 
     public void setIs_Update(boolean is_update){

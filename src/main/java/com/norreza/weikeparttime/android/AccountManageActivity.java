@@ -258,7 +258,7 @@ public class AccountManageActivity extends BaseAsyncActivity implements View.OnC
         if (SharedManager.getInstance(this).get_Auth_realname() == 1) {
             nameImg.setVisibility(View.GONE);
             // 根据实名类型显示
-            if (SharedManager.getInstance(this).getRealname_Typ().equals("personal")) {
+            if (SharedManager.getInstance(this).getRealnameType().equals("personal")) {
                 realNameText.setText(WKStringUtil.encryptReanName(sharedManager.getRealname()));
             } else {
                 realNameText.setText(sharedManager.getRealname());

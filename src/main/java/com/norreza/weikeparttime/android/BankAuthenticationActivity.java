@@ -133,7 +133,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 		areaButton.setOnClickListener(this);
 		// For "personal" accounts the real name is fixed. Other types may choose between the
 		// leader and the company name, and the help button opens that choice instead of the note.
-		if (SharedManager.getInstance(this).getRealname_Typ().equals("personal")) {
+		if (SharedManager.getInstance(this).getRealnameType().equals("personal")) {
 			realNameText.setText(WKStringUtil.encryptReanName(sharedManager.getRealname()));
 			realName = sharedManager.getRealname();
 			helpButton.setImageResource(R.drawable.exclamation_selector);
@@ -462,7 +462,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.am_realname:
-			if (!SharedManager.getInstance(this).getRealname_Typ().equals("personal") && realNameOptions != null) {
+			if (!SharedManager.getInstance(this).getRealnameType().equals("personal") && realNameOptions != null) {
 				DeviceUtil.closeKeyBoard(this);
 				publicPopWindow = new PublicPopWindows();
 				publicPopWindow.initPopuWindow(v, this, realNameOptions, new BankNameItemClickListener());
@@ -470,7 +470,7 @@ public class BankAuthenticationActivity extends BaseAsyncActivity implements Vie
 
 			break;
 		case R.id.exclamation_mark:
-			if (SharedManager.getInstance(this).getRealname_Typ().equals("personal"))
+			if (SharedManager.getInstance(this).getRealnameType().equals("personal"))
 				new TaskBankPopWindow().initPopuWindow(v, BankAuthenticationActivity.this,
 						getString(R.string.bank_title), getString(R.string.bank_note), getString(R.string.know));
 			else if (realNameOptions != null) {

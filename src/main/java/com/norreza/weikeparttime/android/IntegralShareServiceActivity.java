@@ -60,7 +60,7 @@ public class IntegralShareServiceActivity extends BaseAsyncActivity implements V
             case R.id.share_btn:
                 // Needs a shop and a shop status of 1. getShop_status() must hold an integer
                 // string, or Integer.valueOf throws.
-                if(sharedManager.getIs_Shop().equals("0") || Integer.valueOf(sharedManager.getShop_status())!=1){
+                if(sharedManager.getShopId().equals("0") || Integer.valueOf(sharedManager.getShop_status())!=1){
                     WKToast.show(this, getString(R.string.sm_openshop));
                 }else{
                     startActivity(new Intent(this, MyServiceListActivity.class));

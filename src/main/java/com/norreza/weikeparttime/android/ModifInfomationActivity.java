@@ -138,7 +138,7 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
 
         // The shop name is shown only when is_shop is not "0" and shop status is 1.
         // Integer.valueOf throws NumberFormatException if the stored status is not numeric.
-        if (!sharedManager.getIs_Shop().equals("0") && Integer.valueOf(sharedManager.getShop_status()) == 1) {
+        if (!sharedManager.getShopId().equals("0") && Integer.valueOf(sharedManager.getShop_status()) == 1) {
             usernameText.setText(sharedManager.getShopname());
         } else {
             usernameText.setText(sharedManager.getUser_Account());

@@ -407,7 +407,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 					favoriteState = shopInfo.getIsFavorite();
 					// On the shop of the logged-in user no favorite icon is set; only the cached
 					// VIP name is refreshed.
-					if (shopInfo.getShopId().equals(SharedManager.getInstance(this).getIs_Shop())) {
+					if (shopInfo.getShopId().equals(SharedManager.getInstance(this).getShopId())) {
 						//要显示的店铺是自己的店铺
 						SharedManager.getInstance(this).setVipName(shopInfo.getVipName());
 					} else {
@@ -506,7 +506,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				// A closed shop hides the bottom bar only for other users' shops. On the owner's
 				// own shop the visibility set above is kept.
-				if (!SharedManager.getInstance(ShopDetailActivity.this).getIs_Shop().equals(shopId)) {//如果是自己的店铺不对自己进行屏蔽
+				if (!SharedManager.getInstance(ShopDetailActivity.this).getShopId().equals(shopId)) {//如果是自己的店铺不对自己进行屏蔽
 					if (isClosed) {
 						bottomLayout.setVisibility(View.GONE);
 					}

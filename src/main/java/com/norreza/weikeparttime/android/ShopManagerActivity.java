@@ -137,12 +137,12 @@ public class ShopManagerActivity extends BaseAsyncActivity implements View.OnCli
             case R.id.my_store_iv:
                 Intent intent = new Intent(this, ShopDetailActivity.class);
                 // Opens the logged-in user's own shop by its cached shop id.
-                intent.putExtra("shop_id", sharedManager.getIs_Shop());
+                intent.putExtra("shop_id", sharedManager.getShopId());
                 startActivity(intent);
                 break;
             case R.id.store_info_iv:
                 showLoadingProgressDialog();
-                ServerApi.shopInfo(sharedManager.getIs_Shop(), GETSHOPINFO, hashCode());
+                ServerApi.shopInfo(sharedManager.getShopId(), GETSHOPINFO, hashCode());
                 break;
             case R.id.store_up_iv:
                 selectedType = 0;

@@ -643,11 +643,11 @@ public class ShopOpenActivity extends BaseAsyncActivity implements View.OnClickL
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 String shop_id = dataObject.getString("shop_id");
                 SharedManager.getInstance(ShopOpenActivity.this).set_Shopname(shopName);
-                SharedManager.getInstance(ShopOpenActivity.this).setIs_Shop(shop_id);
+                SharedManager.getInstance(ShopOpenActivity.this).setShopId(shop_id);
                 // A personal verification upgraded to company is not opened at once. The shop is
                 // stored with status 0 and this screen switches in place to the read-only "under
                 // review" view instead of moving to the detail page.
-                if (shopTypeIndex == 2 && SharedManager.getInstance(ShopOpenActivity.this).getRealname_Typ().equals("personal")) {
+                if (shopTypeIndex == 2 && SharedManager.getInstance(ShopOpenActivity.this).getRealnameType().equals("personal")) {
                     //个人实名变企业实名
                     SharedManager.getInstance(ShopOpenActivity.this).setShop_status(String.valueOf(0));
                     statusLayout.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
                 findViewById(R.id.two_bank_go_btn).setVisibility(View.GONE);
             }
 
-            if (!SharedManager.getInstance(SmallAidesTwoActivity.this).getIs_Shop().equals("0")) {
+            if (!SharedManager.getInstance(SmallAidesTwoActivity.this).getShopId().equals("0")) {
                 findViewById(R.id.four_go_btn).setVisibility(View.GONE);
             }
 
@@ -220,7 +220,7 @@ public class SmallAidesTwoActivity extends BaseAsyncActivity {
     private void gotoShopManager() {
         // If there is no shop, or its status is "0", the server is asked first (code 2). Otherwise
         // the manager opens directly.
-        if (SharedManager.getInstance(this).getIs_Shop().equals("0") ||
+        if (SharedManager.getInstance(this).getShopId().equals("0") ||
                 SharedManager.getInstance(this).getShop_status().equals("0")) {
             showLoadingProgressDialog();
             ServerApi.shopCheckInfo(2, hashCode());

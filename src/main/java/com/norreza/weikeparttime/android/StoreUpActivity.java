@@ -360,7 +360,7 @@ public class StoreUpActivity extends BaseAsyncActivity implements View.OnClickLi
 				} else {
 					// With real-name type "company" the upgrade takes effect at once, and the
 					// screen switches to the business display with both upgrade options disabled.
-					if ("company".equals(sharedManager.getRealname_Typ())) {
+					if ("company".equals(sharedManager.getRealnameType())) {
 						WKToast.show(StoreUpActivity.this, "升级成功");
 						setInputsEnabled(false);
 						setR2BtnImage(0);
@@ -513,7 +513,7 @@ public class StoreUpActivity extends BaseAsyncActivity implements View.OnClickLi
 			} else {
 				// Accounts whose real-name type is "company" upgrade directly without the form;
 				// all others get the editable form with the tick submit button.
-				if ("company".equals(sharedManager.getRealname_Typ())) {
+				if ("company".equals(sharedManager.getRealnameType())) {
 					showLoadingProgressDialog();
 					ServerApi.updateShopSpace(1, hashCode(), uploadType, "", "", "", "", "yincang", "", "");
 				} else {

@@ -149,12 +149,12 @@ public class CreditJobsTest extends CreditTestBase {
 
     @Test
     public void shareServiceNeedsAnOpenShop() {
-        shared.setIs_Shop("1");
+        shared.setShopId("1");
         shared.setShop_status("1");
         IntegralShareServiceActivity a = Robolectric.buildActivity(IntegralShareServiceActivity.class).setup().get();
         a.findViewById(R.id.share_btn).performClick();
         assertEquals(MyServiceListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        shared.setIs_Shop("0");
+        shared.setShopId("0");
         a.findViewById(R.id.share_btn).performClick();
         assertEquals(app.getString(R.string.sm_openshop), ShadowToast.getTextOfLatestToast());
     }

@@ -187,7 +187,7 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals("2", detail.getStringExtra("shop_id"));
         assertEquals("1", lisi.get("up_status").getAsString());
         assertEquals("1", lisi.get("shop_type").getAsString());
-        assertEquals("2", shared.getIs_Shop());
+        assertEquals("2", shared.getShopId());
     }
 
     @Test

@@ -48,7 +48,7 @@ public abstract class ShopTestBase extends BackendTestBase {
         }
         shared.setUser_Access_Token(u == null ? "" : u.get("token").getAsString());
         shared.setUser_Id(u == null ? "" : u.get("uid").getAsString());
-        shared.setIs_Shop(u == null || !u.has("shop_id") ? "0" : u.get("shop_id").getAsString());
+        shared.setShopId(u == null || !u.has("shop_id") ? "0" : u.get("shop_id").getAsString());
         shared.setShop_status(u == null || !u.has("up_status") ? "-1" : u.get("up_status").getAsString());
     }
 

@@ -363,7 +363,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
                 }
                 // The server check is skipped only when both is_shop and shop_status differ from
                 // "0". shop_status is rewritten by every shop check reply with status 1.
-                if (!SharedManager.getInstance(getActivity()).getIs_Shop().equals("0") &&
+                if (!SharedManager.getInstance(getActivity()).getShopId().equals("0") &&
                         !SharedManager.getInstance(getActivity()).getShop_status().equals("0")) {
                     intent.setClass(getActivity(), MyServiceListActivity.class);
                     startActivity(intent);
@@ -509,7 +509,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
     private void openShopManager() {
         // This is the same guard as for "my service". On a miss, request 2 asks the server, with
         // pendingShopAction left as the caller set it.
-        if (!SharedManager.getInstance(getActivity()).getIs_Shop().equals("0") &&
+        if (!SharedManager.getInstance(getActivity()).getShopId().equals("0") &&
                 !SharedManager.getInstance(getActivity()).getShop_status().equals("0")) {
 
             Intent gotomanger = new Intent();
@@ -799,7 +799,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
     public void updateUserNameAndVip() {
         // shop_status must hold an integer string, or Integer.valueOf throws. The VIP name shows
         // only for a shop with status 1 and a non-empty name.
-        if (!sharedManager.getIs_Shop().equals("0") && Integer.valueOf(sharedManager.getShop_status()) == 1) {
+        if (!sharedManager.getShopId().equals("0") && Integer.valueOf(sharedManager.getShop_status()) == 1) {
             if (!sharedManager.getVipName().isEmpty()) {
                 vipNameText.setVisibility(View.VISIBLE);
                 vipNameText.setText(sharedManager.getVipName());

@@ -136,7 +136,7 @@ public class UserInfoParser {
 		SharedManager.getInstance(mcontext).set_BankId(String.valueOf(Is_Bank));
 		SharedManager.getInstance(mcontext).setUser_Id(user_id);
 		SharedManager.getInstance(mcontext).set_qq(qq);
-		SharedManager.getInstance(mcontext).setIs_Shop(String.valueOf(shop_id));
+		SharedManager.getInstance(mcontext).setShopId(String.valueOf(shop_id));
 		SharedManager.getInstance(mcontext).set_weixin(weixin);
 		SharedManager.getInstance(mcontext).setIs_hide_qq(is_hide_qq);
 		SharedManager.getInstance(mcontext).setIs_hide_phone(is_hide_phone);
@@ -411,7 +411,7 @@ public class UserInfoParser {
 		SharedManager.getInstance(mcontext).set_BankId(String.valueOf(bank_id));
 		SharedManager.getInstance(mcontext).setUser_Id(String.valueOf(uid));
 		SharedManager.getInstance(mcontext).set_qq(qq);
-		SharedManager.getInstance(mcontext).setIs_Shop(String.valueOf(shop_id));
+		SharedManager.getInstance(mcontext).setShopId(String.valueOf(shop_id));
 		SharedManager.getInstance(mcontext).set_weixin(weixin);
 		SharedManager.getInstance(mcontext).setIs_hide_qq(is_hide_qq);
 		SharedManager.getInstance(mcontext).setIs_hide_phone(is_hide_phone);
