@@ -114,16 +114,16 @@ public class PushReceiver extends BroadcastReceiver {
 							// A message from the uid already open in chat only triggers a refresh
 							// broadcast.
 							if(messageSiteManager.getUid() == sharedManager.getChatUid()) {
-								Intent intent1 = new Intent("msg_notify");
-								context.sendBroadcast(intent1);
+								Intent notifyIntent = new Intent("msg_notify");
+								context.sendBroadcast(notifyIntent);
 								return;
 							}
 						}
 						if(sharedManager.getMsgState() == 0 || messageSiteManager.getUid() != sharedManager.getChatUid()) {
 							L.e("id = "+messageSiteManager.getUid());
-							Intent temp = new Intent("MSGGGGGGACTIONNNNN");
-							temp.putExtra("siteMsg", messageSiteManager);
-							context.sendBroadcast(temp);
+							Intent siteMsgIntent = new Intent("MSGGGGGGACTIONNNNN");
+							siteMsgIntent.putExtra("siteMsg", messageSiteManager);
+							context.sendBroadcast(siteMsgIntent);
 							return;
 						}
 						// Reached only when the state is neither 0 nor 1 and the sender is the
