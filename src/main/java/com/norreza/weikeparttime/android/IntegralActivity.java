@@ -145,7 +145,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 		});
 		// Pages call these methods as window.android.<name>. Calls arrive on a WebView background
 		// thread, so UI work is posted through handler.
-		webView.addJavascriptInterface(new js(this, handler), "android");
+		webView.addJavascriptInterface(new JsBridge(this, handler), "android");
 	}
 
 	/**
@@ -165,11 +165,11 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 	/**
 	 * 供网页 JavaScript 通过 "android" 调用的接口
 	 */
-	public class js {
+	public class JsBridge {
 		private Context context;
 		private Handler handler;
 
-		public js(Context context, Handler handler) {
+		public JsBridge(Context context, Handler handler) {
 			this.context = context;
 			this.handler = handler;
 		}

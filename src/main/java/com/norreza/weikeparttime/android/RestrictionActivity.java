@@ -152,7 +152,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 			}
 		});
-		webView.addJavascriptInterface(new js(this, handler), "android");
+		webView.addJavascriptInterface(new JsBridge(this, handler), "android");
 	}
 
 	@Override
@@ -321,11 +321,11 @@ public class RestrictionActivity extends BaseAsyncActivity
 		}
 	}
 
-	public class js {
+	public class JsBridge {
 		private Context context;
 		private Handler handler;
 
-		public js(Context context, Handler handler) {
+		public JsBridge(Context context, Handler handler) {
 			this.context = context;
 			this.handler = handler;
 		}

@@ -171,7 +171,7 @@ public class CreditRulesTest extends CreditTestBase {
         waitFor(() -> get(r, "shareInfo") != null);
         String page = shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(url("scratch?source=android,")) && page.endsWith("&access_token=tk-zhangsan"));
-        r.new js(r, r.handler).showShareViewThreeJs(); // the page's share button
+        r.new JsBridge(r, r.handler).showShareViewThreeJs(); // the page's share button
         shadowOf(android.os.Looper.getMainLooper()).idle();
         r.shareSuccess("QQ");
         waitFor(() -> "分享成功，获得一次刮奖机会".equals(toast()));
@@ -206,7 +206,7 @@ public class CreditRulesTest extends CreditTestBase {
         IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         WebView web = (WebView) a.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        a.new js(a, a.handler).enter_rock_wap();
+        a.new JsBridge(a, a.handler).enter_rock_wap();
         Intent shake = shadowOf(a).getNextStartedActivity();
         assertEquals(IntegralShakeActivity.class.getName(), shake.getComponent().getClassName());
         shadowOf(a).receiveResult(shake, Activity.RESULT_CANCELED, null);
@@ -214,7 +214,7 @@ public class CreditRulesTest extends CreditTestBase {
         shadowOf(a).receiveResult(shake, 100, null);
         assertEquals(url + "&type=2", shadowOf(web).getLastLoadedUrl());
 
-        a.new js(a, a.handler).toRestrictionActivity(url("invite"), "邀请", "");
+        a.new JsBridge(a, a.handler).toRestrictionActivity(url("invite"), "邀请", "");
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals("sharedata", page.getStringExtra("share_data_flag"));
         shadowOf(a).receiveResult(page, Activity.RESULT_OK, null);
