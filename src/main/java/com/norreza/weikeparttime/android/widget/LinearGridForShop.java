@@ -82,11 +82,11 @@ public class LinearGridForShop extends LinearLayout implements View.OnClickListe
 	private void layoutItems() {
 		if (adapter != null) {
 			int count = adapter.getCount();
-			// fix is the number of empty cells that pad the last row: 7 items at 3 per row give
-			// fix 2.
-			int fix = 0;
+			// paddingCells is the number of empty cells that pad the last row: 7 items at 3 per row
+			// give paddingCells 2.
+			int paddingCells = 0;
 			if (count % lineCount != 0) {
-				fix = lineCount - count % lineCount;
+				paddingCells = lineCount - count % lineCount;
 			}
 			for (int i = 0; i < count; i++) {
 				View view = adapter.getView(i, null);
@@ -121,7 +121,7 @@ public class LinearGridForShop extends LinearLayout implements View.OnClickListe
 				// Empty cells after the last item fill out its row, so cells line up with the rows
 				// above.
 				if(i == count - 1){
-					for (int p = 0; p < fix; p++) {
+					for (int p = 0; p < paddingCells; p++) {
 						FrameLayout cell1 = new FrameLayout(context);
 						currentRow.addView(cell1);
 						applyCellMargin(currentRow, cell1);
