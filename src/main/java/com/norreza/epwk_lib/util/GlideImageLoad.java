@@ -196,7 +196,7 @@ public class GlideImageLoad {
             	File file = null;
             	try {
             		// 以原始尺寸下载图片文件
-            		file = (File) Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+            		file = Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
             		cachePaths.put(url, file);
 				} catch (Exception e) {}
                 msg.obj = new Object[]{file, listener};

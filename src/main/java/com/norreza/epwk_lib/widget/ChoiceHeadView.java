@@ -66,8 +66,8 @@ public class ChoiceHeadView extends RelativeLayout implements View.OnClickListen
 		checkBox3 = (CheckBox)headView.findViewById(R.id.check3);
 		imageView3 = (ImageView)headView.findViewById(R.id.head_img3);
 		
-		line1 = (View)headView.findViewById(R.id.line1);
-		line2 = (View)headView.findViewById(R.id.line2);
+		line1 = headView.findViewById(R.id.line1);
+		line2 = headView.findViewById(R.id.line2);
 		
 		llBtn1.setOnClickListener(this);
 		llBtn2.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class FinanceLinearView extends LinearLayout implements View.OnClickListe
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		int size = list.size();
 		LinearLayout.LayoutParams textparams = new LinearLayout.LayoutParams(
-				(int)(width/2 - 1), DensityUtil.dp2px(context, 51));
+				width/2 - 1, DensityUtil.dp2px(context, 51));
 		textparams.gravity = Gravity.CENTER;
 		
 		LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(

@@ -94,7 +94,7 @@ public class ReportActivity extends BaseAsyncActivity implements View.OnClickLis
 		
 		typeText = (TextView) findViewById(R.id.tv_type_report);
 		commentText = (TextView) findViewById(R.id.tv_comment_report);
-		titleView = (View) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		imageList = (WkImageViewList) findViewById(R.id.img_list_report); 
 		typeText.setOnClickListener(this);
 		imageList.setOnWkImageViewListListener(this);

@@ -247,7 +247,7 @@ public class ServiceDetailActivity extends BaseAsyncActivity implements
 			for (int i = 0; i < size; i++) {
 				// photoWallList is built in the same order as the images, so a slide position
 				// opens the same photo in the pop window.
-				addPhoto(((ImageData) serviceDetail.getImageDatas().get(i)).getImgUrl());
+				addPhoto(serviceDetail.getImageDatas().get(i).getImgUrl());
 			}
 		} else {
 			// With no images, the slide view receives a one-item list whose URL is an empty

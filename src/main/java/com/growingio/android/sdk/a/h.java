@@ -15,7 +15,7 @@ public class h {
     public JSONArray a(n uploadEvent) {
 
         String url = "https://www.growingio.com/mobile/xrank";
-        byte[] second = (byte[]) a_2.a().a(url, "POST", uploadEvent.toString().getBytes()).second;
+        byte[] second = a_2.a().a(url, "POST", uploadEvent.toString().getBytes()).second;
         // Any non-null array passes, including an empty one. An empty body then fails parsing and
         // yields null.
         if (second.length >= 0) {

@@ -46,7 +46,7 @@ public class IndustryThirdAdapter extends BaseExpandableListAdapter{
      * drifts.
      */
     public void setChildChecked(int groupPosition, int childPosition, boolean isChecked) {
-        ((IndustryNode) groups.get(groupPosition).getChildren().get(childPosition)).setChecked(isChecked);
+        groups.get(groupPosition).getChildren().get(childPosition).setChecked(isChecked);
         groups.get(groupPosition).setCheckedCount(isChecked ? groups.get(groupPosition).getCheckedCount() + 1 : groups.get(groupPosition).getCheckedCount() - 1);
         notifyDataSetChanged();
     }
@@ -68,7 +68,7 @@ public class IndustryThirdAdapter extends BaseExpandableListAdapter{
     }
 
     public IndustryNode getChildAt(int groupPosition, int childPosition) {
-        return (IndustryNode) groups.get(groupPosition).getChildren().get(childPosition);
+        return groups.get(groupPosition).getChildren().get(childPosition);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class IndustryThirdAdapter extends BaseExpandableListAdapter{
         } else {
             vh = (ChildViewHolder) view.getTag();
         }
-        IndustryNode item = (IndustryNode) groups.get(groupPosition).getChildren().get(childPosition);
+        IndustryNode item = groups.get(groupPosition).getChildren().get(childPosition);
         vh.childName.setText(item.getName());
         // A checked child gets both the title text color and the pressed check image.
         if (item.isChecked()) {
