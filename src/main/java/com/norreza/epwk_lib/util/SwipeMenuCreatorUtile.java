@@ -17,7 +17,7 @@ public class SwipeMenuCreatorUtile {
      * Icon-only items, each fixed at 60dp wide.
      */
     public static SwipeMenuCreator swipeMenu(final Context context, final int[] background, final int[] icon) {
-        SwipeMenuCreator creator = new SwipeMenuCreator() {
+        return new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
                 // The count comes from icon alone. A shorter background array throws
@@ -38,14 +38,13 @@ public class SwipeMenuCreatorUtile {
                 }
             }
         };
-        return creator;
     }
 
     /**
      * Same as the 60dp version, but width is given in dp and converted per item.
      */
     public static SwipeMenuCreator swipeMenu(final Context context, final int[] background, final int[] icon, final int width) {
-        SwipeMenuCreator creator = new SwipeMenuCreator() {
+        return new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
                 int swipe_size = icon.length;
@@ -63,7 +62,6 @@ public class SwipeMenuCreatorUtile {
                 }
             }
         };
-        return creator;
     }
 
     /**

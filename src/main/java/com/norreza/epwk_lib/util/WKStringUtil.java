@@ -218,8 +218,7 @@ public class WKStringUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String timeFormat(long time) {
 		SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = b.format(new Date(time));
-		return date;
+		return b.format(new Date(time));
 	}
 
 	public static boolean is3GP(String url){

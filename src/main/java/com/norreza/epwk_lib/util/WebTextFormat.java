@@ -76,8 +76,7 @@ public class WebTextFormat {
 				sb.append(aa[i]);
 			}
 		}
-		String s3 = sb.toString();
-		return s3;
+		return sb.toString();
 	}
 
 	private String formatUrlHex(String s) {
@@ -188,8 +187,7 @@ public class WebTextFormat {
 		if (i == -1) {
 			i = splits[1].length();
 		}
-		String s2 = splits[1].subSequence(0, i).toString();
-		return s2;
+		return splits[1].subSequence(0, i).toString();
 	}
 	public void setImageClickListenr(MlinkMovementMethod.ImageClickListenr lis){
 		listenr = lis;

@@ -78,7 +78,6 @@ public class WindowUtils {
 	private static View setUpView(Context activity, int layoutId) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		//  获取自定义布局的视图
-		View popupWindow_view = inflater.inflate(layoutId, null);
-		return popupWindow_view;
+		return inflater.inflate(layoutId, null);
 	}
 }
