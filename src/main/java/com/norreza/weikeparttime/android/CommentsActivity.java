@@ -283,9 +283,7 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                         // loadedCount, raised below for a top-level comment, pushes the next page
                         // offset past it. totalCount is the number handed back to the caller on back.
                         this.totalCount++;
-                        JSONObject jsonObject = new JSONObject(result);
-                        String data = jsonObject.getString("data");
-                        Comment comment = CommentParser.parseComment(data);
+                        Comment comment = CommentParser.parseComment(new JSONObject(result).getString("data"));
                         // replyToId stays empty unless a reply was chosen. A post with no reply
                         // target is prepended as a top-level comment; otherwise it is appended to
                         // the replies of parentPosition.

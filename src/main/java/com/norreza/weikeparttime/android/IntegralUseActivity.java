@@ -53,8 +53,7 @@ public class IntegralUseActivity extends BaseAsyncActivity implements
 	@Override
 	protected void initData(Bundle arg0) {
 		adapter = new IntegralUseAdapter(this);
-		Intent intent = getIntent();
-		credit = intent.getStringExtra("credit");
+		credit = getIntent().getStringExtra("credit");
 	}
 
 	@Override

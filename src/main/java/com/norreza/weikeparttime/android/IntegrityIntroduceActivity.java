@@ -44,10 +44,9 @@ public class IntegrityIntroduceActivity extends BaseAsyncActivity implements Vie
 
 	@Override
 	protected void initData(Bundle arg0) {
-		Intent intent = getIntent();
 		// Defaults to the first tab. Any value other than 0, 1 or 2 makes selectTab change
 		// nothing, so the layout's own colours and visibility remain.
-		index = intent.getIntExtra("tab_index", 0);
+		index = getIntent().getIntExtra("tab_index", 0);
 		
 		
 	}

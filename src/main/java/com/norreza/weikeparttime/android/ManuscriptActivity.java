@@ -387,9 +387,7 @@ public class ManuscriptActivity extends BaseAsyncActivity implements
 					WKToast.show(this, msg);
 					loadSize++;
 					commentCount++;
-					JSONObject jsonObject = new JSONObject(json);
-					String str = jsonObject.getString("data");
-					Comment comment = CommentParser.parseComment(str);
+					Comment comment = CommentParser.parseComment(new JSONObject(json).getString("data"));
 					commentsAdapter.prependComment(comment);
 
 					// The entry for the replied item is dropped before the shift. indexOffset is 1

@@ -86,8 +86,7 @@ public class ShopManagerActivity extends BaseAsyncActivity implements View.OnCli
                     // extra.
                     ShopInfo shopInfo = null;
                     try {
-                        JSONObject obj = new JSONObject(data);
-                        shopInfo = ShopDataParser.parseShopInfo(obj.getJSONObject("data"));
+                        shopInfo = ShopDataParser.parseShopInfo(new JSONObject(data).getJSONObject("data"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,8 +102,7 @@ public class ShopManagerActivity extends BaseAsyncActivity implements View.OnCli
                     // A parse failure still opens the target screen, with a null "authShop" extra.
                     ShopAuth shopAuth = null;
                     try {
-                        JSONObject obj = new JSONObject(data);
-                        shopAuth = UserInfoParser.parseShopAuth(obj.getJSONObject("data"));
+                        shopAuth = UserInfoParser.parseShopAuth(new JSONObject(data).getJSONObject("data"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.norreza.weikeparttime.android;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -28,8 +27,7 @@ public class ShowPushInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        Intent intent = getIntent();
-        Push_Type = intent.getIntExtra("push", 0);
+        Push_Type = getIntent().getIntExtra("push", 0);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class CalendarUtil {
                             remindersValues.put(CalendarContract.Reminders.MINUTES, 60);
                             remindersValues.put(CalendarContract.Reminders.EVENT_ID, result);
                             remindersValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-                            Uri uir = remindersResolver.insert(CalendarContract.Reminders.CONTENT_URI, remindersValues);
-                            Long.parseLong(uir.getLastPathSegment());
+                            Long.parseLong(remindersResolver.insert(CalendarContract.Reminders.CONTENT_URI, remindersValues).getLastPathSegment());
 
                             lastEventId = result;
                         } else {

@@ -783,8 +783,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
             JSONObject json = new JSONObject(responseString);
             if (json.getInt("status") == 1) {
                 JSONObject object = json.getJSONObject("data");
-                String str = object.getString("balance");
-                sharedManager.set_Balance(str);
+                sharedManager.set_Balance(object.getString("balance"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
