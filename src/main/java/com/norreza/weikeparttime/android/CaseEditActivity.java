@@ -344,7 +344,7 @@ public class CaseEditActivity extends BaseAsyncActivity implements OnPhotoWallLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9999:
+		case OpenCamera.TAKE_PHOTO:
 			if(resultCode == Activity.RESULT_OK){
 				String path = OpenCamera.getInstance().savePhoto(this, resultCode, data);
 				path = "file://"+path;

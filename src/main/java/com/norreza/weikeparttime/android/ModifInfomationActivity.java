@@ -324,22 +324,22 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
     }
 
     /**
-     * 9999 is the camera result, 9998 the crop result, 100 the album result, 987 the detail
-     * editors and 3333 the nickname editor.
+     * TAKE_PHOTO is the camera result, CROP_PHOTO the crop result, 100 the album result, 987 the
+     * detail editors and 3333 the nickname editor.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         List<String> photoList;
         switch (requestCode) {
-            case 9999:
+            case OpenCamera.TAKE_PHOTO:
                 selectedPhotoPath =
                         OpenCamera.getInstance().savePhoto(ModifInfomationActivity.this, resultCode, data);
                 if (selectedPhotoPath != null) {
-                    // cropPhotoPath must be set here because the 9998 branch reads it.
+                    // cropPhotoPath must be set here because the CROP_PHOTO branch reads it.
                     cropPhotoPath = OpenCamera.getInstance().cropPhoto(selectedPhotoPath, ModifInfomationActivity.this, 200);
                 }
                 break;
-            case 9998:
+            case OpenCamera.CROP_PHOTO:
                 switch (resultCode) {
                     case RESULT_OK:
                         // The returned path replaces the earlier one. It is what gets uploaded,

@@ -794,9 +794,9 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// Result 9999 takes the newly saved camera photo for whichever slot photoIndex names,
-			// copies it into the app folder, and previews it.
-			case 9999:
+			// Result TAKE_PHOTO takes the newly saved camera photo for whichever slot photoIndex
+			// names, copies it into the app folder, and previews it.
+			case OpenCamera.TAKE_PHOTO:
 				if(resultCode == RESULT_OK){
 					switch (photoIndex){
 						case 0:
@@ -828,7 +828,7 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 				}
 
 				break;
-			case 9998:
+			case OpenCamera.CROP_PHOTO:
 				if(resultCode == RESULT_OK){
 					switch (photoIndex){
 						case 0:

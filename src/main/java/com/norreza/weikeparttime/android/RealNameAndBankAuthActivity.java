@@ -689,7 +689,7 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
                 break;
             // Camera result: the saved photo is prepared and shown on the side chosen by
             // photoIndex.
-            case 9999:
+            case OpenCamera.TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
 
                     switch (photoIndex) {
@@ -709,7 +709,7 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
                 }
                 break;
 
-            case 9998:
+            case OpenCamera.CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
                     switch (photoIndex) {
                         case 0:

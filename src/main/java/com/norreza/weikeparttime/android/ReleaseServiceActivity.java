@@ -509,7 +509,7 @@ public class ReleaseServiceActivity extends BaseAsyncActivity implements View.On
 				classifyText.setText(data.getStringExtra("indus_name"));//分类文字
 			}
 			break;
-		case 9999://拍照返回
+		case OpenCamera.TAKE_PHOTO://拍照返回
 			if(resultCode==RESULT_OK){
 				String path =OpenCamera.getInstance().savePhoto(this,resultCode,data);
 				String uripath="file://"+path;

@@ -257,7 +257,7 @@ public class ReportActivity extends BaseAsyncActivity implements View.OnClickLis
 						break;  
 				}
 				break;
-			case 9999:  //照相
+			case OpenCamera.TAKE_PHOTO:  //照相
 				// -1 is Activity.RESULT_OK.
 				if(resultCode == -1){
 					showLoadingProgressDialog(getString(R.string.reported_compressed_image));

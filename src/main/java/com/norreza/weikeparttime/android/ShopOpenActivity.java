@@ -393,14 +393,15 @@ public class ShopOpenActivity extends BaseAsyncActivity implements View.OnClickL
         switch (requestCode) {
             // Camera result, where -1 is Activity.RESULT_OK. photoIndex, set before the picker
             // opened, decides which of the three slots receives the photo.
-            case 9999:
+            case OpenCamera.TAKE_PHOTO:
                 if (resultCode == -1) {
                     fromCamera = 1;
                     switch (photoIndex) {
                         case 0:
                             idFrontSource = OpenCamera.getInstance().savePhoto(ShopOpenActivity.this, resultCode, data);
-                            // The returned path is stored as the slot's photo. The 9998 branch
-                            // passes it back to cropPhoto and only then shows it on the button.
+                            // The returned path is stored as the slot's photo. The CROP_PHOTO
+                            // branch passes it back to cropPhoto and only then shows it on the
+                            // button.
                             idFrontPhoto = OpenCamera.getInstance().cropPhoto(idFrontSource, this, 600);
                             break;
                         case 1:
@@ -440,7 +441,7 @@ public class ShopOpenActivity extends BaseAsyncActivity implements View.OnClickL
                 break;
             // Crop result. This is the only place a chosen photo is drawn onto its button, loaded
             // as a local file URI.
-            case 9998:
+            case OpenCamera.CROP_PHOTO:
                 if (resultCode == -1) {
                     switch (photoIndex) {
                         case 0:

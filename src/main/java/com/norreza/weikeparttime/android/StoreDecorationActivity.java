@@ -262,7 +262,7 @@ public class StoreDecorationActivity extends BaseAsyncActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Camera result; the photo is read back through OpenCamera.savePhoto.
-            case 9999:
+            case OpenCamera.TAKE_PHOTO:
                 String resultPhotoPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
                 photoUrl = RomHelper.prepareImagePath(resultPhotoPath);
                 //背景图加载

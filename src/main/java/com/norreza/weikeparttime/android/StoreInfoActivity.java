@@ -258,7 +258,7 @@ public class StoreInfoActivity extends BaseAsyncActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9999://相机拍照
+            case OpenCamera.TAKE_PHOTO://相机拍照
                 selectPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
                 if (selectPath != null) {
                     picPath = OpenCamera.getInstance().cropPhoto(selectPath, this, 200);
@@ -276,7 +276,7 @@ public class StoreInfoActivity extends BaseAsyncActivity implements View.OnClick
                         break;
                 }
                 break;
-            case 9998://裁剪图片
+            case OpenCamera.CROP_PHOTO://裁剪图片
                 switch (resultCode) {
                     case -1:
                         // -1 is Activity.RESULT_OK; a cancelled crop leaves picPath set and

@@ -624,7 +624,7 @@ public class StoreUpActivity extends BaseAsyncActivity implements View.OnClickLi
 				break;
 			}
 			break;
-		case 9999:
+		case OpenCamera.TAKE_PHOTO:
 			switch (resultCode) {
 			case RESULT_OK:
 				switch (photoTarget) {

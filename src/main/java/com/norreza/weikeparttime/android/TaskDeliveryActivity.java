@@ -1193,7 +1193,7 @@ public class TaskDeliveryActivity extends BaseAsyncActivity implements View.OnCl
                     }
                 }
                 break;
-            case 9999:
+            case OpenCamera.TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     String savedPhotoPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
                     String photoPath = savedPhotoPath != null ? "file://" + savedPhotoPath : null;
