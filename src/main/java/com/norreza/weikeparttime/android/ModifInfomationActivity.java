@@ -336,7 +336,7 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
                         OpenCamera.getInstance().savePhoto(ModifInfomationActivity.this, resultCode, data);
                 if (selectedPhotoPath != null) {
                     // cropPhotoPath must be set here because the CROP_PHOTO branch reads it.
-                    cropPhotoPath = OpenCamera.getInstance().cropPhoto(selectedPhotoPath, ModifInfomationActivity.this, 200);
+                    cropPhotoPath = OpenCamera.getInstance().cropPhoto(selectedPhotoPath, ModifInfomationActivity.this, OpenCamera.HEAD);
                 }
                 break;
             case OpenCamera.CROP_PHOTO:
@@ -360,7 +360,7 @@ public class ModifInfomationActivity extends BaseAsyncActivity implements View.O
                         photoList = (List<String>) data.getSerializableExtra("photo");
                         selectedPhotoPath = photoList.get(0);
                         cropPhotoPath = OpenCamera.getInstance().cropPhoto(photoList.get(0),
-                                ModifInfomationActivity.this, 200);
+                                ModifInfomationActivity.this, OpenCamera.HEAD);
                         break;
                 }
                 break;

@@ -402,15 +402,15 @@ public class ShopOpenActivity extends BaseAsyncActivity implements View.OnClickL
                             // The returned path is stored as the slot's photo. The CROP_PHOTO
                             // branch passes it back to cropPhoto and only then shows it on the
                             // button.
-                            idFrontPhoto = OpenCamera.getInstance().cropPhoto(idFrontSource, this, 600);
+                            idFrontPhoto = OpenCamera.getInstance().cropPhoto(idFrontSource, this, OpenCamera.CARD);
                             break;
                         case 1:
                             idBackSource = OpenCamera.getInstance().savePhoto(ShopOpenActivity.this, resultCode, data);
-                            idBackPhoto = OpenCamera.getInstance().cropPhoto(idBackSource, this, 600);
+                            idBackPhoto = OpenCamera.getInstance().cropPhoto(idBackSource, this, OpenCamera.CARD);
                             break;
                         case 2:
                             licenseSource = OpenCamera.getInstance().savePhoto(ShopOpenActivity.this, resultCode, data);
-                            licensePhoto = OpenCamera.getInstance().cropPhoto(licenseSource, this, 600);
+                            licensePhoto = OpenCamera.getInstance().cropPhoto(licenseSource, this, OpenCamera.CARD);
                             break;
                     }
                 }
@@ -425,15 +425,15 @@ public class ShopOpenActivity extends BaseAsyncActivity implements View.OnClickL
                         switch (photoIndex) {
                             case 0:
                                 idFrontSource = imageList.get(0);
-                                idFrontPhoto = OpenCamera.getInstance().cropPhoto(idFrontSource, this, 600);
+                                idFrontPhoto = OpenCamera.getInstance().cropPhoto(idFrontSource, this, OpenCamera.CARD);
                                 break;
                             case 1:
                                 idBackSource = imageList.get(0);
-                                idBackPhoto = OpenCamera.getInstance().cropPhoto(idBackSource, this, 600);
+                                idBackPhoto = OpenCamera.getInstance().cropPhoto(idBackSource, this, OpenCamera.CARD);
                                 break;
                             case 2:
                                 licenseSource = imageList.get(0);
-                                licensePhoto = OpenCamera.getInstance().cropPhoto(licenseSource, this, 600);
+                                licensePhoto = OpenCamera.getInstance().cropPhoto(licenseSource, this, OpenCamera.CARD);
                                 break;
                         }
                         break;

@@ -261,7 +261,7 @@ public class StoreInfoActivity extends BaseAsyncActivity implements View.OnClick
             case OpenCamera.TAKE_PHOTO://相机拍照
                 selectPath = OpenCamera.getInstance().savePhoto(this, resultCode, data);
                 if (selectPath != null) {
-                    picPath = OpenCamera.getInstance().cropPhoto(selectPath, this, 200);
+                    picPath = OpenCamera.getInstance().cropPhoto(selectPath, this, OpenCamera.HEAD);
                 }
                 break;
             case 100://相册选择相片
@@ -272,7 +272,7 @@ public class StoreInfoActivity extends BaseAsyncActivity implements View.OnClick
                         @SuppressWarnings("unchecked")
                         List<String> paths = (List<String>) data.getSerializableExtra("photo");
                         selectPath = paths.get(0);
-                        picPath = OpenCamera.getInstance().cropPhoto(paths.get(0), this, 200);
+                        picPath = OpenCamera.getInstance().cropPhoto(paths.get(0), this, OpenCamera.HEAD);
                         break;
                 }
                 break;
