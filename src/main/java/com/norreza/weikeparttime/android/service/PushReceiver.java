@@ -12,6 +12,7 @@ import android.text.Html;
 
 import cn.jpush.android.api.e;
 
+import com.norreza.epwk_lib.BaseActivity;
 import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.util.L;
 import com.norreza.weikeparttime.android.MessageListActivity;
@@ -121,7 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
 						}
 						if(sharedManager.getMsgState() == 0 || messageSiteManager.getUid() != sharedManager.getChatUid()) {
 							L.e("id = "+messageSiteManager.getUid());
-							Intent siteMsgIntent = new Intent("MSGGGGGGACTIONNNNN");
+							Intent siteMsgIntent = new Intent(BaseActivity.MSG_ACTION);
 							siteMsgIntent.putExtra("siteMsg", messageSiteManager);
 							context.sendBroadcast(siteMsgIntent);
 							return;
