@@ -67,7 +67,7 @@ public class TaskDetailTable extends WKDBService {
 				new String[] { taskId }, null, null, null);
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				viewLine = cursor.getInt(cursor.getColumnIndex("view_line"));
+				viewLine = cursor.getInt(cursor.getColumnIndex(VIEW_LINE));
 			}
 			cursor.close();
 			database.close();
