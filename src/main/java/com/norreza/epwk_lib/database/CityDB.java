@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class CityDB {
     /**
-     * Callers pass this name or another to the constructor; the class itself never reads this
-     * constant.
+     * BaseApplication copies the asset of this name and passes the copy's path to the
+     * constructor; the class itself never reads this constant.
      */
     public static final String CITY_DB_NAME = "address.db";
     private static final String CITY_TABLE_NAME = "area";

@@ -211,13 +211,13 @@ public abstract class BaseApplication extends Application {
     private CityDB openCityDB() {
 
         // The app's data directory, "/data/data/<package>/address.db" on a device.
-        String dbfile = getApplicationInfo().dataDir + File.separator + "address.db";
+        String dbfile = getApplicationInfo().dataDir + File.separator + CityDB.CITY_DB_NAME;
         File file = new File(dbfile);
         // The asset is copied only when the file is absent. An existing file is reused as is, so a
         // changed asset is not picked up.
         if (!file.exists()) {
             try {
-                InputStream inputStream = getAssets().open("address.db");
+                InputStream inputStream = getAssets().open(CityDB.CITY_DB_NAME);
                 FileOutputStream stream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = -1;
