@@ -146,8 +146,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getItemViewType(int position) {
-		// Fixed by model_id at construction. Below 4 gives layout item2 (type 0), otherwise item1
-		// (type 1).
+		// Fixed by model_id at construction. Below 4 gives the work layout item2 (type 0),
+		// otherwise the bid layout item1 (type 1).
 		if(model_id < 4){
 			return 0;
 		}else{
@@ -180,58 +180,58 @@ public class TaskDetailAdapter extends BaseAdapter {
 		int hide_work = data.getHide_work();//是否隐藏稿件
 		switch (getItemViewType(position)) {
 		case 0:
-			ViewHold2 hold2 = null;
-			// The ViewHold2 constructor stores itself as the view tag, which is what lets getTag
+			WorkViewHold workHold = null;
+			// The WorkViewHold constructor stores itself as the view tag, which is what lets getTag
 			// below work for new and recycled views alike.
 			if(convertView==null){
 				convertView = inflater.inflate(R.layout.layout_taskdetail_employ_item2, null);
-				hold2 = new ViewHold2(convertView);
+				workHold = new WorkViewHold(convertView);
 			}
-			hold2 = (ViewHold2) convertView.getTag();
+			workHold = (WorkViewHold) convertView.getTag();
 			if (hide_work == 1){
-				hold2.notSeeLin.setVisibility(View.VISIBLE);
-				hold2.lib_employ_lin.setVisibility(View.GONE);
+				workHold.notSeeLin.setVisibility(View.VISIBLE);
+				workHold.lib_employ_lin.setVisibility(View.GONE);
 			} else {
-				hold2.notSeeLin.setVisibility(View.GONE);
-				hold2.lib_employ_lin.setVisibility(View.VISIBLE);
+				workHold.notSeeLin.setVisibility(View.GONE);
+				workHold.lib_employ_lin.setVisibility(View.VISIBLE);
 			}
-			hold2.img.setImageResource(PrizeUtil.getPrize(activity, taskUid, model_id, task_status, data.getWork_status()));
+			workHold.img.setImageResource(PrizeUtil.getPrize(activity, taskUid, model_id, task_status, data.getWork_status()));
 			
 			if(data.getWork_flag().equals("1") || data.getWork_flag().equals("2")){//广告or姓名
-				hold2.contextTV.setVisibility(View.GONE);
+				workHold.contextTV.setVisibility(View.GONE);
 				ArrayList<TaskDetailAdData> list = data.getDetailAdDatas();
-				hold2.contentLG.setVisibility(list != null && list.size() > 0 ? View.VISIBLE : View.GONE);
+				workHold.contentLG.setVisibility(list != null && list.size() > 0 ? View.VISIBLE : View.GONE);
 				if(list != null && list.size() > 0){
 					// The nested adapter is created once per row view and kept in the grid's tag.
 					// Recycled rows reuse it and only swap the data.
-					if(hold2.contentLG.getTag() == null){
-						TaskDetailAdListAdapter adapter1 = new TaskDetailAdListAdapter(activity, hold2.contentLG);
+					if(workHold.contentLG.getTag() == null){
+						TaskDetailAdListAdapter adapter1 = new TaskDetailAdListAdapter(activity, workHold.contentLG);
 						adapter1.setFlag(data.getWork_flag());
 						adapter1.setFromWhere(0);
 						adapter1.setDatas(list);
-						hold2.contentLG.setLine(1);
-						hold2.contentLG.setAdapter(adapter1, 0);
-						hold2.contentLG.setTag(adapter1);
+						workHold.contentLG.setLine(1);
+						workHold.contentLG.setAdapter(adapter1, 0);
+						workHold.contentLG.setTag(adapter1);
 					}else{
-						TaskDetailAdListAdapter adapter1 = (TaskDetailAdListAdapter) hold2.contentLG.getTag();
+						TaskDetailAdListAdapter adapter1 = (TaskDetailAdListAdapter) workHold.contentLG.getTag();
 						adapter1.setFlag(data.getWork_flag());
 						adapter1.setFromWhere(0);
 						adapter1.setDatas(data.getDetailAdDatas());
 					}
 				}
 			}else{
-				hold2.contextTV.setVisibility(View.VISIBLE);
-				hold2.contentLG.setVisibility(View.GONE);
+				workHold.contextTV.setVisibility(View.VISIBLE);
+				workHold.contentLG.setVisibility(View.GONE);
 				if(data.getWork_flag().equals("3")){
-					hold2.contextTV.setMaxLines(2);
+					workHold.contextTV.setMaxLines(2);
 					//换行转为<br/>
 					String js = data.getWork_desc().replaceAll("\n", "<br/>");
-					hold2.contextTV.setText(Html.fromHtml(js));
+					workHold.contextTV.setText(Html.fromHtml(js));
 				}else{
-					hold2.contextTV.setMaxLines(10);
-					WebTextFormat.getInstance().setWebText(activity, data.getWork_desc(), hold2.contextTV);
+					workHold.contextTV.setMaxLines(10);
+					WebTextFormat.getInstance().setWebText(activity, data.getWork_desc(), workHold.contextTV);
 				}
-				hold2.contextTV.setEllipsize(TextUtils.TruncateAt.END);
+				workHold.contextTV.setEllipsize(TextUtils.TruncateAt.END);
 			}
 
 			
@@ -239,29 +239,29 @@ public class TaskDetailAdapter extends BaseAdapter {
 			//加工文件FileAdapter
 			final ArrayList<TaskDetailFile> files = data.getFileArray();
 			// Same reuse pattern, with files two per line and 10dp/5dp gaps.
-			if(hold2.fileLG.getTag() == null){
-				FileAdapter fileAdapter = new FileAdapter(activity, hold2.fileLG);
+			if(workHold.fileLG.getTag() == null){
+				FileAdapter fileAdapter = new FileAdapter(activity, workHold.fileLG);
 				fileAdapter.setDatas(files);
-				hold2.fileLG.setLine(2);
-				hold2.fileLG.setDividerWidth(DensityUtil.dp2px(activity, 10));
-				hold2.fileLG.setDividerHeight(DensityUtil.dp2px(activity, 5));
-				hold2.fileLG.setAdapter(fileAdapter, 0);
-				hold2.fileLG.setTag(fileAdapter);
+				workHold.fileLG.setLine(2);
+				workHold.fileLG.setDividerWidth(DensityUtil.dp2px(activity, 10));
+				workHold.fileLG.setDividerHeight(DensityUtil.dp2px(activity, 5));
+				workHold.fileLG.setAdapter(fileAdapter, 0);
+				workHold.fileLG.setTag(fileAdapter);
 			}else{
-				FileAdapter fileAdapter = (FileAdapter) hold2.fileLG.getTag();
+				FileAdapter fileAdapter = (FileAdapter) workHold.fileLG.getTag();
 				fileAdapter.setDatas(files);
 			}
 			
 			// getFileArray must not be null, since size() is called on it.
 			int fileTot = files.size();
 			if(fileTot > 0){
-				hold2.fileTV.setVisibility(View.VISIBLE);
-				hold2.fileTV.setText(activity.getString(R.string.file_num,fileTot+""));
+				workHold.fileTV.setVisibility(View.VISIBLE);
+				workHold.fileTV.setText(activity.getString(R.string.file_num,fileTot+""));
 			}else{
-				hold2.fileTV.setVisibility(View.GONE);
+				workHold.fileTV.setVisibility(View.GONE);
 			}
 			
-			hold2.fileLG.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
+			workHold.fileLG.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
 				@Override
 				public void onLinearGridClickListener(View v, int positons) {
 					// The name and url are kept in adapter fields and read when OK is pressed, so
@@ -303,16 +303,16 @@ public class TaskDetailAdapter extends BaseAdapter {
 				newImgs.addAll(models);
 			}
 			ImgAdpter imgAdapter = null;
-			if(hold2.ImgLG.getTag()==null){
-				imgAdapter = new ImgAdpter(activity, hold2.ImgLG);
+			if(workHold.ImgLG.getTag()==null){
+				imgAdapter = new ImgAdpter(activity, workHold.ImgLG);
 				imgAdapter.setDatas(newImgs);
-				hold2.ImgLG.setLine(3);
-				hold2.ImgLG.setDividerWidth(DensityUtil.dp2px(activity, 3));
-				hold2.ImgLG.setDividerHeight(DensityUtil.dp2px(activity, 3));
-				hold2.ImgLG.setAdapter(imgAdapter, 0);
-				hold2.ImgLG.setTag(imgAdapter);
+				workHold.ImgLG.setLine(3);
+				workHold.ImgLG.setDividerWidth(DensityUtil.dp2px(activity, 3));
+				workHold.ImgLG.setDividerHeight(DensityUtil.dp2px(activity, 3));
+				workHold.ImgLG.setAdapter(imgAdapter, 0);
+				workHold.ImgLG.setTag(imgAdapter);
 			}else{
-				imgAdapter = (ImgAdpter) hold2.ImgLG.getTag();
+				imgAdapter = (ImgAdpter) workHold.ImgLG.getTag();
 				imgAdapter.setDatas(newImgs);
 			}
 			mediaMap.values().remove(imgAdapter);
@@ -325,11 +325,11 @@ public class TaskDetailAdapter extends BaseAdapter {
 			}
 			//加工图片or音频
 			if(newImgs.size()<=0){
-				hold2.ImgLG.setVisibility(View.GONE);
+				workHold.ImgLG.setVisibility(View.GONE);
 			}else{
-				hold2.ImgLG.setVisibility(View.VISIBLE);
+				workHold.ImgLG.setVisibility(View.VISIBLE);
 			}
-			hold2.ImgLG.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
+			workHold.ImgLG.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
 				
 				@Override
 				public void onLinearGridClickListener(View v, int positons) {
@@ -371,9 +371,9 @@ public class TaskDetailAdapter extends BaseAdapter {
 				}
 			});
 			
-			hold2.nameTV.setText(data.getNew_username());
-			hold2.timeTV.setText(data.getWork_time());
-			hold2.nameTV.setOnClickListener(new View.OnClickListener() {
+			workHold.nameTV.setText(data.getNew_username());
+			workHold.timeTV.setText(data.getWork_time());
+			workHold.nameTV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(listener != null){
@@ -389,11 +389,11 @@ public class TaskDetailAdapter extends BaseAdapter {
 			});
 			// clickV is an overlay shown only while isShow is true.
 			if(isShow){
-				hold2.clickV.setVisibility(View.VISIBLE);
+				workHold.clickV.setVisibility(View.VISIBLE);
 			}else{
-				hold2.clickV.setVisibility(View.GONE);
+				workHold.clickV.setVisibility(View.GONE);
 			}
-			hold2.clickV.setOnTouchListener(new View.OnTouchListener() {
+			workHold.clickV.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// Up or cancel hides the overlay and notifies the dismiss listener once.
@@ -413,38 +413,38 @@ public class TaskDetailAdapter extends BaseAdapter {
 					return false;
 				}
 			});
-			hold2.lookedTV.setText(data.getLooked());
+			workHold.lookedTV.setText(data.getLooked());
 			break;
 		case 1:
-			ViewHold1 hold1 = null;
-			// The ViewHold1 constructor sets the tag, as ViewHold2 does.
+			BidViewHold bidHold = null;
+			// The BidViewHold constructor sets the tag, as WorkViewHold does.
 			if(convertView==null){
 				convertView = inflater.inflate(R.layout.layout_taskdetail_employ_item1, null);
-				hold1 = new ViewHold1(convertView);
+				bidHold = new BidViewHold(convertView);
 			}
-			hold1 = (ViewHold1) convertView.getTag();
+			bidHold = (BidViewHold) convertView.getTag();
 			if (hide_work == 1){
-				hold1.notSeeLin.setVisibility(View.VISIBLE);
-				hold1.lib_employ_lin.setVisibility(View.GONE);
+				bidHold.notSeeLin.setVisibility(View.VISIBLE);
+				bidHold.lib_employ_lin.setVisibility(View.GONE);
 			} else {
-				hold1.notSeeLin.setVisibility(View.GONE);
-				hold1.lib_employ_lin.setVisibility(View.VISIBLE);
+				bidHold.notSeeLin.setVisibility(View.GONE);
+				bidHold.lib_employ_lin.setVisibility(View.VISIBLE);
 			}
-			hold1.img.setImageResource(PrizeUtil.getPrize(activity, taskUid, model_id, task_status, data.getWork_status()));
-			hold1.quoteTV.setText(data.getQuote());
-			hold1.cycleTV.setText(data.getCycle());
-			hold1.addressTV.setText(data.getWork_address());
+			bidHold.img.setImageResource(PrizeUtil.getPrize(activity, taskUid, model_id, task_status, data.getWork_status()));
+			bidHold.quoteTV.setText(data.getQuote());
+			bidHold.cycleTV.setText(data.getCycle());
+			bidHold.addressTV.setText(data.getWork_address());
 			// A work_compositor of 1 draws the address in the highlight color. Any other value
 			// uses the normal text color.
 			if(data.getWork_compositor() == 1){
-				hold1.addressTV.setTextColor(0xffcc3300);
+				bidHold.addressTV.setTextColor(0xffcc3300);
 			}else{
-				hold1.addressTV.setTextColor(0xff323232);
+				bidHold.addressTV.setTextColor(0xff323232);
 			}
-			WebTextFormat.getInstance().setWebText(activity, data.getWork_desc(), hold1.contextTV);
-			hold1.nameTV.setText(data.getNew_username());
-			hold1.timeTV.setText(data.getWork_time());
-			hold1.nameTV.setOnClickListener(new View.OnClickListener() {
+			WebTextFormat.getInstance().setWebText(activity, data.getWork_desc(), bidHold.contextTV);
+			bidHold.nameTV.setText(data.getNew_username());
+			bidHold.timeTV.setText(data.getWork_time());
+			bidHold.nameTV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(listener != null){
@@ -457,11 +457,11 @@ public class TaskDetailAdapter extends BaseAdapter {
 				}
 			});
 			if(isShow){
-				hold1.clickV.setVisibility(View.VISIBLE);
+				bidHold.clickV.setVisibility(View.VISIBLE);
 			}else{
-				hold1.clickV.setVisibility(View.GONE);
+				bidHold.clickV.setVisibility(View.GONE);
 			}
-			hold1.clickV.setOnTouchListener(new View.OnTouchListener() {
+			bidHold.clickV.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					int e = event.getAction();
@@ -479,7 +479,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 					return false;
 				}
 			});
-			hold1.lookedTV.setText(data.getLooked());
+			bidHold.lookedTV.setText(data.getLooked());
 			break;
 		}
 		return convertView;
@@ -496,7 +496,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 	public void setOnRecordListener(LookedRecordListener l){
 		this.lookedRecordListener = l;
 	}
-	public class ViewHold1{
+	public class BidViewHold{
 		LinearLayout lib_employ_lin;
 		LinearLayout notSeeLin;
 		
@@ -510,7 +510,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 		TextView timeTV;
 		ImageView img;
 		View clickV;
-		public ViewHold1(View view) {
+		public BidViewHold(View view) {
 			lib_employ_lin = (LinearLayout) view.findViewById(R.id.lib_employ_item1_lin);
 			notSeeLin = (LinearLayout) view.findViewById(R.id.lib_employ_item1_nosee);
 			quoteTV = (TextView) view.findViewById(R.id.lib_employ_item1_mony);
@@ -526,7 +526,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 		}
 	}
 	
-	public class ViewHold2{
+	public class WorkViewHold{
 		LinearLayout lib_employ_lin;
 		LinearLayout notSeeLin;
 		
@@ -543,7 +543,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 		TextView timeTV;
 		ImageView img;
 		View clickV;
-		public ViewHold2(View view) {
+		public WorkViewHold(View view) {
 			lib_employ_lin = (LinearLayout) view.findViewById(R.id.lib_employ_item2_lin);
 			notSeeLin = (LinearLayout) view.findViewById(R.id.lib_employ_item2_nosee);
 			contextTV = (TextView) view.findViewById(R.id.lib_employ_item2_content);
