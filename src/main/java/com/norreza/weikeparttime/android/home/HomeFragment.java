@@ -130,14 +130,14 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
     private int lastIndex = -1;
 
     private ObjectAnimator slideOutAnimator, slideInAnimator;
-    private int newsIndex;
+    private int newsOneIndex;
     private ArrayList<NewsItem> newsList;
     private Handler handler = new Handler();
 
     private LinearLayout newsLayout2;
     private TextView newsOne2;
     private TextView newsTwo2;
-    private int newsIndex2;
+    private int newsTwoIndex;
     private int menuShow;
     private String menuTitle;
     private String menuUrl;
@@ -374,52 +374,52 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                     for (int i = 0; i < newsList.size() - 2; i++) {
                         // The current first index matches i, so the pair becomes (i+1, i+2) and
                         // the scan stops.
-                        if (newsIndex == i) {
+                        if (newsOneIndex == i) {
 
-                            newsIndex = i + 1;
-                            newsIndex2 = i + 2;
-            if (newsList.get(newsIndex).getType() == 1) {
-                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
-                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                            newsOneIndex = i + 1;
+                            newsTwoIndex = i + 2;
+            if (newsList.get(newsOneIndex).getType() == 1) {
+                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
 
             } else {
-                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex).getCash()));
-                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex).getCash()));
+                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsOneIndex).getCash()));
+                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsOneIndex).getCash()));
             }
-                            if (newsList.get(newsIndex2).getType() == 1) {
-                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
-                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                            if (newsList.get(newsTwoIndex).getType() == 1) {
+                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
 
                             } else {
-                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex2).getCash()));
-                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex2).getCash()));
+                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsTwoIndex).getCash()));
+                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsTwoIndex).getCash()));
                             }
                             break;
-                        } else if (newsIndex == -1) {
-                            newsIndex = 0;
-                            newsIndex2 = 1;
-                            if (newsList.get(newsIndex).getType() == 1) {
-                                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
-                                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                        } else if (newsOneIndex == -1) {
+                            newsOneIndex = 0;
+                            newsTwoIndex = 1;
+                            if (newsList.get(newsOneIndex).getType() == 1) {
+                                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
 
                             } else {
-                                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex).getCash()));
-                                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex).getCash()));
+                                newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsOneIndex).getCash()));
+                                newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsOneIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsOneIndex).getCash()));
                             }
-                            if (newsList.get(newsIndex2).getType() == 1) {
-                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
-                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                            if (newsList.get(newsTwoIndex).getType() == 1) {
+                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
+                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
 
                             } else {
-                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex2).getCash()));
-                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsIndex2).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsIndex2).getCash()));
+                                newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsTwoIndex).getCash()));
+                                newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsTwoIndex).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsTwoIndex).getCash()));
                             }
                             break;
-                        } else if (newsIndex == newsList.size() - 2) {
-                            newsIndex = newsList.size();
+                        } else if (newsOneIndex == newsList.size() - 2) {
+                            newsOneIndex = newsList.size();
                         }
-                        if (newsIndex == newsList.size()) {
-                            // Wrap: the last entry goes into the first line and newsIndex goes
+                        if (newsOneIndex == newsList.size()) {
+                            // Wrap: the last entry goes into the first line and newsOneIndex goes
                             // back to the -1 marker.
                             if (newsList.get(newsList.size() - 1).getType() == 1) {
                                 newsOne.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsList.size() - 1).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsList.size() - 1).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
@@ -430,14 +430,14 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                                 newsOne2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(newsList.size() - 1).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(newsList.size() - 1).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(newsList.size() - 1).getCash()));
                             }
 
-                            newsIndex = -1;
+                            newsOneIndex = -1;
                         }
-                        if (newsIndex2 == newsList.size() - 1) {
-                            newsIndex2 = newsList.size();
+                        if (newsTwoIndex == newsList.size() - 1) {
+                            newsTwoIndex = newsList.size();
                         }
-                        // Wrap for the second line: entry 0 follows the last entry and newsIndex2
+                        // Wrap for the second line: entry 0 follows the last entry and newsTwoIndex
                         // returns to -1.
-                        if (newsIndex2 == newsList.size()) {
+                        if (newsTwoIndex == newsList.size()) {
                             if (newsList.get(0).getType() == 1) {
                                 newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(0).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(0).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
                                 newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(0).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(0).getTitle() + "</font>" + getString(R.string.renwuzhongbiao)));
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                                 newsTwo.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(0).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(0).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(0).getCash()));
                                 newsTwo2.setText(Html.fromHtml("<font color=\"#f74d4d\">" + newsList.get(0).getUsername() + "</font>参与<font color=\"#f74d4d\">" + newsList.get(0).getTitle() + "</font>" + getString(R.string.getmoney) + newsList.get(0).getCash()));
                             }
-                            newsIndex2 = -1;
+                            newsTwoIndex = -1;
                             break;
                         }
 
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                     // Only a first index of 1 or more animates. The (0,1) start pair and the wrap
                     // step, which leaves -1, are applied in place without sliding, and this branch
                     // reschedules directly.
-                    if (newsIndex > 0) {
+                    if (newsOneIndex > 0) {
 
 
                         // slideToggle picks which of the two layouts, both holding the same text,
@@ -683,8 +683,8 @@ public class HomeFragment extends BaseAsyncFragment implements View.OnClickListe
                             }
                             // Both indexes go back to the start marker, any pending run is
                             // dropped and a ticker run is posted at once.
-                            newsIndex2 = -1;
-                            newsIndex = -1;
+                            newsTwoIndex = -1;
+                            newsOneIndex = -1;
                             handler.removeCallbacksAndMessages(null);
                             handler.post(scrollRunnable);
                         }
