@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.norreza.epwk_lib.qrcode.TextUtil;
 import com.norreza.epwk_lib.util.BitMapUtil;
 import com.norreza.epwk_lib.util.OpenCamera;
-import com.norreza.weikeparttime.android.widget.Custom1Dialog;
+import com.norreza.weikeparttime.android.widget.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +109,7 @@ public class RomHelper {
      * @param activity
      */
     public static void showPermissionDialog(final Activity activity, String title, String message, String sure, String cancel){
-        Custom1Dialog.Builder builder = new Custom1Dialog.Builder(activity);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
         builder.setTitle(title).setMessage(message);
         builder.setPositiveButton(sure,
                 new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class RomHelper {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        Custom1Dialog dialog = builder.create();
+        ConfirmDialog dialog = builder.create();
         dialog.show();
     }
 

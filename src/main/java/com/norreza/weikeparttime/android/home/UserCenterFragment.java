@@ -53,7 +53,7 @@ import com.norreza.weikeparttime.android.model.ShopAuthInfo;
 import com.norreza.weikeparttime.android.model.RealNameAuthInfo;
 import com.norreza.weikeparttime.android.parse.UserInfoParser;
 import com.norreza.weikeparttime.android.service.PushStarter;
-import com.norreza.weikeparttime.android.widget.Custom1Dialog;
+import com.norreza.weikeparttime.android.widget.ConfirmDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -444,7 +444,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
         if (SharedManager.getInstance(getActivity()).getShowCount() == 0) {
             if (SharedManager.getInstance(getActivity()).getPassWord().equals("0")) {
                 SharedManager.getInstance(getActivity()).setShowCount();
-                Custom1Dialog.Builder builder = new Custom1Dialog.Builder(getActivity());
+                ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.gz_tishi))
                         .setMessage(getString(R.string.fabu_note2))
                         .setPositiveButton(R.string.set_pwd, new DialogInterface.OnClickListener() {
@@ -471,7 +471,7 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
                         recommendShown = false;
                         refreshLoginState();
                         if (sharedManager.get_Auth_mobile() == 0) {
-                            Custom1Dialog.Builder builder = new Custom1Dialog.Builder(getActivity());
+                            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
                             builder.setTitle(getString(R.string.gz_tishi))
                                     .setMessage(getString(R.string.phone_notif))
                                     .setPositiveButton(R.string.phone_auth, new DialogInterface.OnClickListener() {

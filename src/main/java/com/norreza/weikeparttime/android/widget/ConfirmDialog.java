@@ -13,13 +13,13 @@ import com.norreza.weikeparttime.android.R;
 /**
  * Dialog built only through Builder, from custom1_dialog_layout with the Dialog style.
  */
-public class Custom1Dialog extends Dialog {
+public class ConfirmDialog extends Dialog {
 
-    public Custom1Dialog(Context context) {
+    public ConfirmDialog(Context context) {
         super(context);
     }
 
-    public Custom1Dialog(Context context, int theme) {
+    public ConfirmDialog(Context context, int theme) {
         super(context, theme);
     }
 
@@ -85,9 +85,9 @@ public class Custom1Dialog extends Dialog {
         /**
          * Builds a new dialog on each call and does not show it.
          */
-        public Custom1Dialog create() {
+        public ConfirmDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final Custom1Dialog dialog = new Custom1Dialog(context, R.style.Dialog);
+            final ConfirmDialog dialog = new ConfirmDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.custom1_dialog_layout, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView positiveButton = (TextView) layout.findViewById(R.id.custom1_dialog_positiveButton);
