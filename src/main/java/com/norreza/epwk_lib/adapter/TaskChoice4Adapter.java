@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norreza.epwk_lib.R;
-import com.norreza.epwk_lib.model.TaskChoice4AdaterData;
+import com.norreza.epwk_lib.model.TaskChoiceOption;
 import com.norreza.epwk_lib.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TaskChoice4Adapter extends BaseAdapter {
 
-	private List<TaskChoice4AdaterData> datas;
+	private List<TaskChoiceOption> datas;
 	private Context context;
 	private LayoutInflater inflater;
 	private int flag;
@@ -29,19 +29,19 @@ public class TaskChoice4Adapter extends BaseAdapter {
 		super();
 		this.flag = flag;
 		this.context = context;
-		this.datas = new ArrayList<TaskChoice4AdaterData>();
+		this.datas = new ArrayList<TaskChoiceOption>();
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
 	 * Clears, then appends, so the adapter keeps its own list. A null argument throws.
 	 */
-	public void setDatas(List<TaskChoice4AdaterData> datas) {
+	public void setDatas(List<TaskChoiceOption> datas) {
 		this.datas.clear();
 		addDatas(datas);
 	}
 
-	public void addDatas(List<TaskChoice4AdaterData> datas) {
+	public void addDatas(List<TaskChoiceOption> datas) {
 
 		this.datas.addAll(datas);
 		notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class TaskChoice4Adapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public TaskChoice4AdaterData getData(int position) {
+	public TaskChoiceOption getData(int position) {
 		return datas.get(position);
 	}
 
@@ -134,7 +134,7 @@ public class TaskChoice4Adapter extends BaseAdapter {
 			new ViewHold(convertView);
 		}
 		ViewHold vh = (ViewHold) convertView.getTag();
-		TaskChoice4AdaterData data = datas.get(position);
+		TaskChoiceOption data = datas.get(position);
 
 		ViewGroup.LayoutParams param = vh.choice4_item_text.getLayoutParams();   
 		// The existing params are edited in place. flag is fixed per adapter, so all its chips

@@ -28,7 +28,7 @@ import com.norreza.epwk_lib.fragment.BaseAsyncFragment;
 import com.norreza.epwk_lib.jsonencode.JsonUtil;
 import com.norreza.epwk_lib.location.GpsInfoListener;
 import com.norreza.epwk_lib.location.GpsManager;
-import com.norreza.epwk_lib.model.TaskChoice4AdaterData;
+import com.norreza.epwk_lib.model.TaskChoiceOption;
 import com.norreza.epwk_lib.model.TaskMenu;
 import com.norreza.epwk_lib.net.HttpResult.HttpResultLoadState;
 import com.norreza.epwk_lib.net.HttpResult.HttpResultStatus;
@@ -124,8 +124,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
     private boolean pendingApply;
 
     private List<RadioButton> industryRadios;
-    private List<TaskChoice4AdaterData> rewardOptions;
-    private List<TaskChoice4AdaterData> typeOptions;
+    private List<TaskChoiceOption> rewardOptions;
+    private List<TaskChoiceOption> typeOptions;
     private String[] rewardOptionArray;
     private String[] typeOptionArray;
 
@@ -208,17 +208,17 @@ public class TaskListFragment extends BaseAsyncFragment implements
         // One option per array entry. An option's list index is its grid position, which the click
         // handlers and collectFilters rely on.
         for (int i = 0; i < rewardOptionArray.length; i++) {
-            TaskChoice4AdaterData taskChoice4AdaterData = new TaskChoice4AdaterData();
-            taskChoice4AdaterData.setContent(rewardOptionArray[i]);
-            taskChoice4AdaterData.isCheck = false;
-            rewardOptions.add(taskChoice4AdaterData);
+            TaskChoiceOption option = new TaskChoiceOption();
+            option.setContent(rewardOptionArray[i]);
+            option.isCheck = false;
+            rewardOptions.add(option);
         }
 
         for (int i = 0; i < typeOptionArray.length; i++) {
-            TaskChoice4AdaterData taskChoice4AdaterData = new TaskChoice4AdaterData();
-            taskChoice4AdaterData.setContent(typeOptionArray[i]);
-            taskChoice4AdaterData.isCheck = false;
-            typeOptions.add(taskChoice4AdaterData);
+            TaskChoiceOption option = new TaskChoiceOption();
+            option.setContent(typeOptionArray[i]);
+            option.isCheck = false;
+            typeOptions.add(option);
         }
 
         industryChoiceAdapter = new TaskChoiceAdapter(getActivity(), industryGroupId);
