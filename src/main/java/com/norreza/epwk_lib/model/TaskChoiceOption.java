@@ -1,7 +1,7 @@
 package com.norreza.epwk_lib.model;
 
 /**
- * 筛选面板里的一个选项。isCheck 由 TaskChoice4Adapter 直接读写。
+ * 筛选面板里的一个选项。isCheck 由 TaskChoiceOptionAdapter 直接读写。
  */
 public class TaskChoiceOption {
     public boolean isCheck;

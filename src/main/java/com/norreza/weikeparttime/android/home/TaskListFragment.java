@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.norreza.epwk_lib.adapter.TaskChoice4Adapter;
+import com.norreza.epwk_lib.adapter.TaskChoiceOptionAdapter;
 import com.norreza.epwk_lib.database.IndusTable;
 import com.norreza.epwk_lib.fragment.BaseAsyncFragment;
 import com.norreza.epwk_lib.jsonencode.JsonUtil;
@@ -111,8 +111,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
     private View sortingChoiceProject;
     private View assistantLayout;
 
-    private TaskChoice4Adapter rewardOptionAdapter;
-    private TaskChoice4Adapter typeOptionAdapter;
+    private TaskChoiceOptionAdapter rewardOptionAdapter;
+    private TaskChoiceOptionAdapter typeOptionAdapter;
 
     private TaskListAdapter taskAdapter;
     private ArrayList<TaskMenu> industryMenus;
@@ -350,8 +350,8 @@ public class TaskListFragment extends BaseAsyncFragment implements
         manuscriptLayout = (LinearLayout) rootView.findViewById(R.id.ll_manuscript);
         manuscriptLayout.setOnClickListener(this);
         manuscriptCheck = (CheckBox) rootView.findViewById(R.id.cb_manuscript);
-        rewardOptionAdapter = new TaskChoice4Adapter(1, getActivity());
-        typeOptionAdapter = new TaskChoice4Adapter(2, getActivity());
+        rewardOptionAdapter = new TaskChoiceOptionAdapter(1, getActivity());
+        typeOptionAdapter = new TaskChoiceOptionAdapter(2, getActivity());
         rewardGrid.setAdapter(rewardOptionAdapter);
         typeGrid.setAdapter(typeOptionAdapter);
         rewardOptionAdapter.setDatas(rewardOptions);

@@ -18,14 +18,14 @@ import java.util.List;
  * Choice chips, styled red when isCheck is true and gray otherwise. flag 2 sets a fixed chip
  * width.
  */
-public class TaskChoice4Adapter extends BaseAdapter {
+public class TaskChoiceOptionAdapter extends BaseAdapter {
 
 	private List<TaskChoiceOption> datas;
 	private Context context;
 	private LayoutInflater inflater;
 	private int flag;
 
-	public TaskChoice4Adapter(int flag, Context context) {
+	public TaskChoiceOptionAdapter(int flag, Context context) {
 		super();
 		this.flag = flag;
 		this.context = context;
