@@ -580,7 +580,6 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
     }
 
     private void onPendingActionResponse(String responseString) {
-        Intent intent = new Intent();
         try {
             JSONObject object = new JSONObject(responseString);
             int status = object.getInt("status");
@@ -594,35 +593,32 @@ public class UserCenterFragment extends BaseAsyncFragment implements View.OnClic
                     UserInfoParser.saveUserDetail(getActivity(), data);
                 }
 
-                if (pendingAction == 0) {
-                    intent.setClass(getActivity(), AccountManageActivity.class);
-                    startActivityForResult(intent, 200);
-                } else if (pendingAction == 1) {
-                    if (sharedManager.get_Auth_mobile() == 1) {
-                        intent.setClass(getActivity(), DepositAcitvity.class);
-                        startActivity(intent);
-                    } else {
-                        WKToast.show(getActivity(), getString(R.string.chongzhi_phone));
-                        intent.setClass(getActivity(), PhoneAuthenticationActivity.class);
-                        startActivity(intent);
-                    }
-                }
+                openPendingScreen();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (pendingAction == 0) {
-                intent.setClass(getActivity(), AccountManageActivity.class);
-                startActivityForResult(intent, 200);
-            } else if (pendingAction == 1) {
-                if (sharedManager.get_Auth_mobile() == 1) {
-                    intent.setClass(getActivity(), DepositAcitvity.class);
-                    startActivity(intent);
-                } else {
-                    WKToast.show(getActivity(), getString(R.string.chongzhi_phone));
-                    intent.setClass(getActivity(), PhoneAuthenticationActivity.class);
-                    startActivity(intent);
-                }
+            openPendingScreen();
+        }
+    }
+
+    /**
+     * Opens the screen that pendingAction names: 0 account management, 1 deposit (or phone
+     * verification first, when the phone is not verified).
+     */
+    private void openPendingScreen() {
+        Intent intent = new Intent();
+        if (pendingAction == 0) {
+            intent.setClass(getActivity(), AccountManageActivity.class);
+            startActivityForResult(intent, 200);
+        } else if (pendingAction == 1) {
+            if (sharedManager.get_Auth_mobile() == 1) {
+                intent.setClass(getActivity(), DepositAcitvity.class);
+                startActivity(intent);
+            } else {
+                WKToast.show(getActivity(), getString(R.string.chongzhi_phone));
+                intent.setClass(getActivity(), PhoneAuthenticationActivity.class);
+                startActivity(intent);
             }
         }
     }
