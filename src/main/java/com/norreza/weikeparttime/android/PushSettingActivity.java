@@ -149,35 +149,7 @@ public class PushSettingActivity extends BaseAsyncActivity implements View.OnCli
                 return;
             }
             // The server refused the change, so the flip done in onClick is undone.
-            switch (selectedIndex) {
-                case 0:
-                case 1:
-                case 4:
-                    undoSwitch();
-                    break;
-                case 2:
-                    if (switchValue.equals("2")) {
-                        switchValue = "1";
-                        twoOn = true;
-                        twoImg.setImageResource(R.mipmap.on);
-                    } else {
-                        switchValue = "2";
-                        twoOn = false;
-                        twoImg.setImageResource(R.mipmap.off);
-                    }
-                    break;
-                case 3:
-                    if (switchValue.equals("2")) {
-                        switchValue = "1";
-                        threeOn = true;
-                        threeImg.setImageResource(R.mipmap.on);
-                    } else {
-                        switchValue = "2";
-                        threeOn = false;
-                        threeImg.setImageResource(R.mipmap.off);
-                    }
-                    break;
-            }
+            undoSwitch();
             WKToast.show(this, msgs);
         }
     }
