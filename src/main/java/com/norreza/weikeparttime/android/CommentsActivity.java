@@ -198,6 +198,17 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
         }
     }
 
+    // After a post: no reply target, an empty input and the plain hint
+    private void clearReplyTarget() {
+        pendingPosition = -1;
+        replyToId = "";
+        replyToName = "";
+        replyPosition = -1;
+        parentPosition = -1;
+        inputEdit.setHint(getString(R.string.comments_send_hint_null));
+        inputEdit.setText("");
+    }
+
     // Shifts the stored positions by positionOffset after an item was added or removed
     private void remapPositions() {
         // The shifted keys go into a separate map first, so a moved entry cannot overwrite one
@@ -296,26 +307,14 @@ public class CommentsActivity extends BaseAsyncActivity implements SwipeRefreshL
                         // Drop the entry for the replied-to item and clear the reply target. Then
                         // shift every remaining key up by one for the inserted comment.
                         positionMap.remove(pendingPosition);
-                        pendingPosition = -1;
                         positionOffset = 1;
-                        replyToId = "";
-                        replyToName = "";
-                        replyPosition = -1;
-                        parentPosition = -1;
-                        inputEdit.setHint(getString(R.string.comments_send_hint_null));
-                        inputEdit.setText("");
+                        clearReplyTarget();
                         remapPositions();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         WKToast.show(this, getString(R.string.lib_net_errors));
-                        pendingPosition = -1;
-                        replyToId = "";
-                        replyToName = "";
-                        replyPosition = -1;
-                        parentPosition = -1;
-                        inputEdit.setHint(getString(R.string.comments_send_hint_null));
-                        inputEdit.setText("");
+                        clearReplyTarget();
                     }
                 } else if (status == -1) {
                     // Status -1 means the server refused the post because the phone is unverified.
