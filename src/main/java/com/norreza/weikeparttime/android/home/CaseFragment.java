@@ -138,13 +138,22 @@ public class CaseFragment extends BaseNotifyFragment{
         WKToast.show(getActivity(), msg);
         // Any failure replaces the list with a single status-2 item, so tapping it triggers a
         // retry.
+        showPlaceholder(2);
+    }
+
+    /**
+     * Replaces the list with a single placeholder item: status 1 means no cases and ignores taps,
+     * status 2 means a failed load and retries on a tap.
+     */
+    private void showPlaceholder(int status) {
         CaseItem item = new CaseItem();
-        item.setStatus(2);
+        item.setStatus(status);
         caseItems.clear();
         caseItems.add(item);
         adapter.notifyDataSetChanged();
         loadView.loadSuccess();
     }
+
     private void handleResponse(String s) {
         try {
             // The dialog is dismissed before parsing, so it also closes when the JSON is
@@ -155,12 +164,7 @@ public class CaseFragment extends BaseNotifyFragment{
                 ArrayList<CaseItem> items = ShopDataParser.parseCaseList(object);
                 // A null or empty result shows a single status-1 item, which ignores taps.
                 if (items == null || items.size() <= 0) {
-                    CaseItem item = new CaseItem();
-                    item.setStatus(1);
-                    caseItems.clear();
-                    caseItems.add(item);
-                    adapter.notifyDataSetChanged();
-                    loadView.loadSuccess();
+                    showPlaceholder(1);
                 } else {
                     loadView.loadSuccess();
                     caseItems.clear();
@@ -171,22 +175,12 @@ public class CaseFragment extends BaseNotifyFragment{
                 // A status other than 1 shows the server message, then the same no-cases
                 // placeholder.
                 WKToast.show(getActivity(), object.getString("msg"));
-                CaseItem item = new CaseItem();
-                item.setStatus(1);
-                caseItems.clear();
-                caseItems.add(item);
-                adapter.notifyDataSetChanged();
-                loadView.loadSuccess();
+                showPlaceholder(1);
             }
         } catch ( JSONException e) {
             // On a JSON error the list shows the status-2 item, so tapping it triggers a retry.
             e.printStackTrace();
-            CaseItem item = new CaseItem();
-            item.setStatus(2);
-            caseItems.clear();
-            caseItems.add(item);
-            adapter.notifyDataSetChanged();
-            loadView.loadSuccess();
+            showPlaceholder(2);
         }
 
     }
