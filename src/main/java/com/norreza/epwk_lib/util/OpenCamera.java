@@ -92,8 +92,8 @@ public class OpenCamera {
             intent.putExtra("outputY", outputSize);
             intent.putExtra("scale", true);
             if (!imageFile.getParent().equals(fileFolder.getAbsolutePath())) {
-                if (copySdcardFile(imageFilePath, fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName()) == 0) {
-                    savePath = fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName();
+                if (copySdcardFile(imageFilePath, copyPathFor(imageFile)) == 0) {
+                    savePath = copyPathFor(imageFile);
                 } else {
                     savePath = imageFilePath;
                 }
@@ -118,6 +118,14 @@ public class OpenCamera {
         }
     }
 
+
+    /**
+     * Where a photo from outside fileFolder is copied: its name behind a hash of its full path, so
+     * same-named photos from different folders do not overwrite each other.
+     */
+    public String copyPathFor(File source) {
+        return fileFolder.getAbsolutePath() + "/" + Integer.toHexString(source.getAbsolutePath().hashCode()) + "_" + source.getName();
+    }
 
     public int copySdcardFile(String fromFile, String toFile) {
         try (InputStream fosfrom = new FileInputStream(fromFile);

@@ -1091,9 +1091,9 @@ public class RealNameActivity extends BaseAsyncActivity implements View.OnClickL
 				// each other. A return value of 0 is treated as success, and only then is the path
 				// switched to the copy; otherwise the original path is kept.
 				if (!uploadFile.getParent().equals(OpenCamera.getInstance().fileFolder.getAbsolutePath())) {
-					int flag1 = OpenCamera.getInstance().copySdcardFile(useCameraPath,OpenCamera.getInstance().fileFolder.getAbsolutePath()+"/" + Integer.toHexString(uploadFile.getAbsolutePath().hashCode()) + "_" + uploadFile.getName());
+					int flag1 = OpenCamera.getInstance().copySdcardFile(useCameraPath,OpenCamera.getInstance().copyPathFor(uploadFile));
 					if (flag1 == 0) {
-						useCameraPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(uploadFile.getAbsolutePath().hashCode()) + "_" + uploadFile.getName();
+						useCameraPath = OpenCamera.getInstance().copyPathFor(uploadFile);
 					}
 				}
 			}

@@ -748,9 +748,9 @@ public class RealNameAndBankAuthActivity extends BaseAsyncActivity implements Vi
         BitmapFactory.decodeFile(destPath);
         //将图片复制到拍照文件夹内
         if (!imageFile.getParent().equals(OpenCamera.getInstance().fileFolder.getAbsolutePath())) {
-            int result = OpenCamera.getInstance().copySdcardFile(destPath, OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName());
+            int result = OpenCamera.getInstance().copySdcardFile(destPath, OpenCamera.getInstance().copyPathFor(imageFile));
             if (result == 0) {
-                destPath = OpenCamera.getInstance().fileFolder.getAbsolutePath() + "/" + Integer.toHexString(imageFile.getAbsolutePath().hashCode()) + "_" + imageFile.getName();
+                destPath = OpenCamera.getInstance().copyPathFor(imageFile);
             }
         }
         return destPath;
