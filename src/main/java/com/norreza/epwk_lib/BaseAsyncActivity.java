@@ -40,8 +40,9 @@ public abstract class BaseAsyncActivity extends BaseActivity implements
 			L.e("requestID", "requestID小于0");
 			return;
 		}
-		// The id is the digits joined as text: requestCode 3 with hashCode 12345 gives 312345.
-		BaseApplication.stopClient(Long.valueOf(requestCode + "" + hashCode));
+		// The id is the one the request was registered under: requestCode in the high 32 bits,
+		// hashCode in the low 32 bits.
+		BaseApplication.stopClient(((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL));
 	}
 
 	@Override

@@ -276,9 +276,9 @@ public abstract class BaseFragmentActivity extends TabPageFragmentAcitvity imple
             L.e("requestID", "requestID小于0");
             return;
         }
-        // The id is the two numbers' digits joined as text, not added: requestID 3 with hashCode
-        // 12345 gives 312345. It must match the key used when the request was registered.
-        BaseApplication.stopClient(Long.valueOf("" + requestID + hashCode));
+        // The id is requestID in the high 32 bits and hashCode in the low 32 bits. It must match
+        // the key used when the request was registered.
+        BaseApplication.stopClient(((long) requestID << 32) | (hashCode & 0xFFFFFFFFL));
     }
 
     @Override

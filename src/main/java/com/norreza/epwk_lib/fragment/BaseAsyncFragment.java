@@ -40,15 +40,14 @@ public abstract class BaseAsyncFragment extends BaseFragment
   }
 
   /**
-   * Client keys are the digits of hashCode followed by those of requestID, e.g. 123 and 45 give
-   * 12345. A negative requestID would put '-' mid-string and make Long.valueOf throw, hence the
-   * guard. The joined digits must also fit in a long.
+   * Client keys hold requestID in the high 32 bits and hashCode in the low 32 bits, as the client
+   * registers them. A negative requestID is refused.
    */
   protected void stopClient(int requestID) {
     if (requestID < 0) {
       L.e("requestID", "requestID小于0");
     } else {
-      BaseApplication.stopClient(Long.valueOf("" + hashCode + requestID));
+      BaseApplication.stopClient(((long) requestID << 32) | (hashCode & 0xFFFFFFFFL));
     }
   }
 

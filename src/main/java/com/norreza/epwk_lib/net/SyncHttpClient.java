@@ -224,7 +224,7 @@ public class SyncHttpClient {
 	 * @param httpRequestBase
 	 *            请求的HttpRequestBase对象
 	 */
-	private void setRequestTagMap(long requestTag, int hashCode,
+	private synchronized void setRequestTagMap(long requestTag, int hashCode,
 			HttpRequestBase httpRequestBase) {
 		HttpUriRequest httpUriRequest = null;
 		if (cacheClient.containsKey(requestTag)) {
@@ -250,11 +250,9 @@ public class SyncHttpClient {
 			int requestCode, int hashCode) {
 		
 		HttpResult httpResult = new HttpResult();
-		// The tag is the two numbers' decimal digits joined. For example, requestCode 12 with
-		// hashCode 345 gives 12345, and so does 1 with 2345. A negative hashCode gives text like
-		// "12-5", which Long.valueOf rejects with a NumberFormatException before the try.
-		long system_requestTag = Long
-				.valueOf("" + requestCode + hashCode );
+		// The tag holds requestCode in the high 32 bits and hashCode in the low 32 bits, so each
+		// pair, negative ones included, has its own tag.
+		long system_requestTag = ((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL);
 
 		HttpPost httpPost = null;
 		long t1 = System.currentTimeMillis();
@@ -280,8 +278,10 @@ public class SyncHttpClient {
 				if (count == 200) {
 					// Only a 200 response takes the request out of both maps here. Error statuses
 					// and exceptions leave it registered.
-					cacheClient.remove(system_requestTag);//析构请求对象
-					cacheClientArray.get(hashCode).remove(httpPost);//从一组Client中拿出httpPost
+					synchronized (this) {
+						cacheClient.remove(system_requestTag);//析构请求对象
+						cacheClientArray.get(hashCode).remove(httpPost);//从一组Client中拿出httpPost
+					}
 					String unCoderData = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					httpResult.setUnCoderData(unCoderData);
@@ -328,7 +328,7 @@ public class SyncHttpClient {
 	}
 
 	private HttpResult get(String url, int requestCode, int hashCode) {
-		long system_requestTag = Long.valueOf("" + requestCode + hashCode);
+		long system_requestTag = ((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL);
 		
 		HttpResult httpResult = new HttpResult();
 		HttpGet httpGet = null;
@@ -341,8 +341,10 @@ public class SyncHttpClient {
 				DefaultHttpClient client = new DefaultHttpClient(httpParams);
 				HttpResponse httpResponse = client.execute(httpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					cacheClient.remove(system_requestTag);
-					cacheClientArray.get(hashCode).remove(httpGet);
+					synchronized (this) {
+						cacheClient.remove(system_requestTag);
+						cacheClientArray.get(hashCode).remove(httpGet);
+					}
 					String unCoderData = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					httpResult.setUnCoderData(unCoderData);
@@ -365,7 +367,7 @@ public class SyncHttpClient {
 				L.i("httpResponse", httpResponse.getStatusLine()
 						.toString());
 				httpResult.setLog(httpResponse.getStatusLine().toString());
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				httpResult.setStatus(NET_ERROR);
 				httpResult.setLog("服务器异常");
 			} finally {
@@ -384,7 +386,7 @@ public class SyncHttpClient {
 	 * 
 	 * @param systemCode
 	 */
-	protected void stopClient(long systemCode) {
+	protected synchronized void stopClient(long systemCode) {
 		// Removes only from cacheClient. The aborted request stays in its group list.
 		L.e(systemCode+"");
 		if (cacheClient.containsKey(systemCode)) {
@@ -398,7 +400,7 @@ public class SyncHttpClient {
 	 * 
 	 * @param removeSystemCodeList
 	 */
-	protected void stopMoreClient(ArrayList<Long> removeSystemCodeList) {
+	protected synchronized void stopMoreClient(ArrayList<Long> removeSystemCodeList) {
 		if (null != removeSystemCodeList) {
 			for (long systemCode : removeSystemCodeList) {
 				if (cacheClient.containsKey(systemCode)) {
@@ -414,7 +416,7 @@ public class SyncHttpClient {
 	 * 
 	 * @param hashCode
 	 */
-	protected void stopInHashcodeClient(int hashCode) {
+	protected synchronized void stopInHashcodeClient(int hashCode) {
 		// Aborts the whole group but leaves its entries in cacheClient. Any exception is
 		// swallowed.
 		try {
@@ -433,7 +435,7 @@ public class SyncHttpClient {
 	/**
 	 * 停止所有请求
 	 */
-	protected void stopAllClient() {
+	protected synchronized void stopAllClient() {
 		// Clears cacheClient only. Group lists still hold the aborted requests.
 		Iterator<Map.Entry<Long, HttpUriRequest>> it = cacheClient.entrySet().iterator();
 		while(it.hasNext()){
@@ -458,15 +460,15 @@ public class SyncHttpClient {
 				connection.setRequestProperty("Accept-Encoding", "identity");
 				if (connection.getResponseCode() == 200) {
 					// -1 when the server sends no length. The ratio below is then negative, so no
-					// progress or final message is sent. A length of 0 throws ArithmeticException
-					// and is reported as a failure.
+					// progress message is sent until the final one. A length of 0 throws
+					// ArithmeticException and is reported as a failure.
 					int length = connection.getContentLength();
 					InputStream is = connection.getInputStream();
-					// Opened in "rwd" mode, so each write reaches storage synchronously. Writing
-					// starts at offset 0 without truncating, so a longer existing file keeps its
-					// old tail.
+					// Opened in "rwd" mode, so each write reaches storage synchronously. An
+					// existing file is truncated first, so a longer one keeps no old tail.
 					RandomAccessFile rafile = new RandomAccessFile(fileDir + "/"
 							+ fileName, "rwd");
+					rafile.setLength(0);
 					byte[] buff = new byte[1024];
 					int len = 0;
 					int num = 0;
@@ -475,12 +477,12 @@ public class SyncHttpClient {
 						rafile.write(buff, 0, len);
 						num += len;
 						// Sends a message only when the whole percentage rises. For example,
-						// length 2048 reaches 50 after 1024 bytes. The product is int arithmetic
-						// and wraps once more than 21,474,836 bytes have been read.
-						if (i < num * 100 / length) {
+						// length 2048 reaches 50 after 1024 bytes. The product is long arithmetic,
+						// so it does not wrap on large files.
+						if (i < num * 100L / length) {
 							Message msg = downHandler.obtainMessage();
 							msg.what = DOWNLOAD_SUCCESS;
-							i = num * 100 / length;
+							i = (int) (num * 100L / length);
 							mode.setProgress(i);
 							mode.setTag(tag);
 							mode.setFileName(fileName);
@@ -491,9 +493,10 @@ public class SyncHttpClient {
 							downHandler.sendMessage(msg);
 						}
 					}
-					// The final 100% message is sent only when the byte count equals the declared
-					// length. A short or over-long body ends without success or error.
-					if (num == length) {
+					// The final 100% message is sent when the byte count equals the declared
+					// length, or when no length was declared. A short or over-long body is
+					// reported as a failure.
+					if (num == length || length < 0) {
 						Message msg = downHandler.obtainMessage();
 						msg.what = DOWNLOAD_SUCCESS;
 						i = num * 100 / length;
@@ -503,8 +506,15 @@ public class SyncHttpClient {
 						mode.setPath(fileDir + "/" + fileName);
 						msg.obj = mode;
 						downHandler.sendMessage(msg);
+					} else {
+						Message msg = downHandler.obtainMessage();
+						msg.what = DOWNLOAD_FAIL;
+						putDownLoadErrorMsg(mode, fileName, "下载不完整", tag);
+						msg.obj = mode;
+						downHandler.sendMessage(msg);
 					}
 					is.close();
+					rafile.close();
 					L.d("下载情况", "下载完成");
 					
 				} else {
@@ -565,8 +575,7 @@ public class SyncHttpClient {
 		HttpResult httpResult = new HttpResult();
 		HttpPost httpPost = null;
 		long t1 = System.currentTimeMillis();
-		long system_requestTag = Long
-				.valueOf("" + seqCode + hashCode);
+		long system_requestTag = ((long) seqCode << 32) | (hashCode & 0xFFFFFFFFL);
 		
 		
 		if(NetUtil.networkState(context)){
@@ -595,8 +604,10 @@ public class SyncHttpClient {
 				httpPost.setEntity(multipartEntity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					cacheClient.remove(system_requestTag);
-					cacheClientArray.get(hashCode).remove(httpPost);
+					synchronized (this) {
+						cacheClient.remove(system_requestTag);
+						cacheClientArray.get(hashCode).remove(httpPost);
+					}
 					String unCoderData = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					httpResult.setUnCoderData(unCoderData);

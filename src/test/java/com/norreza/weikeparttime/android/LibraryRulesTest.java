@@ -78,10 +78,45 @@ public class LibraryRulesTest extends BackendTestBase {
 
     private Calls post(String path, int code) throws Exception {
         Calls c = new Calls();
-        int hash = System.identityHashCode(c);
+        return post(path, code, System.identityHashCode(c), c);
+    }
+
+    private Calls post(String path, int code, int hash, Calls c) throws Exception {
         BaseApplication.addOnLoadResultListener(c, hash);
         BaseApplication.asyncPost(path, new HashMap<>(), code, hash, HttpResult.HttpResultLoadState.REFRESH, "t" + code);
         return c;
+    }
+
+    /**
+     * Each request code and hash code pair is a request of its own, a negative hash code too, and a
+     * GET reply that is not URL-encoded text is a failure.
+     */
+    @Test
+    public void requestTagsKeepTheirPairsApartAndAMalformedGetReplyFails() throws Exception {
+        Calls negative = post("m.php?do=gettime", 3, -5, new Calls());
+        waitFor(() -> negative.result != null);
+        assertEquals(List.of("load", "success 3 t3"), negative.calls);
+
+        // 1 with 23456 and 12 with 3456: the second does not stop the first
+        CountDownLatch arrived = new CountDownLatch(1), release = new CountDownLatch(1);
+        backend.on("page:/slow", r -> {
+            arrived.countDown();
+            release.await();
+            return "late";
+        });
+        Calls first = post("slow", 1, 23456, new Calls());
+        arrived.await();
+        Calls second = post("m.php?do=gettime", 12, 3456, new Calls());
+        release.countDown();
+        waitFor(() -> first.result != null && second.result != null);
+        assertEquals(List.of("load", "success 1 t1"), first.calls);
+
+        backend.on("page:/percent", r -> "100%");
+        Calls get = new Calls();
+        BaseApplication.addOnLoadResultListener(get, 77);
+        AsyncHttpClient.getInstance(app).asyncGet(url("percent"), 8, 77);
+        waitFor(() -> get.result != null);
+        assertEquals(List.of("load", "fail 8 NET_ERROR"), get.calls);
     }
 
     /**
