@@ -14,6 +14,7 @@ import com.norreza.epwk_lib.util.AppUtil;
 import com.norreza.epwk_lib.util.DownloadNotificationUtil;
 import com.norreza.epwk_lib.util.SDCardUtil;
 import com.norreza.epwk_lib.widget.UpdateDialog;
+import com.norreza.epwk_lib.widget.WKToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -147,6 +148,10 @@ public class UpdateService extends Service implements AsyncHttpClient.OnDownload
     public void onDowanloadError(String id, String message, String url) {
         if (force_update <= 0) {
             notificationUtil.setStateFailure(message, urlsMap.get(url));
+        } else {
+            // The forced-update dialog cannot be cancelled by the user, so a failure closes it.
+            dialog.cancel();
+            WKToast.show(this, getString(R.string.downerror));
         }
         try {
             urlsMap.remove(url);

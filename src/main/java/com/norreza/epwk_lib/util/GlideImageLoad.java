@@ -152,9 +152,8 @@ public class GlideImageLoad {
             switch (msg.what) {
             case 1:
                 Object[] result = (Object[]) msg.obj;
-                if(result[0]!=null){
-                    ((OnImageDownListener) result[1]).onDownEnd((File)result[0]);
-                }
+                // A failed download hands on null, so the caller hears of the failure too.
+                ((OnImageDownListener) result[1]).onDownEnd((File)result[0]);
                 break;
                 //清理缓存完成;
             case 2:

@@ -23,6 +23,7 @@ import com.norreza.epwk_lib.R;
 import com.norreza.epwk_lib.adapter.TaskDetailAdapter;
 import com.norreza.epwk_lib.cache.SharedManager;
 import com.norreza.epwk_lib.model.PhotoWallModel;
+import com.norreza.epwk_lib.popup.PhotoWallPopWindow;
 import com.norreza.epwk_lib.model.TaskDetailFile;
 import com.norreza.epwk_lib.model.TaskDetalItemData;
 import com.norreza.epwk_lib.model.database.DownFileModel;
@@ -30,7 +31,12 @@ import com.norreza.epwk_lib.service.CheckVersionService;
 import com.norreza.epwk_lib.service.FileDownloadServer;
 import com.norreza.epwk_lib.service.UpdateService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -212,6 +218,51 @@ public class LibraryJobsTest extends BackendTestBase {
         waitFor(() -> notifications(app).size() == 1
                 && app.getString(R.string.downerror).equals(String.valueOf(notifications(app).get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
         assertEquals("威客兼职", notifications(app).get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /**
+     * A download replaces a longer file of the same name and ends when the server sends no length; a
+     * failed forced update closes its dialog and says so.
+     */
+    @Test
+    public void updateDownloadsReplaceOldFilesEndWithoutALengthAndAForcedFailureCloses() throws Exception {
+        File apk = new File(app.getExternalFilesDir("wkApp"), "威客兼职");
+        Files.write(apk.toPath(), new byte[5000]);
+        // a server that sends the file in chunks, without Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/new.apk", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(new byte[1000]);
+            }
+        });
+        chunked.start();
+        ServiceController<UpdateService> c = Robolectric.buildService(UpdateService.class,
+                updateIntent(app, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/new.apk", 1)).create();
+        try {
+            c.startCommand(0, 1);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            chunked.stop(0);
+        }
+        assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(1000, apk.length());
+
+        c.withIntent(updateIntent(app, url("missing.apk"), 1)).startCommand(0, 2);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitToast(app.getString(R.string.downerror));
+        assertFalse(progress.isShowing());
+    }
+
+    /** The photo wall's download of a picture that cannot be fetched says the picture is not there yet. */
+    @Test
+    public void photoWallDownloadOfAMissingPictureSaysSo() {
+        PhotoWallModel photo = new PhotoWallModel();
+        photo.setPhotoUrl(url("static/missing.png"));
+        PhotoWallPopWindow wall = new PhotoWallPopWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        wall.setDatas(new ArrayList<>(List.of(photo)), 0);
+        wall.onDownClick(null, 0);
+        waitToast(app.getString(R.string.image_loading));
     }
 
     /**
