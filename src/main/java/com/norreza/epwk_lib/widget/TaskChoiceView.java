@@ -194,12 +194,24 @@ public class TaskChoiceView extends LinearLayout {
     private RadioGroup.OnCheckedChangeListener faterClickListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup group, int checkedId) {
+        public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 
             if (listener != null) {
                 RadioButton button = (RadioButton) group.getChildAt(checkedId - 1);
-                // Tags are read back as String, so ChoiceData.getType() values must be strings.
-                listener.faterChoice((String) button.getTag(), checkedId - 1);
+                if (button == null) {
+                    // setFaterView checks the first button before adding it; retry once it is a child
+                    group.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            RadioButton button2 = (RadioButton) group.getChildAt(checkedId - 1);
+                            listener.faterChoice((String) button2.getTag(), checkedId - 1);
+                        }
+                    }, 20);
+                } else {
+                    // Tags are read back as String, so ChoiceData.getType() values must be strings.
+                    listener.faterChoice((String) button.getTag(), checkedId - 1);
+                }
             }
         }
     };

@@ -3,10 +3,12 @@ package com.norreza.weikeparttime.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,13 +19,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norreza.epwk_lib.model.ChoiceData;
 import com.norreza.epwk_lib.util.SwipeMenuCreatorUtile;
 import com.norreza.epwk_lib.widget.RKXListView;
+import com.norreza.epwk_lib.widget.TaskChoiceView;
 import com.norreza.epwk_lib.widget.WkListView;
 import com.norreza.epwk_lib.widget.WkRelativeLayout;
 import com.norreza.epwk_lib.widget.swipemenulistview.SwipeMenuLayout;
 import com.norreza.epwk_lib.widget.swipemenulistview.SwipeMenuListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -299,5 +304,38 @@ public class LibraryWidgetsTest {
             }
         }
         return null;
+    }
+
+    private static ArrayList<ChoiceData> choices(String... types) {
+        ArrayList<ChoiceData> list = new ArrayList<>();
+        for (String type : types) {
+            ChoiceData d = new ChoiceData();
+            d.setType(type);
+            d.setName(type);
+            list.add(d);
+        }
+        return list;
+    }
+
+    /** A listener set before the data hears of the first parent and child, each checked as it is added. */
+    @Test
+    public void taskChoiceViewReportsTheFirstChoicesToAListenerSetBeforeItsData() {
+        TaskChoiceView view = new TaskChoiceView(activity);
+        activity.setContentView(view);
+        view.setOnChoiceListener(new TaskChoiceView.OnChoiceListener() {
+            public void childClick(int id) {
+            }
+
+            public void faterChoice(String fatherId, int position) {
+                events.add("parent " + fatherId + " " + position);
+            }
+
+            public void childChoice(String childId, int position) {
+                events.add("child " + childId + " " + position);
+            }
+        });
+        view.setData(choices("all", "open"), choices("any", "today"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(List.of("parent all 0", "child any 0"), events);
     }
 }
