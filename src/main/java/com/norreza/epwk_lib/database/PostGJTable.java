@@ -94,9 +94,9 @@ public class PostGJTable extends WKDBService {
                 mode.setCheckNum(cursor.getInt(cursor.getColumnIndex
                         ("checkNum")));
             }
-            cursor.close();
-            database.close();
         }
+        cursor.close();
+        database.close();
         return mode;
     }
 
