@@ -5,10 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,12 +27,14 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.norreza.epwk_lib.util.SDCardPaths;
 import com.norreza.weikeparttime.android.adapter.CommentsAdapter;
+import com.norreza.weikeparttime.android.device.CalendarUtil;
 
 import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -387,5 +398,56 @@ public class TasksRulesTest extends TasksTestBase {
             }
         }
         return false;
+    }
+
+    /** The device's calendar as its provider answers: one calendar, and each insert a new row. */
+    public static class Calendars extends ContentProvider {
+        private int rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            c.addRow(new Object[]{"1"});
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** A reminder added once calendar access is gone is not added, and keeps no earlier event's id. */
+    @Test
+    public void aReminderWithoutCalendarAccessTakesNoEarlierEventId() {
+        Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long start = System.currentTimeMillis() + 86400000L;
+        assertTrue(CalendarUtil.addEventToCalendar(host, "7", "标语征集", "标语征集", start, start));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        assertFalse(CalendarUtil.addEventToCalendar(host, "8", "海报设计", "海报设计", start, start));
+        String saved = shared.get_favorite_remain_taskid_eventid_string();
+        assertTrue(saved, saved.contains("\"7\"") && !saved.contains("\"8\""));
     }
 }

@@ -72,6 +72,8 @@ public class CalendarUtil {
     private static long lastEventId = 0;
 
     public static long insertCalendarEvent(final Context context, final String title, final String description, final long start, final long end) {
+        // Cleared first, so an id from an earlier call is never returned for this one.
+        lastEventId = 0;
         // context must be an Activity for this cast.
         new b_2((Activity) context).b(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR).a(new DefaultCallback<Boolean>() {
             @Override
