@@ -238,8 +238,9 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                 adapter.setAllSelected(2);
                 break;
             case TYPE_SEND:
-                // The pending outgoing row is taken to be the last row in the adapter.
-                adapter.setItemState(adapter.getCount() - 1, 0);
+                // The pending outgoing row is the one last sent, wherever it now stands.
+                outgoingMsg.setSendState(0);
+                adapter.notifyDataSetChanged();
                 break;
             case TYPE_REPLY:
                 adapter.setItemState(replyPos, 0);
@@ -339,8 +340,8 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     adapter.addMessage(outgoingMsg);
                     listView.setSelection(adapter.getCount() + 1);
                     contentEdit.setText("");
-                    // The row is added before sending, so the send result can address it as the
-                    // last row.
+                    // The row is added before sending, and the send result addresses it as
+                    // outgoingMsg.
                     sendMessage(contentText, siteMsg.getUid(), siteMsg.getUsername(), TYPE_SEND);
                 }
                 break;
@@ -415,10 +416,12 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             int status = json.optInt("status");
             if (status == 1) {
                 // "data" carries the server id now given to the sent row. Rows with an id above 0
-                // are deleted through the server.
-                adapter.setItemFlag(adapter.getCount() - 1, json.optInt("data"));
+                // are deleted through the server. A reload in between has replaced that row, so
+                // no other row takes the id.
+                outgoingMsg.setMsgId(json.optInt("data"));
             } else {
-                adapter.setItemState(adapter.getCount() - 1, 0);
+                outgoingMsg.setSendState(0);
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
         }

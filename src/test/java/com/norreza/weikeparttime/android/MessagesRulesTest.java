@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +14,18 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
+import com.norreza.weikeparttime.android.adapter.MessageSiteAdapter;
+import com.norreza.weikeparttime.android.model.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +163,44 @@ public class MessagesRulesTest extends MessagesTestBase {
         Activity d = open(MessageTaskSystemActivity.class, notice);
         waitFor(() -> text(d, R.id.tv_title_msg_task).equals("实名认证通过"));
         assertEquals(View.GONE, d.findViewById(R.id.btn_next_msg_task).getVisibility());
+    }
+
+    /** A send's result reaches the row it sent, even when a reload has replaced the rows meanwhile. */
+    @Test
+    public void aSendResultAfterAReloadTouchesNoOtherRow() throws Exception {
+        MessageSiteActivity a = open(MessageSiteActivity.class, new Intent().putExtra("siteMsg", lisi()));
+        ListView list = a.findViewById(R.id.lv_detail_msg_site);
+        waitFor(() -> rows(list) == 1);
+        MessageSiteAdapter adapter = (MessageSiteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ChatMessage received = adapter.getMessage(0);
+        int receivedId = received.getMsgId();
+        ((EditText) a.findViewById(R.id.edit_content_msg_site)).setText("收到");
+        a.findViewById(R.id.btn_send_msg_site).performClick();
+        ChatMessage sending = adapter.getMessage(1);
+        while (backend.table("messages").size() < 7) {
+            Thread.sleep(20);
+        }
+        // a reload answered before the message was stored, taken in before the send's result
+        adapter.replaceMessages(new ArrayList<>(List.of(received)));
+        waitFor(() -> sending.getMsgId() != 0 || received.getMsgId() != receivedId);
+        assertEquals(receivedId, received.getMsgId());
+        assertEquals(backend.table("messages").get(6).getAsJsonObject().get("msg_id").getAsInt(), sending.getMsgId());
+    }
+
+    /** A push without a title is still notified, and a site message's notification carries its time. */
+    @Test
+    public void aPushWithoutATitleIsNotifiedAndASiteMessageCarriesItsTime() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, null, extra(3, 1, 0, "系统消息", ""));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "李四", extra(50, 0, 2, "李四", "在吗"));
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            if (open.getComponent().getClassName().equals(MessageSiteActivity.class.getName())) {
+                assertEquals(1716280000, open.getLongExtra("message_time", 0));
+            }
+        }
     }
 }

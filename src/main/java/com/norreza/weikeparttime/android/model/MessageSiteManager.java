@@ -21,4 +21,8 @@ public class MessageSiteManager extends SiteMessage {
     public long getMessageTime() {
         return messageTime;
     }
+
+    public void setMessageTime(long messageTime) {
+        this.messageTime = messageTime;
+    }
 }

@@ -99,6 +99,7 @@ public class PushReceiver extends BroadcastReceiver {
 			messageSiteManager.setUsername(jsonObject.getString("username"));
 			messageSiteManager.setIcon(jsonObject.getString("icon"));
 			int creat_time = jsonObject.getInt("creat_time");
+			messageSiteManager.setMessageTime(creat_time);
 			String msg_title = jsonObject.getString("title");
 			String content = jsonObject.getString("msg_content");
 			switch (type) {
@@ -183,8 +184,9 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 
 		if(!isDirect) {
-			// The "<br />" tags are removed before the title is rendered as HTML.
-			title = title.replace("<br />", "");
+			// The "<br />" tags are removed before the title is rendered as HTML; a push without a
+			// title shows an empty text.
+			title = title == null ? "" : title.replace("<br />", "");
 			try{
 				// FLAG_ONE_SHOT lets each pending intent be sent only once.
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, intent, PendingIntent.FLAG_ONE_SHOT);
