@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -51,6 +53,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 	private ShareContent integralData;
 
 	private String url = "";
+	private volatile String pageUrl;// 正在显示的网页
 
 	public Handler handler = new Handler();
 
@@ -121,6 +124,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
 				// Paired with dialogDiss in onPageFinished.
 				loadingDialog.show();
 			}
@@ -163,6 +167,15 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 	}
 
 	/**
+	 * The page bridge answers only pages on the host this screen was opened with. Before any page
+	 * has started, no page can call it.
+	 */
+	private boolean isOwnPage() {
+		String page = pageUrl;
+		return page == null || TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
+	}
+
+	/**
 	 * 供网页 JavaScript 通过 "android" 调用的接口
 	 */
 	public class JsBridge {
@@ -176,6 +189,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void share_wap() {
+			if (!isOwnPage()) return;
 			// Posted to the main thread because the share view is built there.
 			handler.post(new Runnable() {
 				@Override
@@ -187,6 +201,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 		
 		@JavascriptInterface
 		public void enter_share_wap() {
+			if (!isOwnPage()) return;
 			// Request type 1. Its reply is parsed into integralData in onRequestSuccess, and
 			// initShareView reads it.
 			ServerApi.creditShare(1, IntegralActivity.this.hashCode());
@@ -194,6 +209,7 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void toRestrictionActivity(String url, String title, String type) {
+			if (!isOwnPage()) return;
 			Intent intent = new Intent(IntegralActivity.this, RestrictionActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
@@ -211,22 +227,26 @@ public class IntegralActivity extends BaseAsyncActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void close_wap() {
+			if (!isOwnPage()) return;
 			((Activity) context).finish();
 		}
 
 		@JavascriptInterface
 		public void alert_wap(String str) {
+			if (!isOwnPage()) return;
 			WKToast.show(IntegralActivity.this, str);
 		}
 		
 		@JavascriptInterface
 		public void sound() {
+			if (!isOwnPage()) return;
 			MediaPlayUtil mediaPlay = MediaPlayUtil.getInstance(IntegralActivity.this);
 			mediaPlay.playAssetsMedia("epwk.mp3");
 		} 
 
 		@JavascriptInterface
 		public void enter_rock_wap() {
+			if (!isOwnPage()) return;
 			Intent intent = new Intent(IntegralActivity.this, IntegralShakeActivity.class);
 			startActivityForResult(intent, 100);
 		}

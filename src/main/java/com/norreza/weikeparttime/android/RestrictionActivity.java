@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -49,6 +50,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 	private String shareQuery;
 	private String baseUrl;
 	private String url;
+	private volatile String pageUrl;// 正在显示的网页
 	private String isHtml;
 	private ShareContent shareInfo;
 	private ShareView shareView;
@@ -125,6 +127,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
 				dialogShow();
 
 			}
@@ -321,6 +324,15 @@ public class RestrictionActivity extends BaseAsyncActivity
 		}
 	}
 
+	/**
+	 * The page bridge answers only pages on the host this screen was opened with. Before any page
+	 * has started, no page can call it.
+	 */
+	private boolean isOwnPage() {
+		String page = pageUrl;
+		return page == null || TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
+	}
+
 	public class JsBridge {
 		private Context context;
 		private Handler handler;
@@ -332,11 +344,13 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void close() {
+			if (!isOwnPage()) return;
 			((Activity) context).finish();
 		}
 
 		@android.webkit.JavascriptInterface
 		public void call(final String phone) {
+			if (!isOwnPage()) return;
 			EpDialog.CommonDialogListener listener = new EpDialog.CommonDialogListener() {
 
 				@Override
@@ -362,6 +376,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void openQq(final String url) {
+			if (!isOwnPage()) return;
 			String urlNew = "mqqwpa://im/chat?chat_type=wpa&uin=" + url;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNew));
 			startActivity(intent);
@@ -369,11 +384,13 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void sound() {
+			if (!isOwnPage()) return;
 			MediaPlayUtil.getInstance(RestrictionActivity.this).playAssetsMedia("epwk.mp3");
 		}
 
 		@android.webkit.JavascriptInterface
 		public void alert_wap(final String description) {
+			if (!isOwnPage()) return;
 			handler.post(new Runnable() {
 
 				@Override
@@ -385,6 +402,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void share_wap() {
+			if (!isOwnPage()) return;
 			isShareWap = true;
 			isShareThree = false;
 			handler.post(new Runnable() {
@@ -398,6 +416,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void showShareViewThreeJs(){
+			if (!isOwnPage()) return;
 			isShareThree = true;
 			isShareWap = false;
 			handler.post(new Runnable() {
@@ -410,6 +429,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void showDialog() {
+			if (!isOwnPage()) return;
 			handler.post(new Runnable() {
 
 				@Override
@@ -421,6 +441,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void dissDialog() {
+			if (!isOwnPage()) return;
 			handler.post(new Runnable() {
 
 				@Override
@@ -432,6 +453,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void toLogin() {
+			if (!isOwnPage()) return;
 			Intent intent = new Intent();
 			intent.setClass(RestrictionActivity.this, LoginActivity.class);
 			startActivityForResult(intent, 200);
@@ -439,6 +461,7 @@ public class RestrictionActivity extends BaseAsyncActivity
 
 		@android.webkit.JavascriptInterface
 		public void toRegister() {
+			if (!isOwnPage()) return;
 			Intent intent = new Intent();
 			intent.setClass(RestrictionActivity.this, RegisterActivity.class);
 			startActivityForResult(intent, 200);

@@ -1,6 +1,7 @@
 package com.norreza.weikeparttime.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,5 +220,25 @@ public class CreditRulesTest extends CreditTestBase {
         assertEquals("sharedata", page.getStringExtra("share_data_flag"));
         shadowOf(a).receiveResult(page, Activity.RESULT_OK, null);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The page bridges answer pages of the host their screen opened, and not a page of another host. */
+    @Test
+    public void pageBridgesAnswerOnlyPagesOfTheirOwnHost() {
+        RestrictionActivity r = Robolectric.buildActivity(RestrictionActivity.class, new Intent(app, RestrictionActivity.class)
+                .putExtra("url", url("scratch")).putExtra("title", "刮刮乐").putExtra("isHtml", "1")).setup().get();
+        WebView web = (WebView) r.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
+        r.new JsBridge(r, r.handler).close();
+        assertFalse(r.isFinishing());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url("scratch?step=2"), null);
+        r.new JsBridge(r, r.handler).close();
+        assertTrue(r.isFinishing());
+
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        WebView integral = (WebView) a.findViewById(R.id.webview);
+        shadowOf(integral).getWebViewClient().onPageStarted(integral, "http://elsewhere.example/page", null);
+        a.new JsBridge(a, a.handler).close_wap();
+        assertFalse(a.isFinishing());
     }
 }
