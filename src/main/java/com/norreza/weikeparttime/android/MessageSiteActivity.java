@@ -51,7 +51,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
     private MessageSiteAdapter adapter;
     private SiteMessage siteMsg;
     private String contentText;
-    private ChatMessage outgoingMsg;
+    private ChatMessage outgoingMsg, replyMsg;
     private boolean editMode = false;
 
     /**
@@ -147,6 +147,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                     // The row is remembered so the reply result or failure updates the same row.
                     // Only one pending reply is tracked at a time.
                     replyPos = arg0;
+                    replyMsg = adapter.getMessage(replyPos);
                     // Outgoing rows keep their text in the content field (set in onClick), so a
                     // resend reads it back from there.
                     sendMessage(adapter.getMessage(replyPos).getContent(), siteMsg.getUid(), siteMsg.getUsername(), TYPE_REPLY);
@@ -243,7 +244,8 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 break;
             case TYPE_REPLY:
-                adapter.setItemState(replyPos, 0);
+                replyMsg.setSendState(0);
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -432,11 +434,12 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
             JSONObject json = new JSONObject(result);
             int status = json.optInt("status");
             if (status == 1) {
-                adapter.setItemFlag(replyPos, json.optInt("data"));
-                adapter.setItemState(replyPos, 1);
+                replyMsg.setMsgId(json.optInt("data"));
+                replyMsg.setSendState(1);
             } else {
-                adapter.setItemState(replyPos, 0);
+                replyMsg.setSendState(0);
             }
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
 
         }

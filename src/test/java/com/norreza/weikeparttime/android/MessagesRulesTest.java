@@ -18,6 +18,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
@@ -165,9 +167,9 @@ public class MessagesRulesTest extends MessagesTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.btn_next_msg_task).getVisibility());
     }
 
-    /** A send's result reaches the row it sent, even when a reload has replaced the rows meanwhile. */
+    /** A send's or resend's result reaches the row it sent, even when a reload has replaced the rows meanwhile. */
     @Test
-    public void aSendResultAfterAReloadTouchesNoOtherRow() throws Exception {
+    public void aSendOrResendResultAfterAReloadTouchesNoOtherRow() throws Exception {
         MessageSiteActivity a = open(MessageSiteActivity.class, new Intent().putExtra("siteMsg", lisi()));
         ListView list = a.findViewById(R.id.lv_detail_msg_site);
         waitFor(() -> rows(list) == 1);
@@ -185,6 +187,22 @@ public class MessagesRulesTest extends MessagesTestBase {
         waitFor(() -> sending.getMsgId() != 0 || received.getMsgId() != receivedId);
         assertEquals(receivedId, received.getMsgId());
         assertEquals(backend.table("messages").get(6).getAsJsonObject().get("msg_id").getAsInt(), sending.getMsgId());
+
+        // the same for a failed row sent again
+        backend.stop();
+        ((EditText) a.findViewById(R.id.edit_content_msg_site)).setText("再发一次");
+        a.findViewById(R.id.btn_send_msg_site).performClick();
+        ChatMessage failed = adapter.getMessage(1);
+        waitFor(() -> failed.getSendState() == 0);
+        backend = BackendServer.start(PORT);
+        adapter.getView(1, null, list).findViewById(R.id.iv_msg_send_fail).performClick();
+        while (backend.table("messages").size() < 7) {
+            Thread.sleep(20);
+        }
+        adapter.replaceMessages(new ArrayList<>(List.of(received)));
+        waitFor(() -> failed.getSendState() == 1 || received.getMsgId() != receivedId);
+        assertEquals(receivedId, received.getMsgId());
+        assertEquals(backend.table("messages").get(6).getAsJsonObject().get("msg_id").getAsInt(), failed.getMsgId());
     }
 
     /** A push without a title is still notified, and a site message's notification carries its time. */
