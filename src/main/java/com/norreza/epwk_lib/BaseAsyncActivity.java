@@ -7,6 +7,7 @@ import com.norreza.epwk_lib.lib_interface.OnResultListener;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
 import com.norreza.epwk_lib.net.AsyncHttpClient;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.net.SyncHttpClient;
 import com.norreza.epwk_lib.util.L;
 import com.norreza.epwk_lib.util.OneLoginUtil;
 
@@ -40,9 +41,8 @@ public abstract class BaseAsyncActivity extends BaseActivity implements
 			L.e("requestID", "requestID小于0");
 			return;
 		}
-		// The id is the one the request was registered under: requestCode in the high 32 bits,
-		// hashCode in the low 32 bits.
-		BaseApplication.stopClient(((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL));
+		// The id is the one the request was registered under.
+		BaseApplication.stopClient(SyncHttpClient.requestTag(requestCode, hashCode));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.norreza.epwk_lib.jsonencode.JsonUtil;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
 import com.norreza.epwk_lib.net.AsyncHttpClient;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.net.SyncHttpClient;
 import com.norreza.epwk_lib.util.L;
 import com.norreza.epwk_lib.util.OneLoginUtil;
 import com.norreza.epwk_lib.util.StatisticsUtile;
@@ -276,9 +277,8 @@ public abstract class BaseFragmentActivity extends TabPageFragmentAcitvity imple
             L.e("requestID", "requestID小于0");
             return;
         }
-        // The id is requestID in the high 32 bits and hashCode in the low 32 bits. It must match
-        // the key used when the request was registered.
-        BaseApplication.stopClient(((long) requestID << 32) | (hashCode & 0xFFFFFFFFL));
+        // The id must match the key used when the request was registered.
+        BaseApplication.stopClient(SyncHttpClient.requestTag(requestID, hashCode));
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.norreza.epwk_lib.lib_interface.OnResultListener;
 import com.norreza.epwk_lib.myapplication.BaseApplication;
 import com.norreza.epwk_lib.net.AsyncHttpClient;
 import com.norreza.epwk_lib.net.HttpResult;
+import com.norreza.epwk_lib.net.SyncHttpClient;
 import com.norreza.epwk_lib.util.L;
 import com.norreza.epwk_lib.util.OneLoginUtil;
 import com.norreza.epwk_lib.widget.Progress_Dialog;
@@ -40,14 +41,14 @@ public abstract class BaseAsyncFragment extends BaseFragment
   }
 
   /**
-   * Client keys hold requestID in the high 32 bits and hashCode in the low 32 bits, as the client
-   * registers them. A negative requestID is refused.
+   * The client key is the one the request was registered under. A negative requestID is
+   * refused.
    */
   protected void stopClient(int requestID) {
     if (requestID < 0) {
       L.e("requestID", "requestID小于0");
     } else {
-      BaseApplication.stopClient(((long) requestID << 32) | (hashCode & 0xFFFFFFFFL));
+      BaseApplication.stopClient(SyncHttpClient.requestTag(requestID, hashCode));
     }
   }
 

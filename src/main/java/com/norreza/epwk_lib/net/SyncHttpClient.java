@@ -215,6 +215,14 @@ public class SyncHttpClient {
 	}
 	
 	/**
+	 * The key a request is registered and stopped under: requestCode in the high 32 bits and
+	 * hashCode in the low 32 bits, so each pair, negative ones included, has its own key.
+	 */
+	public static long requestTag(int requestCode, int hashCode) {
+		return ((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL);
+	}
+
+	/**
 	 * 将请求对象缓存到map中,或者根据hasCode找到ArrayList对象
 	 * 
 	 * @param requestTag
@@ -250,9 +258,7 @@ public class SyncHttpClient {
 			int requestCode, int hashCode) {
 		
 		HttpResult httpResult = new HttpResult();
-		// The tag holds requestCode in the high 32 bits and hashCode in the low 32 bits, so each
-		// pair, negative ones included, has its own tag.
-		long system_requestTag = ((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL);
+		long system_requestTag = requestTag(requestCode, hashCode);
 
 		HttpPost httpPost = null;
 		long t1 = System.currentTimeMillis();
@@ -328,7 +334,7 @@ public class SyncHttpClient {
 	}
 
 	private HttpResult get(String url, int requestCode, int hashCode) {
-		long system_requestTag = ((long) requestCode << 32) | (hashCode & 0xFFFFFFFFL);
+		long system_requestTag = requestTag(requestCode, hashCode);
 		
 		HttpResult httpResult = new HttpResult();
 		HttpGet httpGet = null;
@@ -575,7 +581,7 @@ public class SyncHttpClient {
 		HttpResult httpResult = new HttpResult();
 		HttpPost httpPost = null;
 		long t1 = System.currentTimeMillis();
-		long system_requestTag = ((long) seqCode << 32) | (hashCode & 0xFFFFFFFFL);
+		long system_requestTag = requestTag(seqCode, hashCode);
 		
 		
 		if(NetUtil.networkState(context)){
