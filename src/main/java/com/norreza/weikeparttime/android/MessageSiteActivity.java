@@ -65,7 +65,7 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
     /**
      * sendCount starts at 1, so only the first message typed in this instance gets a time label.
      */
-    private int pageIndex, deletePos, replyPos, sendCount = 1;
+    private int pageIndex, deletePos, sendCount = 1;
     private SharedManager sharedManager;
     private Runnable scrollRunnable;
     private Handler handler = new Handler();
@@ -146,11 +146,10 @@ public class MessageSiteActivity extends BaseAsyncActivity implements View.OnCli
                 public void onResend(int arg0) {
                     // The row is remembered so the reply result or failure updates the same row.
                     // Only one pending reply is tracked at a time.
-                    replyPos = arg0;
-                    replyMsg = adapter.getMessage(replyPos);
+                    replyMsg = adapter.getMessage(arg0);
                     // Outgoing rows keep their text in the content field (set in onClick), so a
                     // resend reads it back from there.
-                    sendMessage(adapter.getMessage(replyPos).getContent(), siteMsg.getUid(), siteMsg.getUsername(), TYPE_REPLY);
+                    sendMessage(replyMsg.getContent(), siteMsg.getUid(), siteMsg.getUsername(), TYPE_REPLY);
                 }
             });
             adapter.setChooseListener(new MessageSiteAdapter.ChooseListener() {

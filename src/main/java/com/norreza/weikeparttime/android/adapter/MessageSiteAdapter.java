@@ -85,7 +85,7 @@ public class MessageSiteAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The ids come from getMsgId(), the field setItemFlag writes.
+	 * The ids come from getMsgId(), the field the send and reply results write.
 	 */
 	public List<Integer> getSelectedIds() {
 		List<Integer> ids = new ArrayList<>();
@@ -97,15 +97,6 @@ public class MessageSiteAdapter extends BaseAdapter{
 	
 	public ChatMessage getMessage(int position) {
 		return messages.get(position);
-	}
-	
-	/**
-	 * The state is kept in the sendState field. On send rows, 1 hides the fail icon and any other
-	 * value shows it.
-	 */
-	public void setItemState(int position, int state) {
-		messages.get(position).setSendState(state);
-		notifyDataSetChanged();
 	}
 	
 	public void setResendListener(ResendListener listener) {
@@ -128,13 +119,6 @@ public class MessageSiteAdapter extends BaseAdapter{
 		void onMessageLongClick(int pos, View view);
 	}
 	
-	/**
-	 * The message id is kept in the msgId field, and getMessageId and getSelectedIds read it
-	 * back.
-	 */
-	public void setItemFlag(int position, int messageId) {
-		messages.get(position).setMsgId(messageId);
-	};
 	public int getMessageId(int position) {
 		return messages.get(position).getMsgId();
 	};
